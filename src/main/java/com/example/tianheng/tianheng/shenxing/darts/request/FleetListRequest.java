@@ -1,0 +1,71 @@
+package com.example.tianheng.tianheng.shenxing.darts.request;
+
+import com.example.tianheng.tianheng.model.FleetBean;
+import com.example.tianheng.tianheng.model.FleetListBean;
+import com.example.tianheng.tianheng.model.api;
+import com.example.tianheng.tianheng.net.HttpManager;
+import com.example.tianheng.tianheng.shenxing.darts.contract.DriverContract;
+import com.example.tianheng.tianheng.shenxing.darts.params.RequestParams;
+import com.example.tianheng.tianheng.util.JsonUtil;
+import com.example.tianheng.tianheng.util.LogUtil;
+
+import e.aa;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Lists a user's fleets and the members of one fleet, both reporting to a single DriverListener.
+ */
+public class FleetListRequest {
+
+    private DriverContract.DriverListener listener;
+
+    public FleetListRequest(DriverContract.DriverListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Delivers a FleetListBean, while listFleetMembers delivers a FleetBean to the same
+     * listener.onSuccess, so the listener tells the two calls apart by bean type.
+     */
+    public void listFleet(String userAccount, String queryType) {
+        Map<String, String> params = RequestParams.getInstance().buildQueryParams(userAccount, queryType);
+        HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/listallfleet", params, new HttpManager.Callback() {
+            @Override
+            public void onFailure2(aa call, IOException e) {
+                LogUtil.d("IOException e:" + e);
+                listener.onError(e);
+            }
+
+            @Override
+            public void onSuccess(String result) throws Exception {
+                LogUtil.d("result :" + result);
+                FleetListBean bean = JsonUtil.fromJson(result, FleetListBean.class);
+                listener.onSuccess(bean);
+            }
+        });
+    }
+
+    public void listFleetMembers(String userAccount, String fleetId, String pageNum, String pageSize) {
+
+        // Uses the home.params RequestParams, written fully qualified because the darts.params
+        // class of the same name is imported in this file. pageNum and pageSize are sent exactly
+        // as the given strings.
+        Map<String, String> params = com.example.tianheng.tianheng.shenxing.home.params.RequestParams.getInstance().fleetMemberListParams(userAccount, fleetId, pageNum, pageSize);
+        HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/listallmember", params, new HttpManager.Callback() {
+            @Override
+            public void onFailure2(aa call, IOException e) {
+                LogUtil.d("IOException e:" + e);
+                listener.onError(e);
+            }
+
+            @Override
+            public void onSuccess(String result) throws Exception {
+                LogUtil.d("result :" + result);
+                FleetBean bean = JsonUtil.fromJson(result, FleetBean.class);
+                listener.onSuccess(bean);
+            }
+        });
+    }
+}

@@ -1,0 +1,58 @@
+package com.example.tianheng.tianheng.shenxing.home.fragment.request;
+
+import com.example.tianheng.tianheng.model.PointRuleBean;
+import com.example.tianheng.tianheng.model.api;
+import com.example.tianheng.tianheng.net.HttpManager;
+import com.example.tianheng.tianheng.shenxing.home.fragment.request.contract.PointPresenter.PointRuleListener;
+import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
+import com.example.tianheng.tianheng.util.JsonUtil;
+
+import e.aa;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Loads point rules for one account and rule type. Unlike the other loaders, it also signals
+ * onLoadComplete.
+ */
+public class PointRuleLoader {
+
+    private PointRuleListener listener;
+
+    public PointRuleLoader(PointRuleListener listener) {
+        this.listener = listener;
+    }
+
+
+    /**
+     * 获取积分规则
+     *
+     * @param userAccount 用户账号
+     * @param type        类型
+     */
+    public void loadPointRules(String userAccount, String type) {
+
+        Map<String, String> ruleTypeParams = RequestParams.getInstance().ruleTypeParams(userAccount,type);
+
+        HttpManager.get(api.IP_ADDRESS + "/user/integral/userIntegrals", ruleTypeParams, new HttpManager.Callback() {
+            @Override
+            public void onFailure(aa request, IOException e) {
+                // onFailure comes before onLoadComplete, so a listener that hides its progress on
+                // completion has already seen the error.
+                listener.onFailure(e);
+                listener.onLoadComplete();
+            }
+
+            @Override
+            public void onSuccess(String result) throws Exception {
+                PointRuleBean pointRuleBean = JsonUtil.fromJson(result, PointRuleBean.class);
+                listener.onPointRuleLoaded(pointRuleBean);
+
+                // On success, onLoadComplete runs only after onPointRuleLoaded has returned.
+                listener.onLoadComplete();
+            }
+        });
+
+    }
+}

@@ -1,0 +1,110 @@
+package com.example.tianheng.tianheng.shenxing.home.fragment.request;
+
+import com.example.tianheng.tianheng.model.GisBean;
+import com.example.tianheng.tianheng.model.SourceHallBean;
+import com.example.tianheng.tianheng.model.api;
+import com.example.tianheng.tianheng.net.HttpManager;
+import com.example.tianheng.tianheng.shenxing.home.fragment.request.contract.SourceHallPresenter.SourceHallListener;
+import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
+import com.example.tianheng.tianheng.util.JsonUtil;
+import com.example.tianheng.tianheng.util.LogUtil;
+
+import e.aa;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Searches drivers by route and looks up the latest location of single drivers.
+ */
+public class SourceHallLoader {
+
+    private SourceHallListener listener;
+
+    public SourceHallLoader(SourceHallListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * 根据路线查询司机
+     * @param startCountyCode 出发地（区县编码）
+     * @param endCountyCode   目的地（区县编码）
+     * @param page            页
+     * @param carLength       车长
+     * @param carModel        车型
+     * @param goodsCategory   物品类别
+     * @param basicDay        开始时间
+     * @param loseDay         结束时间
+     * @param addLongitude    经度
+     * @param addLatitude     纬度
+     * @param distance        距离
+     */
+    public void loadDriversByLine(String startCountyCode, String endCountyCode,
+                                  int page, String carLength, String carModel, String goodsCategory,
+                                  String basicDay, String loseDay,
+                                  String addLongitude, String addLatitude, String distance) {
+
+        // Every filter is forwarded unchanged, and page is the only numeric argument. How empty
+        // filters are encoded is decided by searchCargoParams.
+        Map<String, String> params = RequestParams.getInstance().searchCargoParams
+                (startCountyCode, endCountyCode,
+                page,
+                carLength, carModel, goodsCategory, basicDay, loseDay, addLongitude, addLatitude,
+                distance);
+
+        HttpManager.post(api.IP_ADDRESS + "/consignor/querydriverbyline", params, new HttpManager.Callback() {
+            @Override
+            public void onFailure(aa request, IOException e) {
+                LogUtil.d("IOException e:" + e);
+                listener.onFailure(e);
+            }
+
+            @Override
+            public void onSuccess(String result) throws Exception {
+                LogUtil.d("result" + result);
+                SourceHallBean sourceHallBean = JsonUtil.fromJson(result, SourceHallBean.class);
+                // Each page of results is delivered on its own; merging pages is up to the
+                // listener.
+                listener.onDriversLoaded(sourceHallBean);
+
+            }
+        });
+
+    }
+
+    /**
+     * 获取司机最近位置
+     * @param accountCode 司机账号
+     * @param index       原样传回给回调
+     */
+    public void loadDriverGis(String accountCode, final int index) {
+
+        // index is final so the anonymous callback can capture it. It is returned untouched so the
+        // listener can match the location to the list item that asked for it while several lookups
+        // are in flight.
+        Map<String, String> params = RequestParams.getInstance().userAccountParams(accountCode);
+
+        // This is the same endpoint FollowTransLoader uses, but it is queried with the account
+        // alone and no order id.
+        HttpManager.get(api.IP_ADDRESS + "/driver/driverGisInfo",params, new HttpManager.Callback() {
+            @Override
+            public void onFailure(aa request, IOException e) {
+                LogUtil.print("IOException e" + e);
+                // A failed lookup reports no index, so the listener cannot tell which item's
+                // location failed.
+                listener.onFailure(e);
+            }
+
+            @Override
+            public void onSuccess(String result) throws Exception {
+                LogUtil.print("result" + result);
+                GisBean bean = JsonUtil.fromJson(result, GisBean.class);
+
+                LogUtil.print("result" + bean);
+                listener.onDriverGisLoaded(bean,index);
+            }
+        });
+    }
+
+
+}

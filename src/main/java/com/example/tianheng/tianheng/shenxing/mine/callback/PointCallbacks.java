@@ -1,0 +1,24 @@
+package com.example.tianheng.tianheng.shenxing.mine.callback;
+
+import com.example.tianheng.tianheng.base.BaseView;
+import com.example.tianheng.tianheng.model.PointBean;
+import com.example.tianheng.tianheng.model.PointRuleBean;
+
+/**
+ * Groups the callbacks for the points screen; the outer class has no members.
+ */
+public class PointCallbacks {
+
+    /**
+     * Called with the loaded points, with the points after an update, and with the points rules.
+     */
+    public interface PointListener extends BaseView<Object>{
+
+        void onPointLoaded(PointBean pointBean);
+
+        void onPointUpdated(PointBean newPoint);
+
+
+        void onPointRuleLoaded(PointRuleBean pointRuleBean);
+    }
+}

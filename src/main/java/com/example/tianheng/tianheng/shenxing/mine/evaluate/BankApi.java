@@ -1,0 +1,48 @@
+package com.example.tianheng.tianheng.shenxing.mine.evaluate;
+
+import com.example.tianheng.tianheng.model.BackListBean;
+import com.example.tianheng.tianheng.model.api;
+import com.example.tianheng.tianheng.net.HttpManager;
+import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
+import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.BankCallbacks;
+import com.example.tianheng.tianheng.util.JsonUtil;
+import com.example.tianheng.tianheng.util.LogUtil;
+
+import e.aa;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Binds a bank card. The result parses as BackListBean for onBankBound; an IOException goes to
+ * onError.
+ */
+public class BankApi {
+    private BankCallbacks.BankCallback listener;
+
+    public BankApi(BankCallbacks.BankCallback listener) {
+        this.listener = listener;
+    }
+
+    //绑定银行卡
+    public void bindBankCard(String personName,String idCard,String bankName,String bank_code) {
+        // Arguments go to penaltyParams in this order: name, ID card, bank name, bank code. All
+        // four are Strings, so swapping two still compiles.
+        Map<String ,String> parmas = RequestParams.getInstance().penaltyParams(personName, idCard, bankName, bank_code);
+        HttpManager.post(api.IP_ADDRESS + "/user/bank/boundUserBank", parmas
+                , new HttpManager.Callback() {
+            @Override
+            public void onFailure2(aa request, IOException e) {
+                LogUtil.debug("IOException e:" + e);
+                listener.onError(e);
+            }
+
+            @Override
+            public void onSuccess(String result) throws Exception {
+                LogUtil.debug("result" + result);
+                BackListBean msg = JsonUtil.fromJson(result, BackListBean.class);
+                listener.onBankBound(msg);
+            }
+        });
+    }
+}

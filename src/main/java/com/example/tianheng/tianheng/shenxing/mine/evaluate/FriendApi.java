@@ -1,0 +1,90 @@
+package com.example.tianheng.tianheng.shenxing.mine.evaluate;
+
+import com.example.tianheng.tianheng.model.RecommandBean;
+import com.example.tianheng.tianheng.model.api;
+import com.example.tianheng.tianheng.net.HttpManager;
+import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
+import com.example.tianheng.tianheng.shenxing.mine.callback.RecommendCallbacks;
+import com.example.tianheng.tianheng.util.JsonUtil;
+import com.example.tianheng.tianheng.util.LogUtil;
+
+import e.aa;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Friend-link and friend-points requests, all reporting to one RecommendListener. Failures go to
+ * onError.
+ */
+public class FriendApi {
+    private RecommendCallbacks.RecommendListener listener;
+
+    public FriendApi(RecommendCallbacks.RecommendListener listener) {
+        this.listener = listener;
+    }
+
+    //好友连接
+    public void getFriendLink(String url) {
+        // The url argument is the only value given to idcardQueryParams.
+        Map<String, String> parmas = RequestParams.getInstance().idcardQueryParams(url);
+        HttpManager.post(api.IP_ADDRESS + "/user/friend/getLink", parmas
+                , new HttpManager.Callback() {
+            @Override
+            public void onFailure2(aa request, IOException e) {
+                LogUtil.debug("IOException e:" + e);
+                listener.onError(e);
+            }
+
+            @Override
+            public void onSuccess(String result) throws Exception {
+                LogUtil.debug("result" + result);
+                RecommandBean msg = JsonUtil.fromJson(result, RecommandBean.class);
+                listener.onRecommendLoaded(msg);
+            }
+        });
+    }
+    //邀请好友成功后积分
+    public void getFriendIntegral(int friendId) {
+        // Uses the same endpoint, parameter builder and bean type as getFriendIntegralDetail. Only
+        // the callback differs: onRecommendSaved here.
+        Map<String, Object> parmas = RequestParams.getInstance().typeIdParams(friendId);
+        HttpManager.get(api.IP_ADDRESS + "/userIntegralRules/friendIntegral", parmas
+                , new HttpManager.Callback() {
+            @Override
+            public void onFailure2(aa request, IOException e) {
+                LogUtil.debug("IOException e:" + e);
+                listener.onError(e);
+            }
+
+            @Override
+            public void onSuccess(String result) throws Exception {
+                LogUtil.debug("result" + result);
+                RecommandBean msg = JsonUtil.fromJson(result, RecommandBean.class);
+                listener.onRecommendSaved(msg);
+            }
+        });
+    }
+    /**
+     * Sends detailId exactly as getFriendIntegral sends friendId and parses the same
+     * RecommandBean, but hands it to onRecommendRemoved.
+     */
+    public void getFriendIntegralDetail(int detailId) {
+        Map<String, Object> parmas = RequestParams.getInstance().typeIdParams( detailId);
+        HttpManager.get(api.IP_ADDRESS + "/userIntegralRules/friendIntegral", parmas
+                , new HttpManager.Callback() {
+                    @Override
+                    public void onFailure2(aa request, IOException e) {
+                        LogUtil.debug("IOException e:" + e);
+                        listener.onError(e);
+                    }
+
+                    @Override
+                    public void onSuccess(String result) throws Exception {
+                        LogUtil.debug("result" + result);
+                        RecommandBean msg = JsonUtil.fromJson(result, RecommandBean.class);
+                        listener.onRecommendRemoved(msg);
+                    }
+                });
+    }
+}

@@ -1,0 +1,91 @@
+package com.example.tianheng.tianheng.shenxing.mine.evaluate;
+
+import com.example.tianheng.tianheng.model.PointBean;
+import com.example.tianheng.tianheng.model.PointRuleBean;
+import com.example.tianheng.tianheng.model.api;
+import com.example.tianheng.tianheng.net.HttpManager;
+import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
+import com.example.tianheng.tianheng.shenxing.mine.callback.PointCallbacks;
+import com.example.tianheng.tianheng.util.JsonUtil;
+import com.example.tianheng.tianheng.util.LogUtil;
+
+import e.aa;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Points requests. The three calls report to three different listener methods, and a failure in
+ * any of them goes to onError.
+ */
+public class IntegralApi{
+    private PointCallbacks.PointListener listener;
+
+    public IntegralApi(PointCallbacks.PointListener listener) {
+        this.listener = listener;
+    }
+
+    //获取积分规则
+    public void getIntegralRules() {
+        // The rules request sends a Map<String,Object> by GET, unlike getUserIntegral, which posts
+        // string values.
+        Map<String,Object> parmas = RequestParams.getInstance().appTypeDefaultParams();
+        HttpManager.get(api.IP_ADDRESS + "/user/integral/getUserIntegralRules", parmas
+                , new HttpManager.Callback() {
+            @Override
+            public void onFailure2(aa request, IOException e) {
+                LogUtil.debug("IOException e:" + e);
+                listener.onError(e);
+            }
+
+            @Override
+            public void onSuccess(String result) throws Exception {
+                LogUtil.debug("result" + result);
+                PointRuleBean msg = JsonUtil.fromJson(result, PointRuleBean.class);
+                listener.onPointRuleLoaded(msg);
+            }
+        });
+    }
+
+    //获取积分数据
+    public void getUserIntegral(String idCard,String integralRulesType) {
+        // idCard and integralRulesType are forwarded to idcardUserTypeParams in this order.
+        Map<String ,String> parmas = RequestParams.getInstance().idcardUserTypeParams(idCard,integralRulesType);
+        HttpManager.post(api.IP_ADDRESS + "/user/integral/getUserIntegral", parmas
+                , new HttpManager.Callback() {
+            @Override
+            public void onFailure2(aa request, IOException e) {
+                LogUtil.debug("IOException e:" + e);
+                listener.onError(e);
+            }
+
+            @Override
+            public void onSuccess(String result) throws Exception {
+                LogUtil.debug("result" + result);
+                PointBean msg = JsonUtil.fromJson(result, PointBean.class);
+                listener.onPointLoaded(msg);
+            }
+        });
+    }
+    //获取积分
+    public void getUserIntegrals(String userIntegralRulesId) {
+        // Uses getWithParams with a string map rather than get. The parsed PointBean goes to
+        // onPointUpdated, while getUserIntegral sends the same bean type to onPointLoaded.
+        Map<String ,String> params = RequestParams.getInstance().ruleIdParams( userIntegralRulesId );
+        HttpManager.getWithParams(api.IP_ADDRESS + "/user/integral/userIntegrals",params
+                , new HttpManager.Callback() {
+            @Override
+            public void onFailure2(aa request, IOException e) {
+                LogUtil.debug("IOException e:" + e);
+                listener.onError(e);
+            }
+
+            @Override
+            public void onSuccess(String result) throws Exception {
+                LogUtil.debug("result" + result);
+                PointBean msg = JsonUtil.fromJson(result, PointBean.class);
+                listener.onPointUpdated(msg);
+            }
+        });
+    }
+}

@@ -1,0 +1,53 @@
+package com.example.tianheng.tianheng.shenxing.mine.evaluate;
+
+import com.example.tianheng.tianheng.model.RegisterBean;
+import com.example.tianheng.tianheng.model.api;
+import com.example.tianheng.tianheng.net.HttpManager;
+import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
+import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.PasswordCallbacks;
+import com.example.tianheng.tianheng.util.JsonUtil;
+import com.example.tianheng.tianheng.util.LogUtil;
+
+import e.aa;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * 修改密码
+ */
+public class PasswordRequest {
+    /**
+     * Receives the network failure and the parsed result.
+     */
+    private PasswordCallbacks.PasswordView callback;
+
+    public PasswordRequest(PasswordCallbacks.PasswordView callback){
+        this.callback = callback;
+    }
+
+    /**
+     * The three passwords are sent as given. The new and confirm values are not compared here.
+     */
+    public void modifyPassword(String oldPassword,String newPassword,String confirmPassword){
+        Map params = RequestParams.getInstance()
+                .changePasswordParams(oldPassword,newPassword,confirmPassword);
+        HttpManager.post(api.IP_ADDRESS + "/user/modifyingPassword",
+                params, new HttpManager.Callback() {
+                    @Override
+                    public void onFailure2(aa request, IOException e) {
+                        LogUtil.d("IOException e:" + e);
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void onSuccess(String result) throws Exception {
+                        LogUtil.d("result" + result);
+                        // A parse exception is thrown out of onSuccess rather than sent to
+                        // onError.
+                        RegisterBean response = JsonUtil.fromJson(result, RegisterBean.class);
+                        callback.onPasswordResult(response);
+                    }
+                });
+    }
+}

@@ -1,0 +1,68 @@
+package com.example.tianheng.tianheng.shenxing.mine.evaluate;
+
+import com.example.tianheng.tianheng.model.api;
+import com.example.tianheng.tianheng.model.payBean;
+import com.example.tianheng.tianheng.net.HttpManager;
+import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
+import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.RechargeCallbacks;
+import com.example.tianheng.tianheng.util.JsonUtil;
+import com.example.tianheng.tianheng.util.LogUtil;
+
+import e.aa;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Recharge and WeChat deposit-result queries. Both parse a payBean on success but report to
+ * different listener methods.
+ */
+public class RechargeApi {
+    private RechargeCallbacks.RechargeCallback listener ;
+
+    public RechargeApi(RechargeCallbacks.RechargeCallback listener){
+        this.listener = listener;
+    }
+    //充值
+    public void recharge(String paypwd,int price) {
+        // price is an int and paypwd a String. Both go to moneyResourceParams unchanged.
+        Map<String,String> parmas = RequestParams.getInstance().moneyResourceParams(paypwd,price);
+        HttpManager.post(api.IP_ADDRESS + "/user/userRecharge", parmas
+                , new HttpManager.Callback() {
+            @Override
+            public void onFailure2(aa request, IOException e) {
+                LogUtil.debug("IOException e:" + e);
+                listener.onError(e);
+            }
+
+            @Override
+            public void onSuccess(String result) throws Exception {
+                LogUtil.debug("result" + result);
+                payBean msg = JsonUtil.fromJson(result, payBean.class);
+                listener.onRechargeResult(msg);
+            }
+        });
+    }
+    //微信充值结果
+    public void queryWeixinDepositResult(String out_trade_no, String timestamp, String nonceStr, String sign) {
+        // Fully qualified because this RequestParams lives in the darts package and its simple
+        // name clashes with the one imported above. Arguments keep buildPrepayParams' order: trade
+        // number, timestamp, nonce, sign.
+        Map<String,String> parmas = com.example.tianheng.tianheng.shenxing.darts.params.RequestParams.getInstance().buildPrepayParams(out_trade_no,timestamp,nonceStr,sign);
+        HttpManager.post(api.IP_ADDRESS + "/consignor/query/depositWeixinPaymentResult", parmas
+                , new HttpManager.Callback() {
+            @Override
+            public void onFailure2(aa request, IOException e) {
+                LogUtil.debug("IOException e:" + e);
+                listener.onError(e);
+            }
+
+            @Override
+            public void onSuccess(String result) throws Exception {
+                LogUtil.debug("result" + result);
+                payBean msg = JsonUtil.fromJson(result, payBean.class);
+                listener.onDepositResult(msg);
+            }
+        });
+    }
+}

@@ -1,0 +1,48 @@
+package com.example.tianheng.tianheng.shenxing.mine.evaluate;
+
+import com.example.tianheng.tianheng.model.WalletBean;
+import com.example.tianheng.tianheng.model.api;
+import com.example.tianheng.tianheng.net.HttpManager;
+import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
+import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.WithdrawCallbacks;
+import com.example.tianheng.tianheng.util.JsonUtil;
+import com.example.tianheng.tianheng.util.LogUtil;
+
+import e.aa;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Single withdrawal request. Success parses a WalletBean for onWithdrawResult; an IOException goes
+ * to onError.
+ */
+public class WithdrawApi {
+    private WithdrawCallbacks.WithdrawCallback listener;
+
+    public WithdrawApi(WithdrawCallbacks.WithdrawCallback listener) {
+        this.listener = listener;
+    }
+
+    //提现
+    public void withdraw(double balanceKeep, int bankId, int paypwd) {
+        // The amount is a double and paypwd an int, unlike RechargeApi's String password. An int
+        // keeps no leading zeros: 012345 reaches moneyBankParams as 12345.
+        Map<String,String> parmas = RequestParams.getInstance().moneyBankParams(balanceKeep,bankId,paypwd);
+        HttpManager.post(api.IP_ADDRESS + "/user/userWithdraw", parmas
+                , new HttpManager.Callback() {
+            @Override
+            public void onFailure2(aa request, IOException e) {
+                LogUtil.debug("IOException e:" + e);
+                listener.onError(e);
+            }
+
+            @Override
+            public void onSuccess(String result) throws Exception {
+                LogUtil.debug("result" + result);
+                WalletBean msg = JsonUtil.fromJson(result, WalletBean.class);
+                listener.onWithdrawResult(msg);
+            }
+        });
+    }
+}

@@ -1,0 +1,70 @@
+package com.example.tianheng.tianheng.shenxing.mine.fragment.evaluate;
+
+import com.example.tianheng.tianheng.model.MineEvaluateBean;
+import com.example.tianheng.tianheng.model.api;
+import com.example.tianheng.tianheng.net.HttpManager;
+import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
+import com.example.tianheng.tianheng.shenxing.mine.fragment.evaluate.contract.PubEvaluateContract;
+import com.example.tianheng.tianheng.util.JsonUtil;
+import com.example.tianheng.tianheng.util.LogUtil;
+
+import e.aa;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Loads evaluation lists and forwards the parsed MineEvaluateBean, or the IOException, to the one
+ * view given at construction.
+ */
+public class EvaluatePresenter {
+    private PubEvaluateContract.View2 view;
+
+    public EvaluatePresenter(PubEvaluateContract.View2 view) {
+        this.view = view;
+    }
+
+    /**
+     * status is handed to RequestParams.statusParams as is. Which values are accepted is decided
+     * by the server, not checked here.
+     */
+    public void loadEvaluations(String status) {
+        Map<String, String> params = RequestParams.getInstance().statusParams(status);
+        HttpManager.post(api.IP_ADDRESS + "/user/evaluate/getUserEvaluateByStatus", params, new HttpManager.Callback() {
+            @Override
+            public void onSuccess(String result) throws Exception {
+                LogUtil.d("result" + result);
+                MineEvaluateBean mineEvaluateBean = JsonUtil.fromJson(result, MineEvaluateBean.class);
+                view.onEvaluationsLoaded(mineEvaluateBean);
+            }
+
+            @Override
+            public void onFailure2(aa request, IOException e) {
+                LogUtil.d("IOException e:" + e);
+                view.onError(e);
+            }
+        });
+    }
+
+    /**
+     * Uses the post overload without a parameter map, so this call sends no fields of its own.
+     */
+    public void loadSelfEvaluation() {
+        HttpManager.post(api.IP_ADDRESS + "/user/evaluate/getYourself", new HttpManager.Callback() {
+            @Override
+            public void onSuccess(String result) throws Exception {
+                LogUtil.d("result" + result);
+                // Shares MineEvaluateBean with loadEvaluations but reports through
+                // onSelfEvaluationLoaded, so the view can tell the two replies apart.
+                MineEvaluateBean mineEvaluateBean = JsonUtil.fromJson(result, MineEvaluateBean.class);
+                view.onSelfEvaluationLoaded(mineEvaluateBean);
+            }
+
+            @Override
+            public void onFailure2(aa request, IOException e) {
+                LogUtil.d("IOException e:" + e);
+                view.onError(e);
+            }
+        });
+    }
+}

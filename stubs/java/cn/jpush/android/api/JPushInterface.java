@@ -6,6 +6,7 @@ import android.content.Context;
 public class JPushInterface {
     private static Context appContext;
     private static boolean debugMode;
+    private static String alias;
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
@@ -13,5 +14,13 @@ public class JPushInterface {
 
     public static void setDebugMode(boolean enabled) {
         debugMode = enabled;
+    }
+
+    public static void setAlias(Context context, int sequence, String newAlias) {
+        alias = newAlias;
+    }
+
+    public static void deleteAlias(Context context, int sequence) {
+        alias = null;
     }
 }

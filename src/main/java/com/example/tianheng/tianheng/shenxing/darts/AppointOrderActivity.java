@@ -98,7 +98,7 @@ public class AppointOrderActivity extends BaseActivity {
     }
 
     @Override
-    protected void provideLayout() {
+    protected void initLayout() {
         setContentView(R.layout.layout_appoint_order);
     }
 
@@ -214,7 +214,7 @@ public class AppointOrderActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isTitleVisible() {
+    public boolean shouldShowToolbar() {
         return true;
     }
 

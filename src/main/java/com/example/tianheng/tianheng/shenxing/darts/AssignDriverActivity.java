@@ -66,7 +66,7 @@ public class AssignDriverActivity extends BaseActivity<Object> implements BGARef
     private List<FleetBean.DataBean> drivers = new ArrayList<>();
 
     @Override
-    protected void provideLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_assigndriver);
     }
 
@@ -194,7 +194,7 @@ public class AssignDriverActivity extends BaseActivity<Object> implements BGARef
                 if (TextUtils.isEmpty(imageUrl)) {
                     driverHolder.avatarImage.setImageResource(R.mipmap.header_url);
                 } else {
-                    driverHolder.avatarImage.setImageURI(StringUtil.toImageUri(imageUrl));
+                    driverHolder.avatarImage.setImageURI(StringUtil.getImageUrl(imageUrl));
                 }
                 // getVehicleType() must be non-null, because toString() is called on it directly.
                 String vehicleType = bean.getVehicleType().toString();//车型

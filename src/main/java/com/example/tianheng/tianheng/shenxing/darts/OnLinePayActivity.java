@@ -173,12 +173,12 @@ public class OnLinePayActivity extends BaseActivity<Object> implements PayCallba
     }
 
     @Override
-    public boolean useTitleBar() {
+    public boolean shouldShowToolbar() {
         return true;
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.layout_online_pay);
     }
 
@@ -264,7 +264,7 @@ public class OnLinePayActivity extends BaseActivity<Object> implements PayCallba
 
     @Override
     public void onPrepaySuccess(payBean bean) {
-        dismissLoading();
+        hideLoading();
         // The message carries no data: the handler reads this field when it runs, so a newer
         // result stored before then replaces this one.
         payBean = bean;
@@ -431,7 +431,7 @@ public class OnLinePayActivity extends BaseActivity<Object> implements PayCallba
                 tvMoneyFour.getText().clear();
                 tvMoneyCustom.setVisibility(View.GONE);
                 linMoneyFour.setVisibility(View.VISIBLE);
-                DialogUtil.showSoftInput(this);
+                DialogUtil.showKeyboard(this);
                 break;
         }
     }
@@ -439,7 +439,7 @@ public class OnLinePayActivity extends BaseActivity<Object> implements PayCallba
     public void adjustSoftInput() {
         // Hides the keyboard only when the window's soft-input mode is left unspecified.
         if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
-            DialogUtil.hideSoftInput(this);
+            DialogUtil.hideKeyboard(this);
         }
     }
 
@@ -549,7 +549,7 @@ public class OnLinePayActivity extends BaseActivity<Object> implements PayCallba
                 // Done folds the input back into the label showing money with "元". Every action
                 // returns true, so the editor never handles one itself.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    DialogUtil.hideSoftInput(OnLinePayActivity.this);
+                    DialogUtil.hideKeyboard(OnLinePayActivity.this);
                     linMoneyFour.setVisibility(View.GONE);
                     tvMoneyCustom.setVisibility(View.VISIBLE);
                     tvMoneyCustom.setText(money + "元");

@@ -253,7 +253,7 @@ public class OrderDetailActivity extends BaseActivity<Object> implements BGARefr
                 // Posted so the padding is applied after the tabs are laid out. The null check
                 // covers the field being empty when the post runs.
                 if (tabLayout != null)
-                    RefreshUtil.setTabPadding(tabLayout, 15, 15);
+                    RefreshUtil.setIndicator(tabLayout, 15, 15);
             }
         });
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -296,7 +296,7 @@ public class OrderDetailActivity extends BaseActivity<Object> implements BGARefr
      * Stops the pull-down animation on this activity's refresh layout.
      */
     public void endRefreshing() {
-        RefreshUtil.endRefreshing(refreshLayout);
+        RefreshUtil.endRefresh(refreshLayout);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ReleaseActivity extends BaseActivity {
         super.eventHandle(event);
         // Only events whose order id is 1123 switch back to the first page. The loading indicator
         // is hidden 3000 ms later whether or not anything has loaded.
-        if (event.getOrderId() == 1123) {
+        if (event.getCode() == 1123) {
             showLoading();
             handler.postDelayed(new Runnable() {
                 @Override

@@ -230,7 +230,7 @@ public class ReleaseDartsActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.layout_release_darts);
     }
 
@@ -244,7 +244,7 @@ public class ReleaseDartsActivity extends BaseActivity {
 
     private void initViews(){
         ButterKnife.bind(this);
-        StatusBarUtil3.setupStatusBar(this);
+        StatusBarUtil3.setStatusBar(this);
         toastHelper = new ToastHelper(this);
         title.setIconVisible(false);
         title.setText("发镖");
@@ -872,7 +872,7 @@ public class ReleaseDartsActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.lin_goods_name: // 选择货物名称
-                toastHelper.jump(SelectGoodsNameActivity.class);
+                toastHelper.startActivity(SelectGoodsNameActivity.class);
                 break;
         }
     }

@@ -445,7 +445,7 @@ public class SelectAddressActivity extends BaseActivity {
      * do not duplicate rows. Row order follows the parsed map's iteration order.
      */
     private List<Object> loadProvinces() {
-        String jsonArea = AssetUtil.getJson("area.json", this);
+        String jsonArea = AssetUtil.readAsset("area.json", this);
         {
             Map<String, AreaBean> map = (Map<String, AreaBean>) JsonUtil.fromJson(jsonArea, new TypeToken<Map<String, AreaBean>>() {
             }.getType());

@@ -508,16 +508,16 @@ public class SelectDriverActivity extends BaseActivity<Object> implements Driver
             // null and no distance is computed.
             locationEnabled = PrefsUtil.getBoolean(SelectDriverActivity.this, "islocation", false);
             if (locationEnabled) {
-                latitude = (Double) PrefsUtil.getValue(SelectDriverActivity.this, "latitude");
-                longitude = (Double) PrefsUtil.getValue(SelectDriverActivity.this, "longitude");
+                latitude = (Double) PrefsUtil.get(SelectDriverActivity.this, "latitude");
+                longitude = (Double) PrefsUtil.get(SelectDriverActivity.this, "longitude");
             }
 
             initSelectionMap();
 
             locationEnabled = PrefsUtil.getBoolean(SelectDriverActivity.this, "islocation", false);
             if (locationEnabled) {
-                latitude = (Double) PrefsUtil.getValue(SelectDriverActivity.this, "latitude");
-                longitude = (Double) PrefsUtil.getValue(SelectDriverActivity.this, "longitude");
+                latitude = (Double) PrefsUtil.get(SelectDriverActivity.this, "latitude");
+                longitude = (Double) PrefsUtil.get(SelectDriverActivity.this, "longitude");
             }
         }
 

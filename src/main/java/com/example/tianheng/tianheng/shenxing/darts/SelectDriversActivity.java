@@ -80,12 +80,12 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
     private List<DateBean> appointData;
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.layout_select_driver);
     }
 
     @Override
-    public void showFleetList(FleetListBean fleetListBean) {
+    public void onFleetListLoaded(FleetListBean fleetListBean) {
         // The result is stored in a field and only a message id is posted. A second result that
         // arrives before the message is handled replaces the first.
         this.fleetListBean = fleetListBean;
@@ -96,8 +96,8 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
     }
 
     @Override
-    public void showDrivers(FleetBean fleetBean) {
-        // Same handoff as showFleetList, using message id 1.
+    public void onDriversLoaded(FleetBean fleetBean) {
+        // Same handoff as onFleetListLoaded, using message id 1.
         this.fleetBean=fleetBean;
         Message message = new Message();
         message.what = 1;
@@ -109,7 +109,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        StatusBarUtil3.init(this);
+        StatusBarUtil3.setStatusBar(this);
         title.setIconVisible(false);
         title.setText("司机选择");
         tvTileNext.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
         showLoading();
         // The result comes back through sendMessage, so it is handled after onCreate returns. By
         // then initFleetList has created fleetListAdapter.
-        presenter.listFleet(phoneNumber, driverType);
+        presenter.loadFleetList(phoneNumber, driverType);
 
         if (driverType.equals("0")) {
             tvTypeDriver.setText("内部车队");
@@ -240,7 +240,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
                     if (fleetListBean != null) {
                         String code = String.valueOf(fleetListBean.getCode());
                         String message = fleetListBean.getMsg();
-                        dismissLoading();
+                        hideLoading();
                         if (code.equals("200")) {
                             fleetGroups = fleetListBean.getData();
                             // An empty group list shows the empty state and the adapter keeps its

@@ -37,9 +37,9 @@ public class SelectGoodsNameActivity extends BaseActivity<Object> implements Dar
   private EmptyParamsRequest presenter;
   private RecycleAdapter adapter;
 
-  @Override protected void setContentLayout() {
+  @Override protected void initLayout() {
     // Here the status bar is set up before the content view is inflated.
-    StatusBarUtil3.init(this);
+    StatusBarUtil3.setStatusBar(this);
     setContentView(R.layout.layout_select_goods_name);
   }
 

@@ -319,8 +319,8 @@ public class SelectPlatformDriverActivity extends BaseActivity<Object> implement
             distanceHelper = DistanceUtil.getInstance();
             locationEnabled = PrefsUtil.getBoolean(context, "islocation", false);
             if (locationEnabled) {
-                userLatitude = (Double) PrefsUtil.getValue(context, "latitude");//纬度
-                userLongitude = (Double) PrefsUtil.getValue(context, "longitude");//经度
+                userLatitude = (Double) PrefsUtil.get(context, "latitude");//纬度
+                userLongitude = (Double) PrefsUtil.get(context, "longitude");//经度
             }
         }
 
@@ -347,7 +347,7 @@ public class SelectPlatformDriverActivity extends BaseActivity<Object> implement
                 if (TextUtils.isEmpty(data.getImageurl())) {
                     simpleDraweeView.setImageResource(R.mipmap.header_url);
                 } else {
-                    simpleDraweeView.setImageURI(StringUtil.toImageUri(data.getImageurl()));
+                    simpleDraweeView.setImageURI(StringUtil.getImageUrl(data.getImageurl()));
                 }
                 String headPic = String.valueOf(data.getVehicleID());
                 tv_name.setText(data.getDriverName());

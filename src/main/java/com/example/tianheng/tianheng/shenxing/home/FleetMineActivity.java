@@ -22,7 +22,7 @@ import com.example.tianheng.tianheng.model.FleetBean;
 import com.example.tianheng.tianheng.model.UserInfoBean;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.home.presenter.FleetRequest;
-import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.FleetContract;
+import com.example.tianheng.tianheng.shenxing.home.presenter.contract.FleetMinePresenter;
 import com.example.tianheng.tianheng.shenxing.mine.WriteMessageActivity;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.EventMessage;
@@ -41,7 +41,7 @@ import java.util.List;
  * list and every other type goes to the outer list. Tapping a fleet opens its drivers, and a long
  * press opens a delete/edit menu.
  */
-public class FleetMineActivity extends BaseActivity<Object> implements FleetContract.View {
+public class FleetMineActivity extends BaseActivity<Object> implements FleetMinePresenter.FleetMineView {
 
     @BindView(R.id.title)
     TextImageView title;
@@ -150,7 +150,7 @@ public class FleetMineActivity extends BaseActivity<Object> implements FleetCont
                     splitFleets();
                 }
             } else {
-                msgHelper.showToast(msg);
+                msgHelper.show(msg);
             }
         }
     }
@@ -167,10 +167,10 @@ public class FleetMineActivity extends BaseActivity<Object> implements FleetCont
             if (code.equals("200")) {
                 loadFleets();
             } else {
-                msgHelper.showToast(bean.getMsg());
+                msgHelper.show(bean.getMsg());
             }
         } else {
-            msgHelper.showToast("编辑车队失败");
+            msgHelper.show("编辑车队失败");
         }
     }
 
@@ -299,10 +299,10 @@ public class FleetMineActivity extends BaseActivity<Object> implements FleetCont
                     outAdapter.remove(fleetBean);//删除指定车队
                 }
             } else {
-                msgHelper.showToast(bean.getMsg());
+                msgHelper.show(bean.getMsg());
             }
         } else {
-            msgHelper.showToast("删除车队失败");
+            msgHelper.show("删除车队失败");
         }
     }
 

@@ -21,7 +21,7 @@ import com.example.tianheng.tianheng.model.FleetBean;
 import com.example.tianheng.tianheng.model.UserInfoBean;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.home.presenter.MemberRequest;
-import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.MemberContract;
+import com.example.tianheng.tianheng.shenxing.home.presenter.contract.FleetNamePresenter;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.DistanceUtil;
 import com.example.tianheng.tianheng.util.EventMessage;
@@ -45,7 +45,7 @@ import java.util.List;
  * Shows the drivers of one fleet with pull-to-refresh paging. When started with a vehicle id, it
  * first adds that vehicle to the fleet.
  */
-public class FleetNameActivity extends BaseActivity<Object> implements MemberContract.View {
+public class FleetNameActivity extends BaseActivity<Object> implements FleetNamePresenter.FleetNameView {
     @BindView(R.id.toolbar_left)
     ImageView toolbarLeft;
     @BindView(R.id.title)
@@ -105,7 +105,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements MemberCon
             if (fleets.isEmpty()) {
                 if (fleetList.isEmpty()) {
                     stateFullLayout.showEmpty();
-                    stateFullLayout.showOrHideContent(isContentVisible());
+                    stateFullLayout.showOrHideContent(shouldShowContent());
                 } else {
                     //展示司机列表
                     fleets.addAll(fleetList);
@@ -115,7 +115,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements MemberCon
                 }
             }
         } else {
-            msgHelper.showToast(fleetBean.getMsg());
+            msgHelper.show(fleetBean.getMsg());
         }
     }
 
@@ -123,26 +123,26 @@ public class FleetNameActivity extends BaseActivity<Object> implements MemberCon
     public void onMemberRemoved(FleetBean fleetBean, int position) {
         if (fleetBean != null && !TextUtils.isEmpty(fleetBean.toString())) {
             if (String.valueOf(fleetBean.getCode()).equals("200")) {
-                msgHelper.showToast(fleetBean.getMsg());
+                msgHelper.show(fleetBean.getMsg());
                 adapter.a(position);
             } else {
-                msgHelper.showToast(fleetBean.getMsg());
+                msgHelper.show(fleetBean.getMsg());
             }
         } else {
-            msgHelper.showToast("移除失败");
+            msgHelper.show("移除失败");
         }
     }
 
     @Override
     public void onMemberAdded(FleetBean fleetBean) {
         if (String.valueOf(fleetBean.getCode()).equals("200")) {
-            msgHelper.showToast(fleetBean.getMsg());
+            msgHelper.show(fleetBean.getMsg());
             //调用单个车队司机
             showLoading();
             // Re-queries the current page without clearing fleets first.
             presenter.queryMembers(phone, fleetId, String.valueOf(page));
         } else {
-            msgHelper.showToast(fleetBean.getMsg());
+            msgHelper.show(fleetBean.getMsg());
         }
     }
 
@@ -168,7 +168,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements MemberCon
 
         //添加车辆到车队
         if (!StringUtil.isEmpty(vehicleId)) {
-            presenter.addMember(phone, fleetId, vehicleId);
+            presenter.addTeamMember(phone, fleetId, vehicleId);
         }
         initList();
     }
@@ -177,7 +177,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements MemberCon
     public void onError(Throwable e) {
         super.onError(e);
         hideLoading();
-        msgHelper.showToast("请求失败");
+        msgHelper.show("请求失败");
     }
 
     @Override
@@ -231,7 +231,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements MemberCon
                 if (TextUtils.isEmpty(bean.getImageurl())) {
                     icon.setImageResource(R.mipmap.header_url);
                 } else {
-                    icon.setImageURI(StringUtil.formatImageUrl(bean.getImageurl()));
+                    icon.setImageURI(StringUtil.getImageUrl(bean.getImageurl()));
                 }
 
                 select.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements MemberCon
                         // exactly one row exists.
                         List<UserInfoBean> infoBeen = SxApp.getInstance().getDaoSession().getUserInfoBeanDao().loadAll();
                         if (infoBeen.size() == 1) {
-                            presenter.removeMember(infoBeen.get(0).getIdcardseqno() + "", bean.getFleetId() + "", bean.getVehicleID() + "", holder.a());
+                            presenter.removeDriverFromFleet(infoBeen.get(0).getIdcardseqno() + "", bean.getFleetId() + "", bean.getVehicleID() + "", holder.a());
                         }
                     }
                 });

@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity<Object> implements AboutUsContrac
     }
 
     @Override
-    public boolean isSwipeBackEnabled()
+    public boolean isSwipeEnabled()
     {
         return true;
     }

@@ -90,7 +90,7 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
     private int orderStatus = 0;
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         StatusBarUtil3.setStatusBar(this);
         setContentView(R.layout.activity_transdetails);
     }
@@ -213,8 +213,8 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
                         order.getUnloadingAddressDistrict(), order.getUnloadingAddress());
                 fromAddress.setText(from);
                 toAddress.setText(to);
-                String length = formatter.getVehicleLength(order.getVehicleLengthId());
-                String vehicleType = formatter.getVehicleType(order.getVehicleTypeId());
+                String length = formatter.formatVehicleLength(order.getVehicleLengthId());
+                String vehicleType = formatter.formatVehicleType(order.getVehicleTypeId());
                 tv1.setText(vehicleType + "  " + length);
                 String goodsName = order.getGoodsName() == null ? "" : order.getGoodsName();
                 String weight = formatter.formatWeight(order.getWeight(), order.getWeight1());
@@ -223,7 +223,7 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
                 // A null or empty loading time both become "", so the line then starts with
                 // spaces.
                 String time = order.getLoadingTime() == null || order.getLoadingTime().equals("") ? "" : order.getLoadingTime();
-                String loadingType = formatter.getLoadingType(order.getLoadingType());
+                String loadingType = formatter.formatLoadingType(order.getLoadingType());
                 String loadingT = formatter.formatDetail("装货", order.getLoadingAddressDetail());
                 String unloadingT = formatter.formatDetail("卸货", order.getUnloadingAddressDetail());
                 String returnT = formatter.formatDetail("回单", order.getReturnAddressDetail());
@@ -239,7 +239,7 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
                 // With no image url, the bundled header image is shown. The same image also serves
                 // as placeholder and error image while loading.
                 if (!TextUtils.isEmpty(durl)) {
-                    ImageLoader.load(this, StringUtil.toFullUrl(durl), headImage, R.mipmap.header_url, R.mipmap.header_url);
+                    ImageLoader.load(this, StringUtil.getImageUrl(durl), headImage, R.mipmap.header_url, R.mipmap.header_url);
                 } else
                     headImage.setImageResource(R.mipmap.header_url);
                 String nickN = formatter.formatName(driverInfo.getDrivername(), driverInfo.getNickname());

@@ -42,7 +42,7 @@ public class TransOrderDetailActivity extends BaseActivity {
     private ReleaseBean.DataBean order;
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         StatusBarUtil3.setStatusBar(this);
         setContentView(R.layout.layout_transorder_details);
     }

@@ -96,7 +96,7 @@ public class UserEvaluateActivity extends BaseActivity<Object> implements Evalua
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.layout_user_evaluate);
     }
 
@@ -234,7 +234,7 @@ public class UserEvaluateActivity extends BaseActivity<Object> implements Evalua
                     : evaluateList.get(position).getUnloadingAddressDistrict() + "";
             evaluateViewHolder.tvDownAddress.setText(downCity + downDistrict);
             // The image url is set directly, with no placeholder chosen here.
-            evaluateViewHolder.headImage.setImageURI(StringUtil.toFullUrl(data.getImageurl()));
+            evaluateViewHolder.headImage.setImageURI(StringUtil.getImageUrl(data.getImageurl()));
         }
 
         private class EvaluateViewHolder extends RecyclerView.ViewHolder {

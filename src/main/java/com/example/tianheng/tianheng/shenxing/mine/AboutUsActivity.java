@@ -43,7 +43,7 @@ public class AboutUsActivity extends BaseActivity<Object>  implements AboutUsCon
     private AppUpdateRequest presenter;
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_aboutus);
     }
 

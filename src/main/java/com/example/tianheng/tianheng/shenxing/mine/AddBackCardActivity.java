@@ -42,8 +42,8 @@ public class AddBackCardActivity extends BaseActivity {
     private ToastHelper toastUtil;
 
     @Override
-    protected void setLayout() {
-        // Here the status bar is set before setContentView, inside setLayout.
+    protected void initLayout() {
+        // Here the status bar is set before setContentView, inside initLayout.
         StatusBarUtil3.setStatusBar(this);
         setContentView(R.layout.activity_add_backcard);
     }

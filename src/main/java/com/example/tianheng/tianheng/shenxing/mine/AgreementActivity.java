@@ -43,7 +43,7 @@ public class AgreementActivity extends BaseActivity<Object> implements Agreement
     }
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_agreement);
     }
 

@@ -43,7 +43,7 @@ public class BackListActivity extends BaseActivity<Object> implements BackListCo
     private BankListRequest presenter;
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         StatusBarUtil3.setStatusBar(this);
         setContentView(R.layout.activity_backlist);
     }
@@ -55,7 +55,7 @@ public class BackListActivity extends BaseActivity<Object> implements BackListCo
     }
 
     private void initView() {
-        // setLayout has already set the status bar, so this call repeats it.
+        // initLayout has already set the status bar, so this call repeats it.
         StatusBarUtil3.setStatusBar(this);
         title.setText("选择银行卡");
         backList = new ArrayList<>();

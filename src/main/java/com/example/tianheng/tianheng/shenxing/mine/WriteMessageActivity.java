@@ -223,10 +223,10 @@ public class WriteMessageActivity extends BaseActivity<Object> implements Nickna
     public void onNicknameResult(ReleaseBean releaseBean) {
         if(String.valueOf(releaseBean.getCode()).equals("200")){
             Intent intent = new Intent();
-            List<UserInfoBean> list = SxApp.getInstance().getDaoSession().getUserInfoDao().loadAll();
+            List<UserInfoBean> list = SxApp.getInstance().getDaoSession().getUserInfoBeanDao().loadAll();
             if(list != null && list.size() > 0){
                 list.get(0).setNickname(postvoucher.getText().toString());
-                SxApp.getInstance().getDaoSession().getUserInfoDao().update(list.get(0));
+                SxApp.getInstance().getDaoSession().getUserInfoBeanDao().update(list.get(0));
                 toaster.show("昵称修改成功!");
             }
             intent.putExtra("nickname",postvoucher.getText().toString());

@@ -13,7 +13,7 @@ import com.example.tianheng.tianheng.shenxing.BaseActivity;
  */
 public class NetworkTipsActivity extends BaseActivity {
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_network_tips);
     }
 

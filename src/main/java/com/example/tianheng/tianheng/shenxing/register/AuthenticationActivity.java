@@ -74,14 +74,14 @@ public class AuthenticationActivity extends BaseActivity<Object> {
     }
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.layout_authentication_info);
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil3.init(this);
+        StatusBarUtil3.setStatusBar(this);
         tvTileNext.setVisibility(View.VISIBLE);
         title.setText("认证信息");
         presenter = new ToastHelper(this);
@@ -166,7 +166,7 @@ public class AuthenticationActivity extends BaseActivity<Object> {
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isSwipeEnabled() {
         return true;
     }
 }

@@ -39,7 +39,7 @@ public class CompleteActivity extends BaseActivity {
     private String type;
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.layout_complete);
     }
 
@@ -54,7 +54,7 @@ public class CompleteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         presenter = new ToastHelper(this);
-        StatusBarUtil3.init(this);
+        StatusBarUtil3.setStatusBar(this);
         title.setText("提交审核");
         type = getIntent().getStringExtra("type");
     }

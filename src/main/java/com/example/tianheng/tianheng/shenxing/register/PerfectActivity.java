@@ -75,7 +75,7 @@ public class PerfectActivity extends BaseActivity<Object> implements AccountPres
 
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.laypou_perfect_info);
     }
 
@@ -97,13 +97,13 @@ public class PerfectActivity extends BaseActivity<Object> implements AccountPres
             String code= bean.getCode();
             String message = bean.getmsg();
             if (code.equals("200")){
-                toast.showToast(message);
+                toast.show(message);
                 // success
                 AuthenticationActivity.start(this, "PerfectActivity");
                 PrefsUtil.putString(this, "nickname", nickname);
                 finish();
             }else {
-                toast.showToast(message);
+                toast.show(message);
             }
         }
     }
@@ -123,7 +123,7 @@ public class PerfectActivity extends BaseActivity<Object> implements AccountPres
                 //下一步
                 nickname = etNickname.getText().toString();
                 if (StringUtil.isEmpty(nickname)){
-                    toast.showToast("请输入昵称");
+                    toast.show("请输入昵称");
                 }else {
                     showLoading();
                     accountPresenter.submitProfile(this, nickname, imageUri, userId);
@@ -204,7 +204,7 @@ public class PerfectActivity extends BaseActivity<Object> implements AccountPres
 
                     @Override
                     public void onDenied(List<String> permissions) {
-                        toast.showToast("权限拒绝");
+                        toast.show("权限拒绝");
                     }
                 });
             }
@@ -237,7 +237,7 @@ public class PerfectActivity extends BaseActivity<Object> implements AccountPres
                 camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(camera, 103);
             } else {
-                toast.showToast("打开照相机失败");
+                toast.show("打开照相机失败");
             }
         }
     }

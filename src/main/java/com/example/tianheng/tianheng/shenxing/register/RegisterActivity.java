@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseActivity<Object> implements AccountPre
     private ToastHelper toast;
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.layout_register);
     }
 
@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity<Object> implements AccountPre
             if (code.equals("200")){
                 // success
                 String userId = bean.getIdcardseqno();
-                toast.showToast(message);
+                toast.show(message);
                 PerfectActivity.start(this, userId);
                 PrefsUtil.putString(this, "phone", phone);
                 PrefsUtil.putString(this, "password", password);
@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity<Object> implements AccountPre
 
                 finish();
             }else {
-                toast.showToast(message);
+                toast.show(message);
             }
         }
     }
@@ -119,11 +119,11 @@ public class RegisterActivity extends BaseActivity<Object> implements AccountPre
             String code = bean.getCode();
             String message = bean.getmsg();
             if (code.equals("200")){
-                toast.showToast(message);
+                toast.show(message);
                 // success
                 startCountdown();
             }else {
-                toast.showToast(message);
+                toast.show(message);
             }
         }
     }
@@ -165,10 +165,10 @@ public class RegisterActivity extends BaseActivity<Object> implements AccountPre
             case R.id.rel_code:
                 readInputs();
                 if (!PhoneUtil.isMobile(phone)){
-                    toast.showToast("手机号格式不正确");
+                    toast.show("手机号格式不正确");
                 }else {
                     if (StringUtil.isEmpty(phone)){
-                        toast.showToast("手机号不能为空");
+                        toast.show("手机号不能为空");
                     }else {
                         accountPresenter.sendSmsCode(phone);
                     }
@@ -196,34 +196,34 @@ public class RegisterActivity extends BaseActivity<Object> implements AccountPre
                 break;
             case R.id.tv_Agreement:
                 //用户协议
-                toast.openActivity(AgreementActivity.class);
+                toast.startActivity(AgreementActivity.class);
                 break;
             case R.id.tv_register:
                 //注册
                 readInputs();
                 if (!PhoneUtil.isMobile(phone)){
-                    toast.showToast("手机号格式不正确");
+                    toast.show("手机号格式不正确");
                 }else {
                     if (StringUtil.isEmpty(phone)){
-                        toast.showToast("手机号不能为空");
+                        toast.show("手机号不能为空");
                     }else {
                         if (StringUtil.isEmpty(code)){
-                            toast.showToast("验证码不能为空");
+                            toast.show("验证码不能为空");
                         }else {
                             if (StringUtil.isEmpty(password)){
-                                toast.showToast("密码不能为空");
+                                toast.show("密码不能为空");
                             }else {
                                 if (StringUtil.isEmpty(confirmPassword)){
-                                    toast.showToast("确认密码不能为空");
+                                    toast.show("确认密码不能为空");
                                 }else {
                                     if (password.trim().length() < 6){
-                                        toast.showToast("密码长度不能小于6位");
+                                        toast.show("密码长度不能小于6位");
                                     }else {
                                         if (!password.trim().equals(confirmPassword)){
-                                            toast.showToast("密码与确认密码不一致");
+                                            toast.show("密码与确认密码不一致");
                                         }else {
                                             if (!PasswordUtil.isLetterDigit(confirmPassword)){
-                                                toast.showToast("密码不正确，请使用字母与数字组合!");
+                                                toast.show("密码不正确，请使用字母与数字组合!");
                                             }else {
                                                 String md5_pass = Md5Util.md5(password);
                                                 showLoading();

@@ -183,8 +183,8 @@ public class CarSourceFragment extends BaseFragment<Object> implements FleetCall
             distanceUtil = DistanceUtil.getInstance();
             locationEnabled = PrefsUtil.getBoolean(context, "islocation", false);
             if (locationEnabled) {
-                latitude = (Double) PrefsUtil.getValue(getBaseActivity(), "latitude");
-                longitude = (Double) PrefsUtil.getValue(getBaseActivity(), "longitude");
+                latitude = (Double) PrefsUtil.get(getBaseActivity(), "latitude");
+                longitude = (Double) PrefsUtil.get(getBaseActivity(), "longitude");
             }
         }
 
@@ -216,8 +216,8 @@ public class CarSourceFragment extends BaseFragment<Object> implements FleetCall
             AddressFormatter formatter = AddressFormatter.getInstance();
             formatter.loadImage(imageHeadDriverChild, dataBean.getImageurl());
             tvNameDriverChild.setText(dataBean.getDriverName());
-            String lengthType = formatter.getLengthName(dataBean.getLengthType());
-            String vehicleType = formatter.getVehicleTypeName(dataBean.getVehicleType());
+            String lengthType = formatter.formatVehicleLength(dataBean.getLengthType());
+            String vehicleType = formatter.formatVehicleType(dataBean.getVehicleType());
             String licenseCode = dataBean.getLicenseCode() == null ? "" : dataBean.getLicenseCode();
             tvNameDriverChild.setText(dataBean.getDriverName());
             tvInfoDriverChild.setText(licenseCode + "  " + lengthType + "  " + vehicleType);

@@ -164,8 +164,8 @@ public class MineFleetFragment extends BaseFragment<Object> implements FleetCall
             distanceUtil = DistanceUtil.getInstance();
             locationEnabled = PrefsUtil.getBoolean(context, "islocation", false);
             if (locationEnabled) {
-                latitude = (Double) PrefsUtil.getValue(getBaseActivity(), "latitude");
-                longitude = (Double) PrefsUtil.getValue(getBaseActivity(), "longitude");
+                latitude = (Double) PrefsUtil.get(getBaseActivity(), "latitude");
+                longitude = (Double) PrefsUtil.get(getBaseActivity(), "longitude");
             }
         }
 
@@ -193,8 +193,8 @@ public class MineFleetFragment extends BaseFragment<Object> implements FleetCall
             // The selection icon is hidden because this list only displays the fleet.
             image_select_driver_child.setVisibility(View.GONE);
             tvNameDriverChild.setText(dataBean.getDriverName());
-            String lengthType = formatter.getLengthName(dataBean.getLengthType());
-            String vehicleType = formatter.getVehicleTypeName(dataBean.getVehicleType());
+            String lengthType = formatter.formatVehicleLength(dataBean.getLengthType());
+            String vehicleType = formatter.formatVehicleType(dataBean.getVehicleType());
             String licenseCode = dataBean.getLicenseCode() == null ? "" : dataBean.getLicenseCode();
             tvInfoDriverChild.setText(licenseCode + "  " + lengthType + "  " + vehicleType);
             tvAppraiseDriverChild.setText("好评率" + dataBean.getGoodComment() + "%");

@@ -32,14 +32,14 @@ public class AssignOrderRequest {
             @Override
             public void onFailure2(aa call, IOException e) {
                 LogUtil.d("IOException e:" + e);
-                listener.onError(e);
+                listener.onLoadError(e);
             }
 
             @Override
             public void onSuccess(String result) throws Exception {
                 LogUtil.d("result :" + result);
                 FleetBean bean = JsonUtil.fromJson(result, FleetBean.class);
-                listener.onSuccess(bean);
+                listener.onDriversLoaded(bean);
             }
         });
 

@@ -39,7 +39,7 @@ public class AssignOrderTaskRequest {
             public void onSuccess(String result) throws Exception {
                 LogUtil.d("result :" + result);
                 FleetBean bean = JsonUtil.fromJson(result, FleetBean.class);
-                listener.onSuccess(bean);
+                listener.showDrivers(bean);
             }
         });
 

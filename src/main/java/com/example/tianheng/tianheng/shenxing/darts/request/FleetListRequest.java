@@ -25,11 +25,7 @@ public class FleetListRequest {
         this.listener = listener;
     }
 
-    /**
-     * Delivers a FleetListBean, while listFleetMembers delivers a FleetBean to the same
-     * listener.onSuccess, so the listener tells the two calls apart by bean type.
-     */
-    public void listFleet(String userAccount, String queryType) {
+    public void loadFleetList(String userAccount, String queryType) {
         Map<String, String> params = RequestParams.getInstance().buildQueryParams(userAccount, queryType);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/listallfleet", params, new HttpManager.Callback() {
             @Override
@@ -42,12 +38,12 @@ public class FleetListRequest {
             public void onSuccess(String result) throws Exception {
                 LogUtil.d("result :" + result);
                 FleetListBean bean = JsonUtil.fromJson(result, FleetListBean.class);
-                listener.onSuccess(bean);
+                listener.onFleetListLoaded(bean);
             }
         });
     }
 
-    public void listFleetMembers(String userAccount, String fleetId, String pageNum, String pageSize) {
+    public void loadFleetDrivers(String userAccount, String fleetId, String pageNum, String pageSize) {
 
         // Uses the home.params RequestParams, written fully qualified because the darts.params
         // class of the same name is imported in this file. pageNum and pageSize are sent exactly
@@ -64,7 +60,7 @@ public class FleetListRequest {
             public void onSuccess(String result) throws Exception {
                 LogUtil.d("result :" + result);
                 FleetBean bean = JsonUtil.fromJson(result, FleetBean.class);
-                listener.onSuccess(bean);
+                listener.onDriversLoaded(bean);
             }
         });
     }

@@ -29,7 +29,7 @@ public class ShipRequestPayRequest {
      * All 35 arguments are Strings passed by position to buildShipRequestParams, so the order must
      * match there exactly. A swapped pair compiles and sends values under the wrong keys.
      */
-    public void requestShip(String useraccount, String loadingAddressProvinceID, String loadingAddressCityID,
+    public void requestPay(String useraccount, String loadingAddressProvinceID, String loadingAddressCityID,
                             String loadingAddressAreaID, String loadingDetailedAddress, String unloadingAddressProvinceID,
                             String unloadingAddressCityID, String unloadingAddressAreaID, String unloadingDetailedAddress,
                             String receiptAddressProvinceID, String receiptAddressCityID, String receiptAddressAreaID,
@@ -60,13 +60,13 @@ public class ShipRequestPayRequest {
             public void onSuccess(String result) throws Exception {
                 LogUtil.d("result" + result);
                 payBean bean = JsonUtil.fromJson(result, payBean.class);
-                listener.onSuccess(bean);
+                listener.onPrepaySuccess(bean);
             }
         });
     }
 
     /**
-     * Reports through onQueryResult instead of onSuccess, so the listener can tell this reply from
+     * Reports through onPayResult instead of onPrepaySuccess, so the listener can tell this reply from
      * the shiprequest reply. Network failures from both calls share onError.
      */
     public void queryDepositPayResult(String userAccount, String orderPayId, String prepayId, String userType) {
@@ -82,7 +82,7 @@ public class ShipRequestPayRequest {
             public void onSuccess(String result) throws Exception {
                 LogUtil.d("result" + result);
                 payBean bean = JsonUtil.fromJson(result, payBean.class);
-                listener.onQueryResult(bean);
+                listener.onPayResult(bean);
             }
         });
     }

@@ -166,10 +166,10 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
                     transRoadAdapter.setData(hisList);
                 }
             } else {
-                toastUtil.showToast(TextUtils.isEmpty(followTransBean.getMsg()) ? "请求失败" : followTransBean.getMsg());
+                toastUtil.show(TextUtils.isEmpty(followTransBean.getMsg()) ? "请求失败" : followTransBean.getMsg());
             }
         } else {
-            toastUtil.showToast("请求失败");
+            toastUtil.show("请求失败");
         }
     }
 
@@ -217,13 +217,13 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
 
                     String des = formatDuration(dur) + "(" + formatDistance(dis) + ")";
                 } else if (result != null && result.getPaths() == null) {
-                    toastUtil.showToast("路线规划错误");
+                    toastUtil.show("路线规划错误");
                 }
             } else {
-                toastUtil.showToast("路线规划错误");
+                toastUtil.show("路线规划错误");
             }
         } else {
-            toastUtil.showToast("路线规划错误");
+            toastUtil.show("路线规划错误");
         }
     }
 

@@ -166,7 +166,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
 
     @Override
     public void onOrdersLoaded(ReleaseBean releaseBean) {
-        RefreshUtil.finishRefresh(refreshLayout);
+        RefreshUtil.endRefresh(refreshLayout);
         if (releaseBean != null && releaseBean.getCode() == 200){
             List<ReleaseBean.DataBean> data = releaseBean.getData();
             if (data != null && data.size() > 0){
@@ -188,7 +188,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
     public void onError2(Throwable throwable) {
         super.onError2(throwable);
         hideLoading();
-        RefreshUtil.finishRefresh(refreshLayout);
+        RefreshUtil.endRefresh(refreshLayout);
     }
 
 
@@ -282,8 +282,8 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
 
 
             AddressFormatter addressFormatter = AddressFormatter.getInstance();
-            String LengthName = addressFormatter.getVehicleLengthName(data.getVehicleLengthId());
-            String typeName = addressFormatter.getVehicleTypeName(data.getVehicleTypeId());
+            String LengthName = addressFormatter.formatVehicleLength(data.getVehicleLengthId());
+            String typeName = addressFormatter.formatVehicleType(data.getVehicleTypeId());
             String weight = addressFormatter.formatWeight(data.getWeight(), data.getWeight1());
             final String headImage = (String) data.getImageurl();
             // String concatenation turns a null driver name into the text "null" before
@@ -364,8 +364,8 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
 
             // With no image path, the default header is shown directly instead of loading a URL.
             if (!TextUtils.isEmpty(headImage)) {
-                ImageLoader.loadImage(getBaseActivity(),
-                        StringUtil.toImageUrl(headImage),
+                ImageLoader.load(getBaseActivity(),
+                        StringUtil.getImageUrl(headImage),
                         ivHeadImage,
                         R.mipmap.header_url,
                         R.mipmap.header_url);

@@ -72,7 +72,7 @@ public class PointAndExchangeFragment extends BaseFragment<Object> implements BG
 
     @Override
     public void onLoadFinished() {
-        RefreshUtil.finishRefresh(refreshLayout);
+        RefreshUtil.endRefresh(refreshLayout);
     }
 
     @Override

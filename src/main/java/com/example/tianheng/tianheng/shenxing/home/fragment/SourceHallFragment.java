@@ -145,13 +145,13 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
     @Override
     public void onError2(Throwable throwable) {
         super.onError2(throwable);
-        RefreshUtil.finishRefresh(bgaRefreshLayout);
+        RefreshUtil.endRefresh(bgaRefreshLayout);
         toastHelper.show("请求失败");
     }
 
     @Override
     public void onSourceHallLoaded(SourceHallBean sourceHallBean) {
-        RefreshUtil.finishRefresh(bgaRefreshLayout);
+        RefreshUtil.endRefresh(bgaRefreshLayout);
         // The response code is compared as text, so only a code that prints as "200" counts as
         // success.
         if (String.valueOf(sourceHallBean.getCode()).equals("200")) {
@@ -335,15 +335,15 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
         super.onEventReceived(event);
         switch (event.getCode()) {
             case 1118://车型筛选
-                DialogUtil.dismiss(getActivity());
+                DialogUtil.hideKeyboard(getActivity());
                 carTypes.clear();
                 carLengths.clear();
                 carLoads.clear();
                 // The old lists are emptied, and then the fields point to the lists carried by the
                 // event. These lists are passed to CarModelActivity the next time it opens.
-                carTypes = (List<DateBean>) event.getData();
-                carLengths = (List<DateBean>) event.getSecondData();
-                carLoads = (List<DateBean>) event.getThirdData();
+                carTypes = (List<DateBean>) event.getFirst();
+                carLengths = (List<DateBean>) event.getSecond();
+                carLoads = (List<DateBean>) event.getThird();
 
                 String string1 = joinCarTypes();
                 String string2 = joinCarLengths();
@@ -416,8 +416,8 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
             // They are not reread for each row.
             locationEnabled = PrefsUtil.getBoolean(mContext, "islocation", false);
             if (locationEnabled) {
-                latitude = (Double) PrefsUtil.getValue(getBaseActivity(), "latitude");
-                longitude = (Double) PrefsUtil.getValue(getBaseActivity(), "longitude");
+                latitude = (Double) PrefsUtil.get(getBaseActivity(), "latitude");
+                longitude = (Double) PrefsUtil.get(getBaseActivity(), "longitude");
             }
         }
 
@@ -436,7 +436,7 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
                 DriverViewHolder holder = (DriverViewHolder) viewHolder;
                 SourceHallBean.DriverDataBean driverBean = mList.get(position);
                 if (driverBean != null) {
-                    holder.headImage.setImageURI(StringUtil.toImageUri(driverBean.getImageurl()));
+                    holder.headImage.setImageURI(StringUtil.getImageUrl(driverBean.getImageurl()));
                     holder.nameView.setText(driverBean.getDriverName());
                     // The rating is cut down to a whole number, so 98.7 is shown as "好评率98%".
                     int favourNum = (int) driverBean.getGoodComment();

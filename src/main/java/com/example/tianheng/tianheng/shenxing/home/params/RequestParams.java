@@ -497,4 +497,43 @@ public class RequestParams {
         params.put("typeId",typeId+"");
         return params;
     }
+
+    public Map<String,String> userInfoParams(String userAccount,String userType){
+        Map<String,String> params = new HashMap<>();
+        params.put("userAccount",userAccount);
+        params.put("userType",userType);
+        return params;
+    }
+    public Map<String,String> gisInfoParams(String userAccount){
+        Map<String,String> params = new HashMap<>();
+        params.put("userAccount",userAccount);
+        return params;
+    }
+    public Map<String,String> evaluateParams(String userAccount,String userType){
+        Map<String,String> params = new HashMap<>();
+        params.put("userAccount",userAccount);
+        params.put("userType",userType);
+        return params;
+    }
+    public Map<String,String> fleetMembersParams(String fleetId,String userAccount,String page,String searchCondition){
+        Map<String,String> params = new HashMap<>();
+        params.put("userAccount",userAccount);
+        params.put("fleetId",fleetId);
+        params.put("page",page);
+        params.put("searchCondition",searchCondition);
+        return params;
+    }
+    public Map<String,String> addTeamMemberParams(String userAccount,String fleetId,String vehicleId){
+        Map<String,String> params = new HashMap<>();
+        params.put("userAccount",userAccount);
+        params.put("fleetId",fleetId);
+        params.put("VehicleID",vehicleId);
+        return params;
+    }
+    public Map<String,String> confirmReceiptParams(String userAccount,String orderId){
+        Map<String,String> params = new HashMap<>();
+        params.put("userAccount",userAccount);
+        params.put("orderId",orderId);
+        return params;
+    }
 }

@@ -70,7 +70,7 @@ public class EvaluateRequest {
                         FleetBean fleetBean =
                                 JsonUtil.fromJson(result, FleetBean.class);
 
-                        listener.onEvaluateSuccess(fleetBean);
+                        listener.onEvaluateResult(fleetBean);
 
 
                     }

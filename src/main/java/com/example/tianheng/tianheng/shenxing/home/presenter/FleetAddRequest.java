@@ -53,7 +53,7 @@ public class FleetAddRequest {
                 // This reply is parsed as payBean, not as the FleetBean used by the other fleet
                 // calls.
                 payBean payBean = JsonUtil.fromJson(result, payBean.class);
-                listener.onAddSuccess(payBean);
+                listener.onPayResult(payBean);
 
             }
         });

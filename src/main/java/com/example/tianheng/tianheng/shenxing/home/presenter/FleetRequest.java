@@ -32,7 +32,7 @@ public class FleetRequest {
      *
      * @param userAccount
      */
-    public void listFleets(String userAccount,String searchName) {
+    public void queryFleets(String userAccount,String searchName) {
         // The searchName argument travels under the key "type", next to userAccount.
         Map<String, String> params =
                 RequestParams.getInstance().accountTypeQueryParams(userAccount, searchName);
@@ -50,7 +50,7 @@ public class FleetRequest {
 
                 FleetBean fleetBean = JsonUtil.fromJson(result, FleetBean.class);
 
-                listener.onFleetListLoaded(fleetBean);
+                listener.onFleetList(fleetBean);
 
             }
         });
@@ -61,7 +61,7 @@ public class FleetRequest {
      * @param userAccount
      * @param dataBean
      */
-    public void updateFleet(String userAccount, final FleetBean.DataBean dataBean) {
+    public void editFleet(String userAccount, final FleetBean.DataBean dataBean) {
         // Prefixing "" turns the fleet id and fleet type into text whatever type their getters
         // return, so 12 becomes "12". userAccount fills the userId slot of updateFleetParams.
         Map<String, String> params =
@@ -81,7 +81,7 @@ public class FleetRequest {
                         JsonUtil.fromJson(result, FleetBean.class);
                 // The view receives both the reply and the dataBean that was sent. That object is
                 // not modified here.
-                listener.onFleetUpdated(fleetBean,dataBean);
+                listener.onFleetEdited(fleetBean,dataBean);
 
             }
         });

@@ -26,7 +26,7 @@ public class MemberRequest {
     /**
      * 获取车队会员列表
      */
-    public void listMembers(String userAccount, String fleetId, String page) {
+    public void queryMembers(String userAccount, String fleetId, String page) {
         // page is passed through as text without conversion.
         Map<String, String> params =
                 RequestParams.getInstance().fleetPageParams(userAccount, fleetId, page);
@@ -44,7 +44,7 @@ public class MemberRequest {
                 LogUtil.d("result:" + result);
 
                 FleetBean fleetBean = JsonUtil.fromJson(result, FleetBean.class);
-                listener.onMembersLoaded(fleetBean);
+                listener.onMemberList(fleetBean);
             }
         });
 
@@ -79,7 +79,7 @@ public class MemberRequest {
 
 
     /**
-     * position is never sent to the server. It is only carried through to onDriverRemoved, so the
+     * position is never sent to the server. It is only carried through to onMemberRemoved, so the
      * view knows which row the call started from.
      */
     public void removeDriverFromFleet(String userAccount,String fleetId,String vehicleId,final int position){
@@ -99,7 +99,7 @@ public class MemberRequest {
 
                 FleetBean fleetBean = JsonUtil.fromJson(result, FleetBean.class);
 
-                listener.onDriverRemoved(fleetBean,position);
+                listener.onMemberRemoved(fleetBean,position);
             }
         });
     }

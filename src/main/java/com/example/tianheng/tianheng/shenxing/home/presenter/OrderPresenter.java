@@ -17,7 +17,7 @@ import com.example.tianheng.tianheng.shenxing.darts.params.DartsRequestParams;
 import com.example.tianheng.tianheng.shenxing.home.TransOrderDetailActivity;
 import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
 import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.OrderContracts;
-import com.example.tianheng.tianheng.util.DialogUtil;
+import com.example.tianheng.tianheng.util.DialogHelper;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 import com.example.tianheng.tianheng.util.PrefsUtil;
@@ -81,8 +81,8 @@ public class OrderPresenter {
 
     // 弹出对话框提示输入取消原因
     public void showCancelDialog(final Context context, final TextView tvOrderStatus, final int position , final String orderId) {
-        final DialogUtil.CancelReasonDialog cancelReasonDialog = new DialogUtil.CancelReasonDialog(context);
-        cancelReasonDialog.setOnDialogClickListener(new DialogUtil.CancelReasonDialog.ReasonListener() {
+        final DialogHelper.CancelReasonDialog cancelReasonDialog = new DialogHelper.CancelReasonDialog(context);
+        cancelReasonDialog.setOnDialogClickListener(new DialogHelper.CancelReasonDialog.ReasonListener() {
             @Override
             public void onReasonSelected(String reason) {
                 // The request is sent only from the reason callback, so a cancel always carries a

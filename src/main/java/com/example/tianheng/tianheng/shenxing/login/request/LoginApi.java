@@ -34,7 +34,7 @@ public class LoginApi {
         Map<String, String> parameters = LoginParams.getInstance().loginParams(mobile, password, channelId,"2");
         HttpManager.post(api.IP_ADDRESS + "/user/login", parameters, new HttpManager.Callback() {
             @Override
-            public void onFailure(aa call, IOException e) {
+            public void onFailure2(aa call, IOException e) {
                 listener.onError(e);
             }
 
@@ -54,7 +54,7 @@ public class LoginApi {
         Map<String, String> parameters = LoginParams.getInstance().speedLoginParams(mobile, channelId, token,deviceId);
         HttpManager.post(api.IP_ADDRESS + "/user/speedlogin", parameters, new HttpManager.Callback() {
             @Override
-            public void onFailure(aa call, IOException e) {
+            public void onFailure2(aa call, IOException e) {
                 listener.onError(e);
             }
 
@@ -72,7 +72,7 @@ public class LoginApi {
         Map<String, String> parameters = LoginParams.getInstance().sendSmsCodeParams("3",mobile);
         HttpManager.post(api.IP_ADDRESS + "/user/sendShortmessageCode", parameters, new HttpManager.Callback() {
             @Override
-            public void onFailure(aa call, IOException e) {
+            public void onFailure2(aa call, IOException e) {
                 listener.onError(e);
             }
 
@@ -91,7 +91,7 @@ public class LoginApi {
         Map<String, String> parameters = LoginParams.getInstance().appParametersParams(appType);
         HttpManager.post(api.IP_ADDRESS + "/parameters", parameters, new HttpManager.Callback() {
             @Override
-            public void onFailure(aa call, IOException e) {
+            public void onFailure2(aa call, IOException e) {
                 listener.onError(e);
             }
 
@@ -112,7 +112,7 @@ public class LoginApi {
     public void thirdPartyLogin(String loginType, String openId, String nickname, String photoUrl, String sex, String city, String province, String country) {
         // Parameters come from RequestParams rather than LoginParams. They are sent with postJson
         // instead of post, unlike every other call in this class.
-        Map<String, String> parameters = RequestParams.getInstance().loginParams(loginType, openId, nickname, photoUrl, sex, city, province, country);
+        Map<String, String> parameters = RequestParams.getInstance().loginParams("2", loginType, null, openId, nickname, photoUrl, sex, null);
         HttpManager.postJson(api.IP_ADDRESS + "/login/thirdPartyLogin", parameters, new HttpManager.Callback() {
             @Override
             public void onSuccess(String result) throws Exception {
@@ -124,7 +124,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure(aa call, IOException e) {
+            public void onFailure2(aa call, IOException e) {
                 // This is the only failure path here that both logs and forwards to onError.
                 LogUtil.debug("IOException e :" + e);
                 listener.onError(e);

@@ -39,7 +39,7 @@ public class PasswordApi {
             }
 
             @Override
-            public void onFailure(aa call, IOException e) {
+            public void onFailure2(aa call, IOException e) {
                 LogUtil.debug("IOException e " + e);
             }
         });
@@ -58,7 +58,7 @@ public class PasswordApi {
             }
 
             @Override
-            public void onFailure(aa call, IOException e) {
+            public void onFailure2(aa call, IOException e) {
                 LogUtil.debug("IOException e " + e);
             }
         });

@@ -35,7 +35,7 @@ public class AccountRequest {
      */
     public void checkPreviousMobile(String validate,String phone){
         Map params = RequestParams.getInstance()
-                .identifyingCodeParams(validate,phone);
+                .identifyingCodeParams(phone,validate);
         HttpManager.post(api.IP_ADDRESS + "/user/checkPreviousMobile",
                 params, new HttpManager.Callback() {
                     @Override
@@ -59,7 +59,7 @@ public class AccountRequest {
      */
     public void checkNewMobile(String validate,String phone,String newMobile){
         Map params = RequestParams.getInstance()
-                .changeMobileParams(validate,phone,newMobile);
+                .changeMobileParams(phone,newMobile,validate);
         HttpManager.post(api.IP_ADDRESS + "/user/checkNewMobile",
                 params, new HttpManager.Callback() {
                     @Override
@@ -82,7 +82,7 @@ public class AccountRequest {
      */
     public void sendSmsCode(String mobile,String useType){
         Map params = LoginParams.getInstance()
-                .sendSmsCodeParams(mobile,useType);
+                .sendSmsCodeParams(useType,mobile);
         HttpManager.post(api.IP_ADDRESS + "/user/sendShortmessageCode",
                 params, new HttpManager.Callback() {
                     @Override

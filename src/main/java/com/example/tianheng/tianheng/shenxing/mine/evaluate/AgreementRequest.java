@@ -4,7 +4,7 @@ import com.example.tianheng.tianheng.model.AgreementBean;
 import com.example.tianheng.tianheng.model.api;
 import com.example.tianheng.tianheng.net.HttpManager;
 import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
-import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.AgreementCallbacks;
+import com.example.tianheng.tianheng.shenxing.mine.callback.AgreementContract;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
@@ -20,9 +20,9 @@ public class AgreementRequest {
     /**
      * Receives the network failure and the parsed agreement.
      */
-    private AgreementCallbacks.AgreementView callback;
+    private AgreementContract.AgreementView callback;
 
-    public AgreementRequest(AgreementCallbacks.AgreementView callback){
+    public AgreementRequest(AgreementContract.AgreementView callback){
         this.callback = callback;
     }
 
@@ -46,7 +46,7 @@ public class AgreementRequest {
                         // A parse exception is thrown out of onSuccess rather than sent to
                         // onError.
                         AgreementBean response = JsonUtil.fromJson(result, AgreementBean.class);
-                        callback.onAgreementResult(response);
+                        callback.showAgreement(response);
                     }
                 });
     }

@@ -47,7 +47,7 @@ public class AppUpdateRequest {
                         // A parse exception is thrown out of onSuccess rather than sent to
                         // onError.
                         AppVersionBean response = JsonUtil.fromJson(result, AppVersionBean.class);
-                        callback.onVersionResult(response);
+                        callback.onVersionChecked(response);
                     }
                 });
     }

@@ -45,7 +45,7 @@ public class BankListRequest {
                         // A parse exception is thrown out of onSuccess rather than sent to
                         // onError.
                         BackListBean response = JsonUtil.fromJson(result, BackListBean.class);
-                        callback.onBackListResult(response);
+                        callback.onBackListLoaded(response);
                     }
                 });
     }

@@ -74,7 +74,7 @@ public class FeedbackApi {
     }
 
     public void addFeedBack(String feedBackType,String feedBackInfo, String contactWay, String feedBackPhotos) {
-        Map<String, Object> parmas = RequestParams.getInstance().publishTopicParams(feedBackType,feedBackInfo,contactWay,feedBackPhotos);
+        Map<String, String> parmas = RequestParams.getInstance().publishTopicParams(feedBackType,feedBackInfo,contactWay,feedBackPhotos);
         HttpManager.postJson(api.IP_ADDRESS + "/feedback/addFeedBack", parmas
                 , new HttpManager.Callback() {
             @Override

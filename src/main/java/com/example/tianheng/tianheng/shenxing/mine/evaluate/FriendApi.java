@@ -48,7 +48,7 @@ public class FriendApi {
     public void getFriendIntegral(int friendId) {
         // Uses the same endpoint, parameter builder and bean type as getFriendIntegralDetail. Only
         // the callback differs: onRecommendSaved here.
-        Map<String, Object> parmas = RequestParams.getInstance().typeIdParams(friendId);
+        Map<String, String> parmas = RequestParams.getInstance().typeIdParams(friendId);
         HttpManager.get(api.IP_ADDRESS + "/userIntegralRules/friendIntegral", parmas
                 , new HttpManager.Callback() {
             @Override
@@ -70,7 +70,7 @@ public class FriendApi {
      * RecommandBean, but hands it to onRecommendRemoved.
      */
     public void getFriendIntegralDetail(int detailId) {
-        Map<String, Object> parmas = RequestParams.getInstance().typeIdParams( detailId);
+        Map<String, String> parmas = RequestParams.getInstance().typeIdParams( detailId);
         HttpManager.get(api.IP_ADDRESS + "/userIntegralRules/friendIntegral", parmas
                 , new HttpManager.Callback() {
                     @Override

@@ -27,9 +27,8 @@ public class IntegralApi{
 
     //获取积分规则
     public void getIntegralRules() {
-        // The rules request sends a Map<String,Object> by GET, unlike getUserIntegral, which posts
-        // string values.
-        Map<String,Object> parmas = RequestParams.getInstance().appTypeDefaultParams();
+        // The rules request is sent by GET, unlike getUserIntegral, which is posted.
+        Map<String,String> parmas = RequestParams.getInstance().appTypeDefaultParams();
         HttpManager.get(api.IP_ADDRESS + "/user/integral/getUserIntegralRules", parmas
                 , new HttpManager.Callback() {
             @Override
@@ -69,10 +68,10 @@ public class IntegralApi{
     }
     //获取积分
     public void getUserIntegrals(String userIntegralRulesId) {
-        // Uses getWithParams with a string map rather than get. The parsed PointBean goes to
+        // Sent by GET with ruleId in the query. The parsed PointBean goes to
         // onPointUpdated, while getUserIntegral sends the same bean type to onPointLoaded.
         Map<String ,String> params = RequestParams.getInstance().ruleIdParams( userIntegralRulesId );
-        HttpManager.getWithParams(api.IP_ADDRESS + "/user/integral/userIntegrals",params
+        HttpManager.get(api.IP_ADDRESS + "/user/integral/userIntegrals",params
                 , new HttpManager.Callback() {
             @Override
             public void onFailure2(aa request, IOException e) {

@@ -44,7 +44,7 @@ public class NicknamePresenter {
                 // The reply is parsed without checking a status code, so the listener gets
                 // whatever ReleaseBean the server body yields.
                 ReleaseBean re= JsonUtil.fromJson(result, ReleaseBean.class);
-                view.onNicknameModified(re);
+                view.onNicknameResult(re);
             }
         });
     }

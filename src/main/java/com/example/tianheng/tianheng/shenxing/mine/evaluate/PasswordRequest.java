@@ -1,5 +1,6 @@
 package com.example.tianheng.tianheng.shenxing.mine.evaluate;
 
+import com.example.tianheng.tianheng.app.SxApp;
 import com.example.tianheng.tianheng.model.RegisterBean;
 import com.example.tianheng.tianheng.model.api;
 import com.example.tianheng.tianheng.net.HttpManager;
@@ -7,6 +8,7 @@ import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.PasswordCallbacks;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
+import com.example.tianheng.tianheng.util.PrefsUtil;
 
 import e.aa;
 
@@ -27,11 +29,12 @@ public class PasswordRequest {
     }
 
     /**
-     * The three passwords are sent as given. The new and confirm values are not compared here.
+     * The stored phone is sent with the old and new passwords. The new and confirm values are not
+     * compared here, and the confirm value is not sent.
      */
     public void modifyPassword(String oldPassword,String newPassword,String confirmPassword){
         Map params = RequestParams.getInstance()
-                .changePasswordParams(oldPassword,newPassword,confirmPassword);
+                .changePasswordParams(PrefsUtil.getString(SxApp.getInstance().getAppContext(), "phone"),oldPassword,newPassword);
         HttpManager.post(api.IP_ADDRESS + "/user/modifyingPassword",
                 params, new HttpManager.Callback() {
                     @Override

@@ -53,9 +53,9 @@ public class PayPwdApi {
      * 发送短信验证码
      */
     public void sendSmsCode(String mobile) {
-        // The "6" is passed to smsCodeParams unchanged. This is the only method here that reports
+        // The "6" is passed to sendSmsCodeParams unchanged. This is the only method here that reports
         // to onSmsCodeSent instead of onPayPwdResult.
-        Map<String, String> params = LoginParams.getInstance().smsCodeParams("6", mobile);
+        Map<String, String> params = LoginParams.getInstance().sendSmsCodeParams("6", mobile);
         HttpManager.post(api.IP_ADDRESS + "/user/sendShortmessageCode", params, new HttpManager.Callback() {
             @Override
             public void onFailure2(aa request, IOException e) {
@@ -75,8 +75,8 @@ public class PayPwdApi {
      * 校验验证码及手机号
      */
     public void checkMobileCode(String code, String mobile) {
-        // Code comes before mobile here, the same order verifyCodeParams takes them.
-        Map<String, String> params = RequestParams.getInstance().verifyCodeParams( code, mobile);
+        // verifyCodeParams takes the mobile first, then the code.
+        Map<String, String> params = RequestParams.getInstance().verifyCodeParams( mobile, code);
         HttpManager.post(api.IP_ADDRESS + "/user/checkMobileCode", params
                 , new HttpManager.Callback() {
             @Override
@@ -95,7 +95,7 @@ public class PayPwdApi {
     }
     //修改支付密码
     public void updatePayPwd(String oldPayPwd,String newPayPwd) {
-        Map<String,String> parmas = RequestParams.getInstance().changePwdParams(oldPayPwd,newPayPwd);
+        Map<String,String> parmas = RequestParams.getInstance().changePwdParams(newPayPwd,oldPayPwd);
         HttpManager.post(api.IP_ADDRESS + "/user/payPwdUpdate", parmas
                 , new HttpManager.Callback() {
             @Override

@@ -1,5 +1,6 @@
 package com.example.tianheng.tianheng.shenxing.mine.evaluate;
 
+import com.example.tianheng.tianheng.app.SxApp;
 import com.example.tianheng.tianheng.model.api;
 import com.example.tianheng.tianheng.model.payBean;
 import com.example.tianheng.tianheng.net.HttpManager;
@@ -7,6 +8,7 @@ import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.RechargeCallbacks;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
+import com.example.tianheng.tianheng.util.PrefsUtil;
 
 import e.aa;
 
@@ -46,9 +48,9 @@ public class RechargeApi {
     //微信充值结果
     public void queryWeixinDepositResult(String out_trade_no, String timestamp, String nonceStr, String sign) {
         // Fully qualified because this RequestParams lives in the darts package and its simple
-        // name clashes with the one imported above. Arguments keep buildPrepayParams' order: trade
-        // number, timestamp, nonce, sign.
-        Map<String,String> parmas = com.example.tianheng.tianheng.shenxing.darts.params.RequestParams.getInstance().buildPrepayParams(out_trade_no,timestamp,nonceStr,sign);
+        // name clashes with the one imported above. The trade number goes as orderPayId with the
+        // stored phone and userType "2"; timestamp, nonce and sign have no key there.
+        Map<String,String> parmas = com.example.tianheng.tianheng.shenxing.darts.params.RequestParams.getInstance().buildPrepayParams(PrefsUtil.getString(SxApp.getInstance().getAppContext(), "phone"),out_trade_no,null,"2");
         HttpManager.post(api.IP_ADDRESS + "/consignor/query/depositWeixinPaymentResult", parmas
                 , new HttpManager.Callback() {
             @Override

@@ -47,7 +47,7 @@ public class WalletApi {
     public void getWalletCount(int optType) {
         // optType is passed to optTypeParams unchanged. The response parses as TrendMapBean, not
         // WalletBean, and goes to onWalletCountLoaded.
-        Map<String ,Object> params = RequestParams.getInstance().optTypeParams( optType);
+        Map<String ,String> params = RequestParams.getInstance().optTypeParams( optType);
         HttpManager.get(api.IP_ADDRESS + "/user/walletCount", params
                 , new HttpManager.Callback() {
             @Override

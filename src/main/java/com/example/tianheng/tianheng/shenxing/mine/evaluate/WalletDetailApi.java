@@ -28,9 +28,9 @@ public class WalletDetailApi {
 
     //明细
     public void getBalanceKeepDetail(int state, int pageIndex, String sort) {
-        // state, pageIndex and sort reach timeStatusListParams in this order. Each page is a
+        // pageIndex goes under pageNum, state under timeStaus and sort under optType. Each page is a
         // separate GET whose WalletDetailBean goes to onWalletDetailLoaded.
-        Map<String,Object> parmas = RequestParams.getInstance().timeStatusListParams(state,pageIndex,sort);
+        Map<String,String> parmas = RequestParams.getInstance().timeStatusListParams(pageIndex,state,sort);
         HttpManager.get(api.IP_ADDRESS + "/user/getUserBalanceKeepDetail", parmas
                 , new HttpManager.Callback() {
             @Override
@@ -51,7 +51,7 @@ public class WalletDetailApi {
     public void getBalanceKeepDetailInfo(int balanceKeepDetailId) {
         // The single detail record parses as WalletBean, not WalletDetailBean, and goes to
         // onBalanceKeepInfoLoaded.
-        Map<String,Object> parmas = RequestParams.getInstance().idParams(balanceKeepDetailId);
+        Map<String,String> parmas = RequestParams.getInstance().idParams(balanceKeepDetailId);
         HttpManager.get(api.IP_ADDRESS + "/user/getUserBalanceKeepDetailInfo", parmas
                 , new HttpManager.Callback() {
             @Override
@@ -72,7 +72,7 @@ public class WalletDetailApi {
     public void getOrderInfo(String trading_no) {
         // The response parses as ReleaseBean, the type FeedbackApi also uses, and goes to
         // onOrderInfoLoaded.
-        Map<String,Object> parmas = RequestParams.getInstance().tradeIdParams( trading_no);
+        Map<String,String> parmas = RequestParams.getInstance().tradeIdParams( trading_no);
         HttpManager.get(api.IP_ADDRESS + "/user/getOrderInfo", parmas
                 , new HttpManager.Callback() {
             @Override

@@ -128,13 +128,13 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
 
         // photo taken by the card camera
         if (messageType==1131){
-            byte[] bytes=(byte[])event.getData();
+            byte[] bytes=(byte[])event.getFirst();
             cropAndUploadPhoto(bytes);
         }
 
         // company information already on record
         if (messageType==1113){
-            PersonBean.DataBean.CompanyInformationBean companyInfor= (PersonBean.DataBean.CompanyInformationBean) event.getData();
+            PersonBean.DataBean.CompanyInformationBean companyInfor= (PersonBean.DataBean.CompanyInformationBean) event.getFirst();
             String businesslicenseurl=companyInfor.getBusinesslicenseurl();
             String roadpermiturl=companyInfor.getRoadpermiturl();
             String companyname=companyInfor.getCompanyname();
@@ -162,7 +162,7 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
 
         // recognized ID card data
         if (messageType==1138){
-            IdCardBean.DataBean dataBean= (IdCardBean.DataBean) event.getData();
+            IdCardBean.DataBean dataBean= (IdCardBean.DataBean) event.getFirst();
             idCardPath=dataBean.getPath();
             sex=dataBean.getSex();
             address=dataBean.getAddress();
@@ -173,11 +173,11 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
         }
 
         if (messageType==1139){
-            frontUris= (List<String>) event.getData();
+            frontUris= (List<String>) event.getFirst();
         }
 
         if (messageType==1139){
-            backUris= (List<String>) event.getData();
+            backUris= (List<String>) event.getFirst();
         }
     }
 
@@ -387,7 +387,7 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
 
     // rotate the photo upright, then keep the centred card-shaped region
     private void cropAndUploadPhoto(byte[] bytes) {
-        Bitmap bitmap= BitmapUtils.bytesToBitmap(bytes);
+        Bitmap bitmap= BitmapUtils.toBitmap(bytes);
         Matrix matrix=new Matrix();
         int w=bitmap.getWidth();
         int h=bitmap.getHeight();
@@ -402,7 +402,7 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
         int endX=(width+newWidth)/2;
         int endY=(height+newHeight)/2;
         Bitmap newBitmap= Bitmap.createBitmap(orienBitmap,startX,startY,endX-startX,endY-startY);
-        File imgFile = BitmapUtils.saveToFile(newBitmap);
+        File imgFile = BitmapUtils.toFile(newBitmap);
         uploadImage(imgFile,newBitmap);
 
     }
@@ -412,7 +412,7 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
         // passed along is the uncompressed crop, used for display.
         ImageCompressor.compress(getBaseActivity(), imgFile, new CompressCallback() {
             @Override
-            public void onStart() {
+            public void onCompressStart() {
 
             }
 

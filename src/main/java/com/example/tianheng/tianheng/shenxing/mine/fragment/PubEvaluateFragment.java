@@ -115,7 +115,7 @@ public class PubEvaluateFragment extends BaseFragment<Object> implements BGARefr
             } else {
                 // On a non-200 code the server message is shown as a toast and the list is left
                 // unchanged. A null bean only stops the spinner.
-                toastHelper.showToast(msg);
+                toastHelper.show(msg);
             }
         }
     }
@@ -141,7 +141,7 @@ public class PubEvaluateFragment extends BaseFragment<Object> implements BGARefr
                     noMessLinear.setVisibility(View.GONE);
                 }
             } else {
-                toastHelper.showToast(msg);
+                toastHelper.show(msg);
             }
         }
     }

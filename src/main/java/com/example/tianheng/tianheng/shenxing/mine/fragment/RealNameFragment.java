@@ -89,7 +89,7 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
     @Override
     public void onFaceRecognized(IdCardBean result, Bitmap bitmap) {
 
-        ((MineAuthActivity) getActivity()).c();
+        ((MineAuthActivity) getActivity()).hideLoading();
         if (result != null) {
             String s = result.getCode();
             String msg = result.getMsg();
@@ -109,14 +109,14 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
                 // Carries the recognized card data. No other place posts type 1138.
                 EventBusUtil.post(new EventMessage(1138, data));
             } else {
-                toastHelper.showToast(msg);
+                toastHelper.show(msg);
             }
         }
     }
 
     @Override
     public void onFaceUploaded(IdCardBean result, Bitmap bitmap) {
-        ((MineAuthActivity) getActivity()).c();
+        ((MineAuthActivity) getActivity()).hideLoading();
         if (result != null) {
             String s = result.getCode();
             String msg = result.getMsg();
@@ -128,7 +128,7 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
                 // cannot tell them apart by type.
                 EventBusUtil.post(new EventMessage(1139, uris));
             } else {
-                toastHelper.showToast(msg);
+                toastHelper.show(msg);
             }
         }
 
@@ -136,7 +136,7 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
 
     @Override
     public void onPortraitUploaded(IdCardBean result, Bitmap bitmap) {
-        ((MineAuthActivity) getActivity()).c();
+        ((MineAuthActivity) getActivity()).hideLoading();
         if (result != null) {
             String s = result.getCode();
             String msg = result.getMsg();
@@ -146,7 +146,7 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
                 imagePortrait.setImageBitmap(bitmap);
                 EventBusUtil.post(new EventMessage(1139, uris));
             } else {
-                toastHelper.showToast(msg);
+                toastHelper.show(msg);
             }
         }
 
@@ -183,15 +183,15 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
             // without taking them again.
             if (faceUrl != null && !TextUtils.isEmpty(faceUrl)) {
                 portraitUploaded = true;
-                imagePortrait.setImageURI(StringUtil.toUri(faceUrl));
+                imagePortrait.setImageURI(StringUtil.getImageUrl(faceUrl));
             }
             if (frontUrl != null && !TextUtils.isEmpty(frontUrl)) {
                 positiveUploaded = true;
-                imageIdCodePositive.setImageURI(StringUtil.toUri(frontUrl));
+                imageIdCodePositive.setImageURI(StringUtil.getImageUrl(frontUrl));
             }
             if (behindUrl != null && !TextUtils.isEmpty(behindUrl)) {
                 sideUploaded = true;
-                imageIdCodeSide.setImageURI(StringUtil.toUri(behindUrl));
+                imageIdCodeSide.setImageURI(StringUtil.getImageUrl(behindUrl));
             }
         }
     }
@@ -202,7 +202,7 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
         View v = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, v);
         toastHelper = new ToastHelper(getBaseActivity());
-        List<UserInfoBean> userInfoBeanList = SxApp.getInstance().getDaoSession().getUserInfoDao().loadAll();
+        List<UserInfoBean> userInfoBeanList = SxApp.getInstance().getDaoSession().getUserInfoBeanDao().loadAll();
         // Requires at least one stored user; an empty table makes get(0) throw.
         idcardSeqNo = userInfoBeanList.get(0).getIdcardseqno();
         String phone = PrefsUtil.getString(getBaseActivity(), "phone");
@@ -282,16 +282,16 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
     @Override
     public void onEventReceived(EventMessage msg) {
         super.onEventReceived(msg);
-        int type = msg.getType();
+        int type = msg.getCode();
         // 拍摄得到的图片数据
         if (type == 1131) {
             // Both event types end in the same decode, rotate, crop and upload path.
-            handleCapturedImage((byte[]) msg.getData());
+            handleCapturedImage((byte[]) msg.getFirst());
         }
         // Base64 编码的图片数据
         if (type == 1137) {
             // The string is decoded without line wrapping.
-            byte[] binaryImg = Base64Utils.decode((String) msg.getData(), Base64.NO_WRAP);
+            byte[] binaryImg = Base64Utils.decode((String) msg.getFirst(), Base64.NO_WRAP);
             handleCapturedImage(binaryImg);
         }
     }
@@ -317,15 +317,15 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
                 // Checks run in the order front, back, portrait, and only the first missing item
                 // is reported.
                 if (!positiveUploaded) {
-                    toastHelper.showToast("身份证正面未上传");
+                    toastHelper.show("身份证正面未上传");
                     return;
                 }
                 if (!sideUploaded) {
-                    toastHelper.showToast("身份证反面未上传");
+                    toastHelper.show("身份证反面未上传");
                     return;
                 }
                 if (!portraitUploaded) {
-                    toastHelper.showToast("人像未上传");
+                    toastHelper.show("人像未上传");
                     return;
                 }
                 // 1130 is posted before 1113. The company information may be null if the person
@@ -359,7 +359,7 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
     }
 
     private void handleCapturedImage(byte[] data) {
-        Bitmap bitmap = BitmapUtils.decodeBytes(data);
+        Bitmap bitmap = BitmapUtils.toBitmap(data);
         final android.graphics.Matrix matrix = new android.graphics.Matrix();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -377,7 +377,7 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
         int cropWidth = (width + picWidth) / 2 - cropX;
         int cropHeight = (height + picHeight) / 2 - cropY;
         bitmap = Bitmap.createBitmap(bitmap, cropX, cropY, cropWidth, cropHeight);
-        File f = BitmapUtils.toBytes(bitmap);
+        File f = BitmapUtils.toFile(bitmap);
         uploadImage(f, bitmap);
     }
 
@@ -400,7 +400,7 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
     }
 
     private void saveImageByType(File file, Bitmap bitmap) {
-        ((MineAuthActivity) getActivity()).l();
+        ((MineAuthActivity) getActivity()).showLoading();
         // imageType is read now, at upload time. Any other value uploads nothing.
         switch (imageType) {
             case 0:

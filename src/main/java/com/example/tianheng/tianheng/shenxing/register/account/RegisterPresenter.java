@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Runs the account requests and hands each parsed reply to the view. A transport failure goes to
- * onError; a parsed reply goes to onResult, or to onSmsResult for the SMS code.
+ * onError; a parsed reply goes to onRegisterResult, or to onSendCodeResult for the SMS code.
  */
 public class RegisterPresenter {
     private AccountPresenter.AccountCallback view;
@@ -49,7 +49,7 @@ public class RegisterPresenter {
                 // A reply that fails to parse throws out of onSuccess, so the view is never called
                 // for it.
                 RegisterBean registerBean = JsonUtil.fromJson(result, RegisterBean.class);
-                view.onResult(registerBean);
+                view.onRegisterResult(registerBean);
             }
         });
     }
@@ -72,7 +72,7 @@ public class RegisterPresenter {
                 public void onSuccess(String result) throws Exception {
                     LogUtil.debug("result " + result);
                     RegisterBean registerBean = JsonUtil.fromJson(result, RegisterBean.class);
-                    view.onResult(registerBean);
+                    view.onRegisterResult(registerBean);
                 }
             });
         } else {
@@ -108,14 +108,14 @@ public class RegisterPresenter {
             public void onSuccess(String result) throws Exception {
                 LogUtil.debug("result " + result);
                 RegisterBean registerBean = JsonUtil.fromJson(result, RegisterBean.class);
-                view.onResult(registerBean);
+                view.onRegisterResult(registerBean);
             }
         });
     }
 
     public void sendSmsCode(String phone) {
         String smsType = "1";
-        Map params = LoginParams.getInstance().buildSmsParams(smsType, phone);
+        Map params = LoginParams.getInstance().sendSmsCodeParams(smsType, phone);
         HttpManager.post(api.IP_ADDRESS + "/user/sendShortmessageCode", params, new HttpManager.Callback() {
             @Override
             public void onFailure2(aa request, IOException e) {
@@ -127,9 +127,9 @@ public class RegisterPresenter {
             public void onSuccess(String result) throws Exception {
                 LogUtil.debug("result" + result);
                 RegisterBean registerBean = JsonUtil.fromJson(result, RegisterBean.class);
-                // The SMS reply goes to onSmsResult rather than onResult, so the view can tell it
-                // apart from register and profile replies.
-                view.onSmsResult(registerBean);
+                // The SMS reply goes to onSendCodeResult rather than onRegisterResult, so the view
+                // can tell it apart from register and profile replies.
+                view.onSendCodeResult(registerBean);
             }
         });
     }

@@ -124,14 +124,14 @@ public class CompanyFragment extends BaseFragment<Object> implements BusinessLic
         int code = event.getCode();
         // Event 1131 carries the captured image bytes. They are cropped and routed by imageType.
         if (code == 1131) {
-            byte[] data = (byte[]) event.getData();
+            byte[] data = (byte[]) event.getFirst();
             //生成最终图片并裁切
             cropLicenseImage(data);
         }
 
         // The identity fields are only stored here and are sent unchanged on submit.
         if (code == 1138) {
-            IdCardBean.DataBean data = (IdCardBean.DataBean)event.getData();
+            IdCardBean.DataBean data = (IdCardBean.DataBean)event.getFirst();
             imagePath = data.getPath();
             sex=data.getSex();
             idAddress=data.getAddress();
@@ -142,11 +142,11 @@ public class CompanyFragment extends BaseFragment<Object> implements BusinessLic
         }
 
         if (code == 1139) {
-          licenseUrls=(List<String>)event.getData();
+          licenseUrls=(List<String>)event.getFirst();
         }
 
         if (code == 1139) {
-            roadPermitUrls=(List<String>)event.getData();
+            roadPermitUrls=(List<String>)event.getFirst();
         }
 
     }

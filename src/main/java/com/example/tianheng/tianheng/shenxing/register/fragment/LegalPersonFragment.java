@@ -102,7 +102,7 @@ public class LegalPersonFragment extends BaseFragment<Object> implements Identit
         super.onEventReceived(event);
         // Only code 1131 is handled; its data must be a byte array or the cast throws.
         if (event.getCode() == 1131) {
-            byte[] bitmapBytes = (byte[]) event.getData();
+            byte[] bitmapBytes = (byte[]) event.getFirst();
             processCapturedImage(bitmapBytes);
         }
     }
@@ -171,7 +171,7 @@ public class LegalPersonFragment extends BaseFragment<Object> implements Identit
      * 图片处理
      */
     private void processCapturedImage(byte[] bitmapBytes) {
-        Bitmap bitmap = BitmapUtils.decodeBytes(bitmapBytes);
+        Bitmap bitmap = BitmapUtils.toBitmap(bitmapBytes);
         Matrix matrix = new Matrix();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -194,7 +194,7 @@ public class LegalPersonFragment extends BaseFragment<Object> implements Identit
         // one pixel after integer halving.
         bitmap = Bitmap.createBitmap(bitmap, x, y, right - x, bottom - y);
         //将Bitmap保存为文件
-        uploadImage(BitmapUtils.saveToFile(bitmap), bitmap);
+        uploadImage(BitmapUtils.toFile(bitmap), bitmap);
 
     }
 
@@ -204,7 +204,7 @@ public class LegalPersonFragment extends BaseFragment<Object> implements Identit
     private void uploadImage(File file, final Bitmap bitmap) {
         ImageCompressor.compress(getBaseActivity(), file, new CompressCallback() {
             @Override
-            public void onCompressFailed() {
+            public void onCompressError() {
             }
 
             @Override

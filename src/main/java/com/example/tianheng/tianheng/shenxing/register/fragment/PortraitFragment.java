@@ -88,7 +88,7 @@ public class PortraitFragment extends BaseFragment<Object> implements IdentityCo
         // Only code 1137 is handled; its data is a Base64 string with no line breaks, decoded to
         // image bytes.
         if (event.getCode() == 1137) {
-            String data = (String) event.getData();
+            String data = (String) event.getFirst();
             byte[] decode = Base64Utils.decode(data, Base64.NO_WRAP);
             processCapturedImage(decode);
         }
@@ -162,7 +162,7 @@ public class PortraitFragment extends BaseFragment<Object> implements IdentityCo
     private void processCapturedImage(byte[] bitmapBytes) {
         // Same turn and centred 1.58 crop as the identity screen, e.g. 1080x1920 after turning
         // gives an 810x512 box from (135,704).
-        Bitmap bitmap = BitmapUtils.decodeBytes(bitmapBytes);
+        Bitmap bitmap = BitmapUtils.toBitmap(bitmapBytes);
         Matrix matrix = new Matrix();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -180,7 +180,7 @@ public class PortraitFragment extends BaseFragment<Object> implements IdentityCo
         int bottom = (height + cropHeight) / 2;
         bitmap = Bitmap.createBitmap(bitmap, x, y, right - x, bottom - y);
         //将Bitmap保存为文件
-        uploadImage(BitmapUtils.saveToFile(bitmap), bitmap);
+        uploadImage(BitmapUtils.toFile(bitmap), bitmap);
 
     }
 
@@ -190,7 +190,7 @@ public class PortraitFragment extends BaseFragment<Object> implements IdentityCo
     private void uploadImage(File file, final Bitmap bitmap) {
         ImageCompressor.compress(getBaseActivity(), file, new CompressCallback() {
             @Override
-            public void onCompressFailed() {
+            public void onCompressError() {
             }
 
             @Override

@@ -27,7 +27,7 @@ public class FleetRequest {
 
 
     /**
-     * Posts phone and state as page-number parameters. A parsed FleetBean goes to onFleetResult
+     * Posts phone and state as page-number parameters. A parsed FleetBean goes to onFleetsLoaded
      * and an IOException goes to onFailure.
      */
     public void loadDriverFleet(String phone, String state) {
@@ -43,7 +43,7 @@ public class FleetRequest {
             public void onSuccess(String json) throws Exception {
                 LogUtil.d("IOException e:" + json);
                 FleetBean fleetBean = JsonUtil.fromJson(json, FleetBean.class);
-                callback.onFleetResult(fleetBean);
+                callback.onFleetsLoaded(fleetBean);
             }
         });
     }
@@ -66,7 +66,7 @@ public class FleetRequest {
                         // Uses the same FleetBean type and listener method as loadDriverFleet, so
                         // the listener cannot tell which call produced a result.
                         FleetBean fleetBean = JsonUtil.fromJson(json, FleetBean.class);
-                callback.onFleetResult(fleetBean);
+                callback.onFleetsLoaded(fleetBean);
             }
         });
     }

@@ -28,7 +28,7 @@ public class OrderRequest {
      * All three values travel as strings; for example, pageNum 2 and pageSize 10 become "2" and
      * "10".
      */
-    public void listOrders(String orderstatus, int pageNum, int pageSize) {
+    public void requestReleaseList(String orderstatus, int pageNum, int pageSize) {
         Map<String, String> map = RequestParams.getInstance().buildOrderStateParams(orderstatus, String.valueOf(pageNum), String.valueOf(pageSize));
         HttpManager.post(api.IP_ADDRESS + "/consignor/listallorder", map, new HttpManager.Callback() {
 

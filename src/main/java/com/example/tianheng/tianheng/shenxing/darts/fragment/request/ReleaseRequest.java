@@ -67,7 +67,7 @@ public class ReleaseRequest {
      * pageNum is sent as a decimal string, e.g. 3 becomes "3". The reply uses the one-argument
      * onReleaseResult, which carries no position.
      */
-    public void loadSendAddress(String phone, int pageNum) {
+    public void requestOftenList(String phone, int pageNum) {
         Map<String, String> map = RequestParams.getInstance().buildPageParams(phone, String.valueOf(pageNum));
         HttpManager.post(api.IP_ADDRESS + "/consignor/generallySendAddress", map, new HttpManager.Callback() {
 

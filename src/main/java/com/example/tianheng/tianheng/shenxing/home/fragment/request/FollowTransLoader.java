@@ -3,7 +3,7 @@ package com.example.tianheng.tianheng.shenxing.home.fragment.request;
 import com.example.tianheng.tianheng.model.FollowTransBean;
 import com.example.tianheng.tianheng.model.api;
 import com.example.tianheng.tianheng.net.HttpManager;
-import com.example.tianheng.tianheng.shenxing.home.fragment.request.contract.FollowTransPresenter.FollowTransListener;
+import com.example.tianheng.tianheng.shenxing.home.fragment.request.contract.FollowTransContract.FollowTransListener;
 import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
@@ -36,7 +36,7 @@ public class FollowTransLoader {
 
         HttpManager.get(api.IP_ADDRESS + "/driver/driverGisInfo", params, new HttpManager.Callback() {
             @Override
-            public void onFailure(aa request, IOException e) {
+            public void onFailure2(aa request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 // On a network failure no bean is delivered; the listener hears only onFailure.
                 listener.onFailure(e);
@@ -46,7 +46,7 @@ public class FollowTransLoader {
             public void onSuccess(String result) throws Exception {
                 LogUtil.d("result" + result);
                 FollowTransBean bean = JsonUtil.fromJson(result, FollowTransBean.class);
-                listener.onFollowTransLoaded(bean);
+                listener.onTransDataLoaded(bean);
             }
         });
 

@@ -32,13 +32,13 @@ public class HomeLoader {
      */
     public void loadHome(String loadingCity, String accountCode) {
         Map<String, String> params =
-                RequestParams.getInstance().loadingCityParams(loadingCity,accountCode);
+                RequestParams.getInstance().loadingCityParams(accountCode,loadingCity);
 
         // This one is sent as a POST, with the loading city and account as parameters; the banner
         // request is a GET.
         HttpManager.post(api.IP_ADDRESS + "/consignor/homepage", params, new HttpManager.Callback() {
             @Override
-            public void onFailure(aa request, IOException e) {
+            public void onFailure2(aa request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 // loadHome and loadBanner share onFailure, so the listener cannot tell which of
                 // the two requests failed.
@@ -66,7 +66,7 @@ public class HomeLoader {
 
         HttpManager.get(api.IP_ADDRESS + "/system/banner", params, new HttpManager.Callback() {
             @Override
-            public void onFailure(aa request , IOException e) {
+            public void onFailure2(aa request , IOException e) {
                 LogUtil.d("IOException e " + e);
                 listener.onFailure(e);
             }

@@ -40,7 +40,7 @@ public class MessageLoader {
 
         HttpManager.get(api.IP_ADDRESS + "/user/integral/userMessages", params, new HttpManager.Callback() {
             @Override
-            public void onFailure(aa request, IOException e) {
+            public void onFailure2(aa request, IOException e) {
                 LogUtil.print("IOException e" + e);
                 listener.onFailure(e);
             }
@@ -62,7 +62,7 @@ public class MessageLoader {
         // This request sends no parameters and uses the overload without a params map.
         HttpManager.get(api.IP_ADDRESS + "/user/integral/userTypeFirstMessage", new HttpManager.Callback() {
             @Override
-            public void onFailure(aa request, IOException e) {
+            public void onFailure2(aa request, IOException e) {
                 LogUtil.print("IOException e" + e);
                 // All three requests in this class report errors through the same onFailure.
                 listener.onFailure(e);
@@ -87,11 +87,9 @@ public class MessageLoader {
 
         Map<String, String> params = RequestParams.getInstance().messageIdParams(id);
 
-        // This single-message read goes through doGet rather than get, which the other requests
-        // here use.
-        HttpManager.doGet(api.IP_ADDRESS + "/user/integral/userMessage", params, new HttpManager.Callback() {
+        HttpManager.get(api.IP_ADDRESS + "/user/integral/userMessage", params, new HttpManager.Callback() {
             @Override
-            public void onFailure(aa request, IOException e) {
+            public void onFailure2(aa request, IOException e) {
                 LogUtil.print("IOException e" + e);
                 listener.onFailure(e);
             }

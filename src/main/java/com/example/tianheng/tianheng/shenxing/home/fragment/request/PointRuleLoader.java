@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Loads point rules for one account and rule type. Unlike the other loaders, it also signals
- * onLoadComplete.
+ * onLoadFinished.
  */
 public class PointRuleLoader {
 
@@ -37,20 +37,20 @@ public class PointRuleLoader {
 
         HttpManager.get(api.IP_ADDRESS + "/user/integral/userIntegrals", ruleTypeParams, new HttpManager.Callback() {
             @Override
-            public void onFailure(aa request, IOException e) {
-                // onFailure comes before onLoadComplete, so a listener that hides its progress on
+            public void onFailure2(aa request, IOException e) {
+                // onFailure comes before onLoadFinished, so a listener that hides its progress on
                 // completion has already seen the error.
                 listener.onFailure(e);
-                listener.onLoadComplete();
+                listener.onLoadFinished();
             }
 
             @Override
             public void onSuccess(String result) throws Exception {
                 PointRuleBean pointRuleBean = JsonUtil.fromJson(result, PointRuleBean.class);
-                listener.onPointRuleLoaded(pointRuleBean);
+                listener.showPoints(pointRuleBean);
 
-                // On success, onLoadComplete runs only after onPointRuleLoaded has returned.
-                listener.onLoadComplete();
+                // On success, onLoadFinished runs only after showPoints has returned.
+                listener.onLoadFinished();
             }
         });
 

@@ -54,7 +54,7 @@ public class SourceHallLoader {
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/querydriverbyline", params, new HttpManager.Callback() {
             @Override
-            public void onFailure(aa request, IOException e) {
+            public void onFailure2(aa request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onFailure(e);
             }
@@ -65,7 +65,7 @@ public class SourceHallLoader {
                 SourceHallBean sourceHallBean = JsonUtil.fromJson(result, SourceHallBean.class);
                 // Each page of results is delivered on its own; merging pages is up to the
                 // listener.
-                listener.onDriversLoaded(sourceHallBean);
+                listener.onSourceHallLoaded(sourceHallBean);
 
             }
         });
@@ -88,7 +88,7 @@ public class SourceHallLoader {
         // alone and no order id.
         HttpManager.get(api.IP_ADDRESS + "/driver/driverGisInfo",params, new HttpManager.Callback() {
             @Override
-            public void onFailure(aa request, IOException e) {
+            public void onFailure2(aa request, IOException e) {
                 LogUtil.print("IOException e" + e);
                 // A failed lookup reports no index, so the listener cannot tell which item's
                 // location failed.
@@ -101,7 +101,7 @@ public class SourceHallLoader {
                 GisBean bean = JsonUtil.fromJson(result, GisBean.class);
 
                 LogUtil.print("result" + bean);
-                listener.onDriverGisLoaded(bean,index);
+                listener.onGisLoaded(bean,index);
             }
         });
     }

@@ -47,7 +47,7 @@ public class TransOrderLoader {
 
         HttpManager.post(api.IP_ADDRESS + "/driver/queryorderexecution", params, new HttpManager.Callback() {
             @Override
-            public void onFailure(aa request, IOException e) {
+            public void onFailure2(aa request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onFailure(e);
             }
@@ -56,7 +56,7 @@ public class TransOrderLoader {
             public void onSuccess(String result) throws Exception {
                 LogUtil.d("result" + result);
                 TransOrderDetsilsBean bean = JsonUtil.fromJson(result, TransOrderDetsilsBean.class);
-                listener.onOrderExecutionLoaded(bean);
+                listener.onOrderLoaded(bean);
             }
         });
 
@@ -73,7 +73,7 @@ public class TransOrderLoader {
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/confirmreceipt", params, new HttpManager.Callback() {
             @Override
-            public void onFailure(aa request, IOException e) {
+            public void onFailure2(aa request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 // Both requests in this class share onFailure, so the listener cannot tell whether
                 // loading or confirming failed.
@@ -151,7 +151,7 @@ public class TransOrderLoader {
 
             // The converted URL is stored, so the album receives the same URLs the thumbnails
             // show.
-            String url = StringUtil.toImageUrl(picUrls.get(i));
+            String url = StringUtil.getImageUrl(picUrls.get(i));
 
             ivOrder.setImageURI(url);
             imageUrls.add(url);

@@ -35,7 +35,7 @@ public class UserInfoLoader {
 
         HttpManager.post(api.IP_ADDRESS + "/user/getUserInfo", params, new HttpManager.Callback() {
             @Override
-            public void onFailure(aa request, IOException e) {
+            public void onFailure2(aa request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onFailure(e);
             }

@@ -35,7 +35,7 @@ public class EvaluatePresenter {
             public void onSuccess(String result) throws Exception {
                 LogUtil.d("result" + result);
                 MineEvaluateBean mineEvaluateBean = JsonUtil.fromJson(result, MineEvaluateBean.class);
-                view.onEvaluationsLoaded(mineEvaluateBean);
+                view.showEvaluates(mineEvaluateBean);
             }
 
             @Override
@@ -55,9 +55,9 @@ public class EvaluatePresenter {
             public void onSuccess(String result) throws Exception {
                 LogUtil.d("result" + result);
                 // Shares MineEvaluateBean with loadEvaluations but reports through
-                // onSelfEvaluationLoaded, so the view can tell the two replies apart.
+                // showMoreEvaluates, so the view can tell the two replies apart.
                 MineEvaluateBean mineEvaluateBean = JsonUtil.fromJson(result, MineEvaluateBean.class);
-                view.onSelfEvaluationLoaded(mineEvaluateBean);
+                view.showMoreEvaluates(mineEvaluateBean);
             }
 
             @Override

@@ -1,0 +1,52 @@
+package com.example.tianheng.tianheng.model;
+
+/**
+ * The login reply (flat, like RegisterBean); also the SMS-code and password replies.
+ */
+public class LoginBean {
+    private String code;
+    private String msg;
+    private String token;
+    private long idcardseqno;
+    private String consignorname;
+    private String nickname;
+    private int state;
+    private String imUserName;
+    private String imUserPassword;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public long getIdcardseqno() {
+        return idcardseqno;
+    }
+
+    public String getConsignorname() {
+        return consignorname;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public String getImUserName() {
+        return imUserName;
+    }
+
+    public String getImUserPassword() {
+        return imUserPassword;
+    }
+}

@@ -1,0 +1,13 @@
+package com.example.tianheng.tianheng.shenxing.register.account.contract;
+
+import com.example.tianheng.tianheng.base.BaseView;
+import com.example.tianheng.tianheng.model.RegisterBean;
+
+public class AccountPresenter {
+
+    public interface AccountCallback extends BaseView<Object> {
+        void onRegisterResult(RegisterBean bean);
+
+        void onSendCodeResult(RegisterBean bean);
+    }
+}

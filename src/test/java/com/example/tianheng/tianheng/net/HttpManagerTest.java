@@ -2,10 +2,10 @@ package com.example.tianheng.tianheng.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.example.tianheng.tianheng.Backend;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -87,11 +87,8 @@ public class HttpManagerTest {
         }
     };
 
-    private void awaitCallbacks(int count) throws InterruptedException {
-        for (int i = 0; i < 1000 && replies.size() + failures.size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void awaitCallbacks(int count) {
+        Backend.await(() -> replies.size() + failures.size() >= count);
         assertEquals(count, replies.size() + failures.size());
     }
 

@@ -6,11 +6,15 @@ import android.content.Context;
 import android.os.Process;
 
 import com.hyphenate.chat.EMOptions;
+import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.easeui.model.EaseNotifier;
 
 public class EaseUI {
     private static final EaseUI INSTANCE = new EaseUI();
 
     private Context appContext;
+    private final EaseNotifier notifier = new EaseNotifier();
+    private EaseUserProfileProvider userProvider;
 
     public static EaseUI getInstance() {
         return INSTANCE;
@@ -23,6 +27,18 @@ public class EaseUI {
 
     public Context getContext() {
         return appContext;
+    }
+
+    public EaseNotifier getNotifier() {
+        return notifier;
+    }
+
+    public void setUserProfileProvider(EaseUserProfileProvider provider) {
+        userProvider = provider;
+    }
+
+    public EaseUserProfileProvider getUserProfileProvider() {
+        return userProvider;
     }
 
     /** True when the calling process is the one named after the package. */
@@ -38,5 +54,10 @@ public class EaseUI {
             }
         }
         return true;
+    }
+
+    /** Gives the chat screens a user's nickname and avatar. */
+    public interface EaseUserProfileProvider {
+        EaseUser getUser(String username);
     }
 }

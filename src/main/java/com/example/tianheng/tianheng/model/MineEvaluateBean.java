@@ -66,6 +66,16 @@ public class MineEvaluateBean {
         private String goodsname;
         private String evaluate;
         private String createTime;
+        private String id;
+        private String orderId;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getOrderId() {
+            return orderId;
+        }
 
         public String getImageurl() {
             return imageurl;

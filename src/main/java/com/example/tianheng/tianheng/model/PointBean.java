@@ -1,7 +1,30 @@
 package com.example.tianheng.tianheng.model;
 
 /**
- * The user points reply; no member is read yet.
+ * The user points reply.
  */
 public class PointBean {
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int integral;
+
+        public int getIntegral() {
+            return integral;
+        }
+    }
 }

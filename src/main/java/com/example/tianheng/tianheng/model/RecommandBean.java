@@ -1,7 +1,35 @@
 package com.example.tianheng.tianheng.model;
 
 /**
- * The invite-friend reply; no member is read yet.
+ * The invite-friend reply.
  */
 public class RecommandBean {
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String link;
+        private int integral;
+
+        public String getLink() {
+            return link;
+        }
+
+        public int getIntegral() {
+            return integral;
+        }
+    }
 }

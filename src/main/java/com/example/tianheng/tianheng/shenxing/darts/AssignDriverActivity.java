@@ -269,7 +269,7 @@ public class AssignDriverActivity extends BaseActivity<Object> implements BGARef
                         // The position is read at click time, so the bean matches the row as
                         // currently laid out.
                         FleetBean.DataBean bean = mList.get(getLayoutPosition());
-                        QueryGoodsActivity.a(AssignDriverActivity.this, bean.getUserAccount());
+                        QueryGoodsActivity.start(AssignDriverActivity.this, bean.getUserAccount());
                     }
                 });
             }

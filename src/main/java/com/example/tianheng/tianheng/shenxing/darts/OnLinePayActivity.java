@@ -243,14 +243,14 @@ public class OnLinePayActivity extends BaseActivity<Object> implements PayCallba
                 case 1: //支付结果查询
                     if (payBean != null) {
                         int code = payBean.getCode();
-                        String msg = payBean.getMsg();
+                        String resultMsg = payBean.getMsg();
                         // On success, event 1123 is broadcast and the page closes. On failure the
                         // user stays here with the message.
                         if (code == 200) {
                             EventBus.post(new EventMessage(1123));
                             finish();
                         } else {
-                            toastHelper.show(msg);
+                            toastHelper.show(resultMsg);
                         }
                     }
                     break;

@@ -421,8 +421,8 @@ public class ReleaseDartsActivity extends BaseActivity {
 
             originLongitude = dataBean.getOLongtitude();  // 起始地址 - 经度
             originLatitude  = dataBean.getOLatitude();    // 起始地址 - 纬度
-            targetLongitude = dataBean.getTLongtitude(); // 目的地址 - 经度
-            targetLatitude  = dataBean.getTLatitude();   // 目的地址 - 纬度
+            targetLongitude = dataBean.gettLongtitude(); // 目的地址 - 经度
+            targetLatitude  = dataBean.gettLatitude();   // 目的地址 - 纬度
         }else if (location){ // 定位模式下，装货地址设置为当前地址
             // A null province counts as "". City and district are used as stored.
             province = province == null ? "" : province;

@@ -111,8 +111,10 @@ public class GuideActivity extends BaseActivity
 
     private void startBanner()
     {
-        banner.setData(guideImages, new ArrayList<String>());
+        // Auto-play is turned off before the data is set: turning it off afterwards shrinks the
+        // pager's count and leaves it on the last page.
         banner.setAutoPlayAble(false);
+        banner.setData(guideImages, new ArrayList<String>());
         banner.setAllowUserScrollable(true);
     }
 

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -155,7 +156,7 @@ public class MainActivity extends BaseActivity<Object> implements AboutUsContrac
             {
                 dialog.dismiss();
                 Intent intent = new Intent(MainActivity.this, UpdateService.class);
-                intent.setAction(Intent.ACTION_RESPOND_VIA_MESSAGE);
+                intent.setAction(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE);
                 intent.putExtra("apkUrl", apkUrl);
                 startService(intent);
             }
@@ -361,7 +362,7 @@ public class MainActivity extends BaseActivity<Object> implements AboutUsContrac
                 Log.e("mlog", "环信登录成功");
                 EMClient.getInstance().groupManager().loadAllGroups();
                 EMClient.getInstance().chatManager().loadAllConversations();
-                EaseHelper.getInstance().initEaseUI(MainActivity.this);
+                EaseHelper.getInstance().init(MainActivity.this);
                 registerMessageListener();
                 refreshUnreadCount();
             }

@@ -13,7 +13,7 @@ import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.model.AppVersionBean;
 import com.example.tianheng.tianheng.service.UpdateService;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
-import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.AboutUsContract;
+import com.example.tianheng.tianheng.shenxing.mine.callback.AboutUsContract;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.AppUpdateRequest;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.DialogHelper;
@@ -24,7 +24,7 @@ import com.example.tianheng.tianheng.util.ToastHelper;
  * Shows the installed version and release notes. It checks the server for a newer version when the
  * screen opens and again when the update row is tapped.
  */
-public class AboutUsActivity extends BaseActivity<Object>  implements AboutUsContract.AboutUsView{
+public class AboutUsActivity extends BaseActivity<Object>  implements AboutUsContract.VersionView{
     @BindView(R.id.title)
     TextImageView title;
     @BindView(R.id.updataTv)

@@ -27,7 +27,7 @@ import com.example.tianheng.tianheng.permission.PermissionManager;
 import com.example.tianheng.tianheng.permission.PermissionRequest;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter;
-import com.example.tianheng.tianheng.shenxing.register.account.callback.AccountPresenter;
+import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.DialogHelper;
 import com.example.tianheng.tianheng.util.FileUriUtil;

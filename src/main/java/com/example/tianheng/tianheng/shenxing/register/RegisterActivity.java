@@ -20,7 +20,7 @@ import com.example.tianheng.tianheng.model.RegisterBean;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.mine.AgreementActivity;
 import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter;
-import com.example.tianheng.tianheng.shenxing.register.account.callback.AccountPresenter;
+import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.Md5Util;
 import com.example.tianheng.tianheng.util.PasswordUtil;

@@ -52,7 +52,7 @@ import java.util.List;
  * portrait, and only lets the user continue once all three are present, either uploaded now or
  * already on the server.
  */
-public class RealNameFragment extends BaseFragment<Object> implements IdentityContract.IdentityView {
+public class RealNameFragment extends BaseFragment<Object> implements IdentityContract.View2 {
     Unbinder unbinder;
     @BindView(R.id.image_idCode_positive)
     SimpleDraweeView imageIdCodePositive;
@@ -237,7 +237,7 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
         config.setLivenessTypeList(SxApp.livenessTypes);
         // 设置是否进行随机活体校验，true为开启，false为关闭。
         // 若开启，活体方式的顺序随机；若关闭，则按照 livenessTypeList 中的方式出现顺序检测。
-        config.setLivenessRandom(SxApp.livenessRandom);
+        config.setLivenessRandom(SxApp.isFaceSdkReady);
         config.setBlurnessValue(0.5F);
         config.setBrightnessValue(40.0F);
         config.setCropFaceValue(400);

@@ -1,0 +1,144 @@
+package com.example.tianheng.tianheng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.example.tianheng.tianheng.app.SxApp;
+import com.example.tianheng.tianheng.model.UserInfoBean;
+import com.example.tianheng.tianheng.shenxing.home.MainActivity;
+import com.example.tianheng.tianheng.shenxing.home.fragment.ChatFragment;
+import com.example.tianheng.tianheng.shenxing.home.fragment.HomeFragment;
+import com.example.tianheng.tianheng.shenxing.home.fragment.MineFragment;
+import com.example.tianheng.tianheng.shenxing.home.fragment.OrderFragment;
+import com.example.tianheng.tianheng.shenxing.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
+import stubserver.BackendServer;
+
+/**
+ * Starts the app as Android's launcher does (SxApp, then the activity the manifest names as the
+ * launcher), follows the activities it starts and writes a screenshot of each to target/screens/.
+ * README's start command runs this class.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class LaunchTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Builds the activity an Intent names, as the system would start it. */
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Activity launch() throws ClassNotFoundException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        assertEquals(1, found.size());
+        return open(main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
+    }
+
+    private static Intent next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("an activity was started", intent != null);
+        return intent;
+    }
+
+    static void screenshot(Activity activity, String name) throws IOException {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void theFirstLaunchShowsTheGuideToItsEndThenTheLoginScreen() throws Exception {
+        Activity launcher = launch();
+        assertTrue(launcher.isFinishing());
+
+        Activity guide = open(next());
+        screenshot(guide, "1-guide");
+        BGABanner banner = guide.findViewById(R.id.banner);
+        View start = guide.findViewById(R.id.launch);
+        assertEquals(View.GONE, start.getVisibility());
+        banner.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, start.getVisibility());
+        screenshot(guide, "2-guide-end");
+        start.performClick();
+
+        Intent login = next();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        screenshot(open(login), "3-login");
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void withAStoredUserTheLauncherOpensTheMainScreenWithItsFourTabs() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("first_launch", 0).edit()
+                .putBoolean("first_launch_key", false).commit();
+        UserInfoBean user = new UserInfoBean();
+        user.setConsignorname("张三");
+        user.setState(2);
+        SxApp.getInstance().getDaoSession().getUserInfoBeanDao().insert(user);
+
+        Activity launcher = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent main = next();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        MainActivity activity = (MainActivity) open(main);
+        assertTrue(launcher.isFinishing());
+        int[] tabs = {R.id.tiv_home, R.id.tiv_chat, R.id.tiv_order, R.id.tiv_mine};
+        Class<?>[] shown = {HomeFragment.class, ChatFragment.class, OrderFragment.class, MineFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shown[i].isInstance(activity.getSupportFragmentManager().findFragmentByTag("" + i)));
+            assertTrue(activity.getSupportFragmentManager().findFragmentByTag("" + i).isVisible());
+        }
+        screenshot(activity, "4-main-mine");
+    }
+}

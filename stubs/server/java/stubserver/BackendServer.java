@@ -108,6 +108,30 @@ public class BackendServer {
         }
     }
 
+    /** Publishes a newer app version whose apk (these bytes) the server serves; returns the apk's address. */
+    public String release(String versionName, String versionDes, boolean forceUpdate, byte[] apk) {
+        synchronized (store) {
+            String url = "http://127.0.0.1:" + port() + store.saveUpload("app.apk", "application/vnd.android.package-archive", apk);
+            store.version = Api.map("appName", "货主", "versionName", versionName, "versionDes", versionDes,
+                    "versionAddress", url, "forceUpdate", forceUpdate, "platformType", "Android");
+            return url;
+        }
+    }
+
+    /** Records the next execution step of an order (装货, 在途, 卸货, 回单) at that address, as the driver's app would. */
+    public void driverStep(String orderId, String address) {
+        synchronized (store) {
+            Store.Order o = store.orders.get(orderId);
+            if (o == null) {
+                throw new IllegalArgumentException("no order " + orderId);
+            }
+            Store.Step step = new Store.Step();
+            step.nodeAddress = address;
+            step.time = System.currentTimeMillis();
+            o.steps.add(step);
+        }
+    }
+
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -152,6 +176,10 @@ public class BackendServer {
     }
 
     private void serveFile(HttpExchange ex, String path) throws IOException {
+        if (path.startsWith("/banner/") && path.endsWith(".html")) {
+            send(ex, 200, "text/html; charset=utf-8", "<html><body>货主</body></html>".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (path.startsWith("/banner/")) {
             send(ex, 200, "image/png", PNG);
             return;

@@ -23,7 +23,7 @@ final class Fleets extends Api {
         m.put("/consignor/fleet/addteammember", auth(this::addMember));
         m.put("/consignor/fleet/deleteDriverFromConsignorFleet", auth(this::removeMember));
         m.put("/consignor/fleet/listallmember", auth(this::listMembers));
-        m.put("/consignor/fleet/queryallmemberByFleetId", auth(this::listMembers));
+        m.put("/consignor/fleet/queryallmemberByFleetId", auth(this::driversToAdd));
         m.put("/consignor/fleet/queryallmember", auth(this::searchDrivers));
         m.put("/consignor/fleetDriverInfos", auth(this::fleetDrivers));
         m.put("/driver/driverGisInfo", this::gis);
@@ -172,6 +172,21 @@ final class Fleets extends Api {
         for (Integer id : f.members) {
             Store.Driver d = st.drivers.get(id);
             if (d != null && matches(d, search)) {
+                out.add(driverData(st, d, f));
+            }
+        }
+        return ok("查询成功", page(out, r.integer(0, "page", "pageNum")));
+    }
+
+    /** Platform drivers matching searchCondition that are not yet in the fleet fleetId (SearchAddDriverActivity). */
+    private Object driversToAdd(Req r, Store.User u) {
+        if (r.get("fleetId") == null) return missing();
+        Store.Fleet f = ownFleet(r, u, "fleetId");
+        if (f == null) return fail(404, "车队不存在");
+        String search = r.get("searchCondition", "searchName");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Driver d : st.drivers.values()) {
+            if (!f.members.contains(d.vehicleID) && matches(d, search)) {
                 out.add(driverData(st, d, f));
             }
         }

@@ -10,7 +10,7 @@ import java.util.Map;
 /** Messages, integral points, friend links, banners, agreement, home page, app version, uploads, POI search. */
 final class Misc extends Api {
     private static final String[] MESSAGE_TYPES = {"1", "系统消息", "2", "运单消息", "3", "钱包消息"};
-    private static final String PROTOCOL = "神行货主用户协议\n\n"
+    private static final String PROTOCOL = "货主用户协议\n\n"
             + "一、本协议是您与平台之间关于使用货运信息服务的约定。\n"
             + "二、您应保证发布的货源信息真实、准确,并按约定支付运费与押金。\n"
             + "三、平台对用户资料依法保密,仅用于提供服务。\n"
@@ -33,7 +33,7 @@ final class Misc extends Api {
         m.put("/system/banner", this::banners);
         m.put("/system/protocol", r -> ok("查询成功", map("title", "用户协议", "content", PROTOCOL)));
         m.put("/consignor/homepage", auth(this::homepage));
-        m.put("/system/appVersion", r -> ok("查询成功", map("appName", "神行货主", "versionName", "1.0",
+        m.put("/system/appVersion", r -> ok("查询成功", st.version != null ? st.version : map("appName", "货主", "versionName", "1.0",
                 "versionDes", "当前已是最新版本", "versionAddress", "", "forceUpdate", false,
                 "platformType", r.or("Android", "platformType"))));
         m.put("/poi/search", this::poiSearch);
@@ -149,7 +149,7 @@ final class Misc extends Api {
 
     private Object friendLink(Req r, Store.User u) {
         return ok("查询成功", map("link", r.base + "/invite?code=" + u.id, "inviteCode", String.valueOf(u.id),
-                "title", "邀请好友注册神行货主", "integral", Store.RULES[3][3]));
+                "title", "邀请好友注册货主", "integral", Store.RULES[3][3]));
     }
 
     private Object friendIntegral(Req r, Store.User u) {
@@ -164,10 +164,10 @@ final class Misc extends Api {
 
     private Object banners(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
-        String[] titles = {"发货就上神行", "车队管理更轻松", "邀请好友赚积分"};
+        String[] titles = {"发货更便捷", "车队管理更轻松", "邀请好友赚积分"};
         for (int i = 0; i < titles.length; i++) {
             out.add(map("id", i + 1, "title", titles[i], "imageUrl", "/banner/" + (i + 1) + ".png",
-                    "imgUrl", "/banner/" + (i + 1) + ".png", "linkUrl", "", "sort", i + 1,
+                    "imgUrl", "/banner/" + (i + 1) + ".png", "linkUrl", r.base + "/banner/" + (i + 1) + ".html", "sort", i + 1,
                     "clientType", r.or("1", "clientType")));
         }
         return ok("查询成功", out);

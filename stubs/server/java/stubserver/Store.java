@@ -38,7 +38,7 @@ final class Store {
         int vehicleID;
         long idcardseqno;
         String phone, name, plate, address;
-        String lengthType = "4.2", vehicleType = "厢式货车", imageurl = "";
+        String lengthType = "4.2", vehicleType = "厢式", imageurl = "";
         double latitude, longitude;
         final List<Map<String, Object>> his = new ArrayList<>();
     }
@@ -119,6 +119,8 @@ final class Store {
     final List<Map<String, String>> feedback = new ArrayList<>();
     final Map<String, Long> thirdPartyIds = lru(MAX_USERS);
     final Map<String, Upload> uploads = new LinkedHashMap<>();
+    /** The newest app version (AppVersionBean.data) set by BackendServer.release, or null for the built-in one. */
+    Map<String, Object> version;
     long uploadBytes;
 
     private final SecureRandom random = new SecureRandom();

@@ -89,7 +89,7 @@ final class Users extends Api {
         if (!st.checkCode(phone, code)) return fail(400, "验证码错误");
         Store.User u = st.addUser(phone, password);
         st.award(u, 1);
-        st.message(u, "1", "注册成功", "欢迎使用神行货主,完成认证后即可发布运单", null);
+        st.message(u, "1", "注册成功", "欢迎使用货主,完成认证后即可发布运单", null);
         return registered(u, "注册成功");
     }
 
@@ -308,7 +308,13 @@ final class Users extends Api {
         if (r.files.isEmpty()) return fail(400, "请上传图片");
         Multipart.Part part = r.files.get(0);
         String url = st.saveUpload(part.fileName, part.contentType, part.data);
-        Map<String, Object> reply = ok("识别成功", ocrData(r.user(), url));
+        Map<String, Object> data = ocrData(r.user(), url);
+        if (r.path.endsWith("ocrIdentityFace") && "".equals(data.get("id"))) {
+            // No OCR service here: a card of a user with no identity yet reads as this sample card.
+            data.putAll(map("name", "张三", "id", "320102199001011234", "sex", "男", "nation", "汉",
+                    "birthday", "19900101", "address", "江苏省南京市玄武区"));
+        }
+        Map<String, Object> reply = ok("识别成功", data);
         reply.put("uris", java.util.Collections.singletonList(url));
         return reply;
     }

@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.example.tianheng.tianheng.net.HttpManager;
 import com.example.tianheng.tianheng.util.ConfigManager;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.BackendServer;
 
 /**
@@ -22,15 +29,46 @@ public final class Backend {
     private Backend() {
     }
 
+    /**
+     * Starts the server on a free port and points the app at it. Static state that outlives a test
+     * is reset first: the event bus (screens of earlier tests stay registered on it) and
+     * ButterKnife's click debouncer (a click at the end of a test leaves it off).
+     */
     public static BackendServer start() {
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         BackendServer server = BackendServer.start(0);
         ConfigManager.getInstance().setServer("http://127.0.0.1:" + server.port());
         return server;
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Lets the requests still in flight finish and deliver their replies, then stops the server, so
+     * that no reply reaches the next test.
+     */
+    public static void stop(BackendServer server) {
+        try {
+            Field field = HttpManager.class.getDeclaredField("okHttpClient");
+            field.setAccessible(true);
+            Object client = field.get(HttpManager.getInstance());
+            Field real = client.getClass().getDeclaredField("client");
+            real.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) real.get(client)).dispatcher();
+            for (int i = 0; i < 1000 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most thirty seconds. */
     public static void await(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

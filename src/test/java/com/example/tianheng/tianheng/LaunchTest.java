@@ -58,7 +58,7 @@ public class LaunchTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Backend.stop(server);
     }
 
     /** Builds the activity an Intent names, as the system would start it. */

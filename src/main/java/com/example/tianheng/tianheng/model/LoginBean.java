@@ -13,6 +13,7 @@ public class LoginBean {
     private int state;
     private String imUserName;
     private String imUserPassword;
+    private long openId;
 
     public String getCode() {
         return code;
@@ -20,6 +21,10 @@ public class LoginBean {
 
     public String getMsg() {
         return msg;
+    }
+
+    public long getOpenId() {
+        return openId;
     }
 
     public String getToken() {

@@ -420,6 +420,7 @@ public class DialogHelper {
                 public void a(BaseViewHolder holder) {
                     int pos = holder.a();
                     carModelHolder.setSelectedPosition(pos);
+                    adapter.notifyDataSetChanged();
                     // Tapping an option highlights it and copies its label into the editable
                     // field. The user can still edit the text before confirming.
                     DateBean i = (DateBean) payItems.get(pos);

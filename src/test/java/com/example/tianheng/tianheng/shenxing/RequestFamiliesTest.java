@@ -56,7 +56,7 @@ public class RequestFamiliesTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Backend.stop(server);
     }
 
     @Test

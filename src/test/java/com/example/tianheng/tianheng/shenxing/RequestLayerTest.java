@@ -34,7 +34,7 @@ import stubserver.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestLayerTest {
-    static final String PHONE = "13800000001";
+    public static final String PHONE = "13800000001";
     private BackendServer server;
 
     @Before
@@ -44,11 +44,11 @@ public class RequestLayerTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Backend.stop(server);
     }
 
     /** Registers PHONE with the SMS code the server issued, as RegisterActivity does. */
-    static void register(BackendServer server, String phone, String password) {
+    public static void register(BackendServer server, String phone, String password) {
         Backend.Calls<AccountPresenter.AccountCallback> account = Backend.calls(AccountPresenter.AccountCallback.class);
         RegisterPresenter presenter = new RegisterPresenter(account.view, RuntimeEnvironment.getApplication());
         presenter.sendSmsCode(phone);
@@ -60,7 +60,7 @@ public class RequestLayerTest {
     }
 
     /** Logs in and keeps the token as LoginActivity does; returns the reply. */
-    static LoginBean login(String phone, String password) {
+    public static LoginBean login(String phone, String password) {
         Backend.Calls<LoginContract.LoginView> view = Backend.calls(LoginContract.LoginView.class);
         new LoginApi(view.view).login(phone, Md5Util.md5(password), "");
         LoginBean bean = view.await("onLoginResult");

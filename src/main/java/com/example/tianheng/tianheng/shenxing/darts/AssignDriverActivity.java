@@ -132,8 +132,9 @@ public class AssignDriverActivity extends BaseActivity<Object> implements BGARef
             if (code == 200) {
                 // A 200 response is expected to carry a non-null data list.
                 if (bean.getData().isEmpty()) {
-                    noMessLinear.setVisibility(View.VISIBLE);
+                    noMessLinear.setVisibility(drivers.isEmpty() ? View.VISIBLE : View.GONE);
                 } else {
+                    noMessLinear.setVisibility(View.GONE);
                     drivers.addAll(bean.getData());
                     // The same accumulated list is handed over each time, not just the new page.
                     driverAdapter.setList(drivers);

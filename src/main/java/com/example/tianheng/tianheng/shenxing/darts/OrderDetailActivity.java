@@ -216,7 +216,7 @@ public class OrderDetailActivity extends BaseActivity<Object> implements BGARefr
                 for (int i = 0; i < drivers.size(); i++) {
                     // only show as many drivers as fit into the remaining width
                     int capacity = drivewidth / 121;
-                    if (capacity < i) break;
+                    if (capacity <= i) break;
                     View driverInfo = LayoutInflater.from(this).inflate(R.layout.item_choose_driver, null);
                     SimpleDraweeView headPortrait = (SimpleDraweeView) driverInfo.findViewById(R.id.imageUrl);
                     TextView driverName = (TextView) driverInfo.findViewById(R.id.name);

@@ -70,7 +70,7 @@ public class ReleaseActivity extends BaseActivity {
     @Override
     public void eventHandle(EventMessage event) {
         super.eventHandle(event);
-        // Only events whose order id is 1123 switch back to the first page. The loading indicator
+        // Event 1123 switches back to the first page. The loading indicator
         // is hidden 3000 ms later whether or not anything has loaded.
         if (event.getCode() == 1123) {
             showLoading();

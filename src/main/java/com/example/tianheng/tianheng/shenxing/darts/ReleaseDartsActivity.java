@@ -790,6 +790,7 @@ public class ReleaseDartsActivity extends BaseActivity {
                 // which is then read back.
                 showTimePicker();
                 timePicker.setCurrentTime(tvUpTime.getText().toString());
+                timePicker.show();
                 break;
             case R.id.rel_up_city:  // 装车地址
                 SelectAddressActivity.start(this, "104");

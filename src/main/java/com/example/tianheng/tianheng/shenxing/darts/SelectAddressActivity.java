@@ -304,7 +304,7 @@ public class SelectAddressActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds all three columns from the asset. A province whose name contains the key is
+     * Rebuilds all three columns from the asset. The first province whose name contains the key is
      * highlighted, and its cities and areas are shown. The list scrolls only to a province whose
      * name equals the key exactly.
      */
@@ -316,7 +316,7 @@ public class SelectAddressActivity extends BaseActivity {
         final CityItemHolder provinceItemHolder = new CityItemHolder(this);
         for (int i = 0; i < list.size(); i++) {
             String carname = list.get(i).getCarname();
-            if (carname.contains(key)) {
+            if (carname.contains(key) && selectedProvinces.isEmpty()) {
                 provinceItemHolder.setSelectedIndex(i);
                 provinceAdapter.notifyDataSetChanged();
                 DateBean t = list.get(i);

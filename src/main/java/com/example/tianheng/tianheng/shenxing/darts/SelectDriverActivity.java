@@ -194,13 +194,11 @@ public class SelectDriverActivity extends BaseActivity<Object> implements Driver
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Either branch reloads the fleet list. A non-empty query swaps the fleet panel
-                // for the search list, and an empty one swaps back.
+                // Either branch reloads the fleet list. The fleet panel stays, and an opened fleet
+                // shows only the drivers matching the query.
                 String name = s.toString();
                 if (name.length() > 0) {
                     delete.setVisibility(View.VISIBLE);
-                    linSelectDriver.setVisibility(View.GONE);
-                    reclSearchDriver.setVisibility(View.VISIBLE);
                     showAll = false;
                     presenter.loadFleetList(phone, driverType);
                 } else {
@@ -232,6 +230,7 @@ public class SelectDriverActivity extends BaseActivity<Object> implements Driver
                 }
 
                 int position = holder.getItemPosition();
+                fleetHolder.expanded = fleetHolder.expanded && position == fleetHolder.selectedPosition;
                 fleetHolder.setSelectedPosition(position);
                 fleetAdapter.notifyDataSetChanged();
             }
@@ -371,7 +370,7 @@ public class SelectDriverActivity extends BaseActivity<Object> implements Driver
     }
 
     private void deselectAllDrivers() {
-        for (int i = drivers.size() - 1; i >= 0; i--) {
+        for (int i = selectedDrivers.size() - 1; i >= 0; i--) {
             selectedDrivers.remove(i);
         }
     }

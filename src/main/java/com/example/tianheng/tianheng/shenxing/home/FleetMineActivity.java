@@ -157,11 +157,6 @@ public class FleetMineActivity extends BaseActivity<Object> implements FleetMine
 
     @Override
     public void onFleetEdited(FleetBean bean, FleetBean.DataBean fleetBean) {
-        // Both split lists are emptied before the result is known. A successful edit refills them
-        // through loadFleets and splitFleets.
-        innerFleets.clear();
-        outFleets.clear();
-
         if (bean != null) {
             String code = String.valueOf(bean.getCode());
             if (code.equals("200")) {
@@ -218,7 +213,7 @@ public class FleetMineActivity extends BaseActivity<Object> implements FleetMine
                     @Override
                     public boolean onLongClick(View view) {
                         showItemMenu(getLayoutPosition());
-                        return false;
+                        return true;
                     }
                 });
             }

@@ -100,19 +100,18 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
         reclFleetNameList.onRefreshComplete();
         if (String.valueOf(fleetBean.getCode()).equals("200")) {
             List<FleetBean.DataBean> fleetList = fleetBean.getData();
-            // Data is applied only while fleets is empty, which is the first load or a load after
-            // a reset by pull-down or event 1126.
-            if (fleets.isEmpty()) {
-                if (fleetList.isEmpty()) {
-                    stateFullLayout.showEmpty();
-                    stateFullLayout.showOrHideContent(shouldShowContent());
-                } else {
-                    //展示司机列表
-                    fleets.addAll(fleetList);
-                    // The cast holds because fleets is created as an ArrayList in onCreate.
-                    adapter.a((ArrayList<FleetBean.DataBean>) fleets);
-                    stateFullLayout.showContent();
-                }
+            if (page == 1) {
+                fleets.clear();
+            }
+            if (fleets.isEmpty() && fleetList.isEmpty()) {
+                stateFullLayout.showEmpty();
+                stateFullLayout.showOrHideContent(shouldShowContent());
+            } else {
+                //展示司机列表
+                fleets.addAll(fleetList);
+                // The cast holds because fleets is created as an ArrayList in onCreate.
+                adapter.a((ArrayList<FleetBean.DataBean>) fleets);
+                stateFullLayout.showContent();
             }
         } else {
             msgHelper.show(fleetBean.getMsg());
@@ -139,7 +138,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
             msgHelper.show(fleetBean.getMsg());
             //调用单个车队司机
             showLoading();
-            // Re-queries the current page without clearing fleets first.
+            page = 1;
             presenter.queryMembers(phone, fleetId, String.valueOf(page));
         } else {
             msgHelper.show(fleetBean.getMsg());

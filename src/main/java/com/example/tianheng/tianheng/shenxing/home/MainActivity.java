@@ -1,9 +1,13 @@
 package com.example.tianheng.tianheng.shenxing.home;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -101,9 +105,26 @@ public class MainActivity extends BaseActivity<Object> implements AboutUsContrac
     {
         super.onCreate(savedInstanceState);
         startServices();
+        saveLocation();
         initFragments();
         initPushAndIm();
         checkUpdate();
+    }
+
+    // 保存当前位置，司机列表据此显示距离
+    private void saveLocation()
+    {
+        Location location = null;
+        if (checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        {
+            location = ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
+        PrefsUtil.put(this, "islocation", location != null);
+        if (location != null)
+        {
+            PrefsUtil.put(this, "latitude", location.getLatitude());
+            PrefsUtil.put(this, "longitude", location.getLongitude());
+        }
     }
 
     private void checkUpdate()

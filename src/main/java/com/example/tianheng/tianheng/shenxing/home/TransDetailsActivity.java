@@ -84,7 +84,7 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
     private ToastHelper toaster;
     private ReleaseBean.DataBean.DriverinfoBean driverInfo;
     /**
-     * Only read in onOrderDetailLoaded: the value 5 hides transLinear, and any other value shows
+     * Set and read in onOrderDetailLoaded: the value 5 hides transLinear, and any other value shows
      * it.
      */
     private int orderStatus = 0;
@@ -128,6 +128,7 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
     @OnClick({R.id.copy, R.id.driveLinear, R.id.message, R.id.phone, R.id.toolbar_left, R.id.transRel, R.id.sequenceRel})
     public void onViewClicked(View view) {
         Intent intent;
+        if (order == null && view.getId() != R.id.toolbar_left) return;
         switch (view.getId()) {
             case R.id.copy: // 点击复制按钮
                 copyToClipboard(orderNumber.getText().toString(), this);
@@ -196,6 +197,7 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
                 finish();
                 return;
             }
+            orderStatus = order.getStatus();
             if (orderStatus == 5) {
                 transLinear.setVisibility(View.GONE);
             } else {

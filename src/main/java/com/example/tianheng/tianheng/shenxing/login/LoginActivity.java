@@ -223,7 +223,17 @@ public class LoginActivity extends BaseActivity<Object> implements LoginContract
     }
 
     @Override
-    public void onThirdPartyLoginResult(AppConstantBean bean) {
+    public void onThirdPartyLoginResult(LoginBean bean) {
+        if (bean == null) {
+            return;
+        }
+        if ("200".equals(bean.getCode())) {
+            onLoginResult(bean);
+        } else if (bean.getOpenId() != 0) {
+            BindPhoneActivity.start(this, bean.getOpenId());
+        } else {
+            toast.show(bean.getMsg());
+        }
     }
 
     @Override

@@ -63,8 +63,7 @@ public class AddBackCardActivity extends BaseActivity {
         userInfos = userInfoDao.loadAll();
         title.setText("添加银行卡");
         if (userInfos != null && userInfos.size() > 0) {
-            // The "" prefix turns a null consignor name into the text "null" instead of throwing.
-            name.setText("" + userInfos.get(0).getConsignorname());
+            name.setText(userInfos.get(0).getConsignorname());
         }
     }
 

@@ -99,7 +99,7 @@ public class AgreementActivity extends BaseActivity<Object> implements Agreement
         tvTileNext.setTextColor(getResources().getColor(R.color.black_333333));
         agreementTv.setWebViewClient(webViewClient);
         presenter = new AgreementRequest(this);
-        // This indicator is cleared by the WebViewClient callbacks, not by showAgreement.
+        // This indicator is cleared when the reply arrives in showAgreement.
         showLoading();
         presenter.getAgreement();
     }
@@ -120,6 +120,7 @@ public class AgreementActivity extends BaseActivity<Object> implements Agreement
 
     @Override
     public void showAgreement(AgreementBean data) {
+        hideLoading();
         if (data != null) {
             // The code is compared as text, so this works whether getCode returns a number or a
             // String.

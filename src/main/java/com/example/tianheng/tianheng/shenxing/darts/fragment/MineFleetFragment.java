@@ -66,8 +66,8 @@ public class MineFleetFragment extends BaseFragment<Object> implements FleetCall
         // The code is compared as text, so only the exact value 200 counts as success.
         if (String.valueOf(fleetBean.getCode()).equals("200")) {
             List<FleetBean.DataBean> fleet = fleetBean.getData();
-            // A page is taken only while no rows are held yet.
-            if (fleets.isEmpty()) {
+            // Each non-empty page is appended.
+            if (fleets.isEmpty() || !fleet.isEmpty()) {
                 if (fleet.isEmpty()) {
                     stateFullLayout.showEmpty();
                     stateFullLayout.showOrHideContent(shouldShowContent());

@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Shows the user's frequently sent orders, loaded page by page for the phone number saved in
- * prefs. Deleting a row or receiving event 1123 reloads the list.
+ * prefs. Deleting a row removes it; receiving event 1123 reloads the list.
  */
 public class OftenStateFragment extends BaseFragment<Object> implements OftenStateContract.OftenStateView {
     @BindView(R.id.state_full_layout)
@@ -81,8 +81,8 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
         pullToRelease.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                // Reset the page and clear the list before requesting. onReleaseResult only fills
-                // releaseList while it is empty.
+                // Reset the page and clear the list before requesting. onReleaseResult appends
+                // each page to releaseList.
                 pageIndex = 1;
                 releaseList.clear();
                 presenter.requestOftenList(phone,pageIndex);
@@ -243,7 +243,7 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
         // The code is compared as text, so a numeric or string code both match "200".
         if (String.valueOf(bean.getCode()).equals("200")) {
             List<ReleaseBean.DataBean> data = bean.getData();
-            if (releaseList.isEmpty()) {
+            if (releaseList.isEmpty() || !data.isEmpty()) {
                 if (data.isEmpty()) {
                     stateFullLayout.showEmpty();
                     stateFullLayout.showOrHideContent(shouldShowContent());

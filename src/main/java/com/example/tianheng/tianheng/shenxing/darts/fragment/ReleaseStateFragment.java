@@ -82,8 +82,7 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
         pullToRelease.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                // Clear before requesting, because onReleaseResult only fills releaseList while it
-                // is empty.
+                // Clear before requesting, because onReleaseResult appends each page to releaseList.
                 pageIndex = 1;
                 releaseList.clear();
                 // All three list requests pass 1 as the second argument. Keep them the same.
@@ -151,7 +150,7 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
         // The code is compared as text, so a numeric or string code both match "200".
         if (String.valueOf(bean.getCode()).equals("200")) {
             List<ReleaseBean.DataBean> data = bean.getData();
-            if (releaseList.isEmpty()) {
+            if (releaseList.isEmpty() || !data.isEmpty()) {
                 if (data.isEmpty()) {
                     adapter.a((ArrayList) releaseList);
                     stateFullLayout.showEmpty();

@@ -137,8 +137,6 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
     }
 
     private void loadData() {
-        // Every request sends the current page and all filters, so a page number only makes sense
-        // with the filters that were in effect when paging started.
         presenter.loadDriversByLine(phone, tabPosition, pageIndex, startProvince, startCityId, startDistrict, aimProvince, aimCityId, aimDistrict, carLength, carLoad);
     }
 
@@ -290,6 +288,7 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
                     aimProvince = "";
                     aimCityId = "";
                 }
+                pageIndex = 1;
                 driverList.clear();
                 loadData();
             }
@@ -308,6 +307,7 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
                     aimProvince = provinceName;
                     aimCityId = areaBean.getId() + "";
                 }
+                pageIndex = 1;
                 driverList.clear();
                 loadData();
             }
@@ -360,6 +360,7 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
                 // types are shown in the header but are not part of the query.
                 carLength = string2;
                 carLoad = string3;
+                pageIndex = 1;
                 driverList.clear();
                 loadData();
                 break;

@@ -112,6 +112,7 @@ public class TransOrderFragment extends BaseFragment<Object> implements TransOrd
         }else {
             account = bean.getDriverMobile();
         }
+        driverPhone = account;
         picUrls = new ArrayList<>();
         exceptionPics = new ArrayList<>();
         stepList = new ArrayList<>();
@@ -444,9 +445,9 @@ public class TransOrderFragment extends BaseFragment<Object> implements TransOrd
 
     private List<String> splitPics(String imgsPath) {
         // Paths are comma-separated; "a,b" gives [a, b] and "" gives one empty entry. The list
-        // from Arrays.asList is fixed-size, so callers copy it with addAll. A null path throws
-        // NullPointerException.
-        List<String> strings = Arrays.asList(imgsPath.split(","));
+        // from Arrays.asList is fixed-size, so callers copy it with addAll. A null path gives no
+        // pictures.
+        List<String> strings = imgsPath == null ? new ArrayList<String>() : Arrays.asList(imgsPath.split(","));
         return strings;
     }
 

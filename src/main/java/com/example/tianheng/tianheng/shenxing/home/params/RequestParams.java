@@ -498,21 +498,9 @@ public class RequestParams {
         return params;
     }
 
-    public Map<String,String> userInfoParams(String userAccount,String userType){
-        Map<String,String> params = new HashMap<>();
-        params.put("userAccount",userAccount);
-        params.put("userType",userType);
-        return params;
-    }
     public Map<String,String> gisInfoParams(String userAccount){
         Map<String,String> params = new HashMap<>();
         params.put("userAccount",userAccount);
-        return params;
-    }
-    public Map<String,String> evaluateParams(String userAccount,String userType){
-        Map<String,String> params = new HashMap<>();
-        params.put("userAccount",userAccount);
-        params.put("userType",userType);
         return params;
     }
     public Map<String,String> fleetMembersParams(String fleetId,String userAccount,String page,String searchCondition){
@@ -528,12 +516,6 @@ public class RequestParams {
         params.put("userAccount",userAccount);
         params.put("fleetId",fleetId);
         params.put("VehicleID",vehicleId);
-        return params;
-    }
-    public Map<String,String> confirmReceiptParams(String userAccount,String orderId){
-        Map<String,String> params = new HashMap<>();
-        params.put("userAccount",userAccount);
-        params.put("orderId",orderId);
         return params;
     }
 }

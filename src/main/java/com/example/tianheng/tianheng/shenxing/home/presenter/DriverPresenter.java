@@ -33,7 +33,7 @@ public class DriverPresenter {
 
     public void getUserInfo(String id, String userType) {
         // The reply is parsed as UserBean whatever userType is sent.
-        Map params = RequestParams.getInstance().userInfoParams(id, userType);
+        Map params = RequestParams.getInstance().userAccountTypeParams(id, userType);
 
         HttpManager.post(api.IP_ADDRESS + "/driver/getUserInfoByUserType", params, new HttpManager.Callback() {
             @Override

@@ -25,7 +25,7 @@ public class EvaluatePresenter {
     }
 
     public void loadEvaluation(String id, String userType) {
-        Map params = RequestParams.getInstance().evaluateParams(id, userType);
+        Map params = RequestParams.getInstance().userAccountTypeParams(id, userType);
 
         // The reply goes to onEvaluationLoaded with no code check. A server-side failure code
         // still arrives as a parsed EvaluateBean.

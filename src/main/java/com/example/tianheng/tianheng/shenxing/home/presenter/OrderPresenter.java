@@ -140,7 +140,7 @@ public class OrderPresenter {
      * The receipt reply is parsed as TransOrderDetsilsBean and passed on without a code check.
      */
     public void confirmReceipt(final String orderId, final String receiveAdress) {
-        Map params = RequestParams.getInstance().confirmReceiptParams( orderId, receiveAdress);
+        Map params = RequestParams.getInstance().orderStatusParams( orderId, receiveAdress);
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/confirmreceipt", params, new HttpManager.Callback() {
             @Override

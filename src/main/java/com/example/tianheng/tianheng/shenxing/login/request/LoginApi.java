@@ -117,9 +117,8 @@ public class LoginApi {
             @Override
             public void onSuccess(String result) throws Exception {
                 LogUtil.debug("result :" + result);
-                // The third-party login reply is parsed as AppConstantBean, the same type as the
-                // parameters call, and not as LoginBean like the other logins.
-                AppConstantBean bean = JsonUtil.fromJson(result, AppConstantBean.class);
+                // Parsed as LoginBean like the other logins; an unbound account carries its openId.
+                LoginBean bean = JsonUtil.fromJson(result, LoginBean.class);
                 listener.onThirdPartyLoginResult(bean);
             }
 

@@ -26,8 +26,9 @@ public class BankApi {
 
     //绑定银行卡
     public void bindBankCard(String personName,String idCard,String bankName,String bank_code) {
-        // Arguments go to penaltyParams in this order: name, ID card, bank name, bank code. All
-        // four are Strings, so swapping two still compiles.
+        // The caller passes user id, bank name, card number and card type; penaltyParams sends
+        // them as idcardseqno, type, num and remark. All four are Strings, so swapping two still
+        // compiles.
         Map<String ,String> parmas = RequestParams.getInstance().penaltyParams(personName, idCard, bankName, bank_code);
         HttpManager.post(api.IP_ADDRESS + "/user/bank/boundUserBank", parmas
                 , new HttpManager.Callback() {

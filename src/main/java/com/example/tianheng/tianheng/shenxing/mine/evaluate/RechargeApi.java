@@ -27,8 +27,8 @@ public class RechargeApi {
     }
     //充值
     public void recharge(String paypwd,int price) {
-        // price is an int and paypwd a String. Both go to moneyResourceParams unchanged.
-        Map<String,String> parmas = RequestParams.getInstance().moneyResourceParams(paypwd,price);
+        // The price goes under money, the pay password (digits) under resource.
+        Map<String,String> parmas = RequestParams.getInstance().moneyResourceParams(price + "",Integer.parseInt(paypwd));
         HttpManager.post(api.IP_ADDRESS + "/user/userRecharge", parmas
                 , new HttpManager.Callback() {
             @Override

@@ -176,7 +176,7 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
             frontUris= (List<String>) event.getFirst();
         }
 
-        if (messageType==1139){
+        if (messageType==1136){
             backUris= (List<String>) event.getFirst();
         }
     }

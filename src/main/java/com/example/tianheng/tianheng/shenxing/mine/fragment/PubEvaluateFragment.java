@@ -93,12 +93,14 @@ public class PubEvaluateFragment extends BaseFragment<Object> implements BGARefr
                 MineEvaluateBean.UserEvaluateBean userEvaluate = bean.getUserEvaluate();
 
                 // Under code 200 the response must carry userEvaluate and a data list; either one
-                // being null throws here. The three scores, the count and the rate are pushed to
-                // GetEvaluateFragment's summary.
+                // being null throws here. The three scores, the count and the rate of the 全部 tab
+                // (status 3) are pushed to GetEvaluateFragment's summary.
                 float goodsInfo = (float) userEvaluate.getGoodsInfo();
                 float attitude = (float) userEvaluate.getAttitude();
                 float standard = (float) userEvaluate.getStandard();
-                GetEvaluateFragment.updateSummary(goodsInfo,attitude,standard,bean.getEvaluateNum(),bean.getEvaluateRate());
+                if (status == 3) {
+                    GetEvaluateFragment.updateSummary(goodsInfo,attitude,standard,bean.getEvaluateNum(),bean.getEvaluateRate());
+                }
                 /**
                  * 评价列表显示
                  */
@@ -297,7 +299,7 @@ public class PubEvaluateFragment extends BaseFragment<Object> implements BGARefr
                         toPrefix = dataBean.getLoadingAddressDistrict()+"区";
                     }
                     fromArea = fromPrefix+toPrefix;
-                    viewHolder.toAddressView.setText(fromArea);
+                    viewHolder.fromAddressView.setText(fromArea);
                     if (dataBean.getUnloadingAddressCity()==null){
                         fromPrefix = "";
                     }else {
@@ -309,7 +311,7 @@ public class PubEvaluateFragment extends BaseFragment<Object> implements BGARefr
                         toPrefix = dataBean.getUnloadingAddressDistrict()+"区";
                     }
                     toArea = fromPrefix+toPrefix;
-                    viewHolder.fromAddressView.setText(toArea);
+                    viewHolder.toAddressView.setText(toArea);
                     String cityPrefix = "";
                     if (dataBean.getName() == null){
                         cityPrefix = "";

@@ -124,8 +124,7 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
                 List<String> uris = result.getUris();
                 sideUploaded = true;
                 imageIdCodeSide.setImageBitmap(bitmap);
-                // The back side and the portrait both post 1139 with their URI list, so receivers
-                // cannot tell them apart by type.
+                // The back side posts 1139 with its URI list, the portrait 1136.
                 EventBusUtil.post(new EventMessage(1139, uris));
             } else {
                 toastHelper.show(msg);
@@ -144,7 +143,7 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
                 List<String> uris = result.getUris();
                 portraitUploaded = true;
                 imagePortrait.setImageBitmap(bitmap);
-                EventBusUtil.post(new EventMessage(1139, uris));
+                EventBusUtil.post(new EventMessage(1136, uris));
             } else {
                 toastHelper.show(msg);
             }
@@ -168,6 +167,8 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
             if (idCard != null && !idCard.contains("*")) {
                 String s = idCard.substring(0, 3) + "***********" + idCard.substring(14);
                 tvIdCard.setText(s);
+            } else {
+                tvIdCard.setText(idCard);
             }
             // Without both a name and an id the button reads "提交"; with both, the info row is
             // hidden and it reads "下一步".

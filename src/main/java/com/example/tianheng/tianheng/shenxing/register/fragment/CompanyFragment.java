@@ -145,7 +145,7 @@ public class CompanyFragment extends BaseFragment<Object> implements BusinessLic
           licenseUrls=(List<String>)event.getFirst();
         }
 
-        if (code == 1139) {
+        if (code == 1136) {
             roadPermitUrls=(List<String>)event.getFirst();
         }
 

@@ -236,11 +236,11 @@ public class PortraitFragment extends BaseFragment<Object> implements IdentityCo
             String code = uploadFace.getCode();
             String msg = uploadFace.getMsg();
             if (code.equals("200")) {
-                // 1111 goes out before 1139; 1139 is the same code the identity screen uses for
-                // its uris, so a listener cannot tell the two lists apart by code.
+                // 1111 goes out before 1136; the face uris have their own code, the identity
+                // screen's back side uses 1139.
                 EventBus.post(new EventMessage(1111));
                 List<String> uris = uploadFace.getUris();
-                EventBus.post(new EventMessage(1139, uris));
+                EventBus.post(new EventMessage(1136, uris));
             } else {
                 toaster4.show(msg);
             }

@@ -13,6 +13,6 @@ public class LoginContract {
 
         void onParametersLoaded(AppConstantBean bean);
 
-        void onThirdPartyLoginResult(AppConstantBean bean);
+        void onThirdPartyLoginResult(LoginBean bean);
     }
 }

@@ -1,0 +1,410 @@
+package com.example.tianheng.tianheng.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.tianheng.tianheng.Backend;
+import com.example.tianheng.tianheng.R;
+import com.example.tianheng.tianheng.app.SxApp;
+import com.example.tianheng.tianheng.model.RegisterBean;
+import com.example.tianheng.tianheng.model.PersonBean;
+import com.example.tianheng.tianheng.shenxing.home.MainActivity;
+import com.example.tianheng.tianheng.shenxing.mine.FaceLivenessExpActivity;
+import com.example.tianheng.tianheng.shenxing.mine.IDCardTakeActivity;
+import com.example.tianheng.tianheng.shenxing.mine.MineAuthActivity;
+import com.example.tianheng.tianheng.shenxing.mine.WriteMessageActivity;
+import com.example.tianheng.tianheng.shenxing.mine.fragment.evaluate.IdentityPresenter;
+import com.example.tianheng.tianheng.shenxing.mine.fragment.evaluate.contract.IdentityContract;
+import com.example.tianheng.tianheng.shenxing.login.BindPhoneActivity;
+import com.example.tianheng.tianheng.shenxing.login.ForgetPasswordActivity;
+import com.example.tianheng.tianheng.shenxing.login.LoginActivity;
+import com.example.tianheng.tianheng.shenxing.login.request.LoginApi;
+import com.example.tianheng.tianheng.shenxing.login.request.callback.LoginContract;
+import com.example.tianheng.tianheng.shenxing.register.AuthenticationActivity;
+import com.example.tianheng.tianheng.shenxing.register.CompleteActivity;
+import com.example.tianheng.tianheng.shenxing.register.PerfectActivity;
+import com.example.tianheng.tianheng.shenxing.register.RegisterActivity;
+import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter;
+import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
+import com.example.tianheng.tianheng.util.Md5Util;
+import com.example.tianheng.tianheng.util.PrefsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.BackendServer;
+
+/**
+ * Login, register and authentication jobs, run from their screens against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    static final String PHONE = "13800000005";
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop(server);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    static Intent next(Class<?> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("an activity was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void tap(Activity a, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void awaitToast(String text) {
+        Backend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String token() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).getString("x-auth-token", "");
+    }
+
+    static int userRows() {
+        return SxApp.getInstance().getDaoSession().getUserInfoBeanDao().loadAll().size();
+    }
+
+    static void register(BackendServer server, String phone, String password) {
+        Backend.Calls<AccountPresenter.AccountCallback> account = Backend.calls(AccountPresenter.AccountCallback.class);
+        RegisterPresenter presenter = new RegisterPresenter(account.view, RuntimeEnvironment.getApplication());
+        presenter.sendSmsCode(phone);
+        account.await("onSendCodeResult");
+        presenter.register(phone, server.smsCode(phone), Md5Util.md5(password));
+        assertEquals("200", account.<RegisterBean>await("onRegisterResult").getCode());
+    }
+
+    static LoginActivity logIn(String phone, String password) {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        tap(login, R.id.tv_login);
+        Backend.await(login::isFinishing);
+        next(MainActivity.class);
+        return login;
+    }
+
+    @Test
+    public void passwordLoginStoresTheSessionAndOpensMain() {
+        register(server, PHONE, "abc123");
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_phone, PHONE);
+        tap(login, R.id.tv_login);
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_password, "wrong1");
+        tap(login, R.id.tv_login);
+        awaitToast("密码错误");
+
+        type(login, R.id.et_password, "abc123");
+        tap(login, R.id.tv_login);
+        Backend.await(login::isFinishing);
+        next(MainActivity.class);
+        assertTrue(token().length() > 0);
+        assertEquals(PHONE, PrefsUtil.getString(login, "phone"));
+        assertEquals(1, userRows());
+    }
+
+    @Test
+    public void quickLoginWithTheSmsCode() {
+        register(server, PHONE, "abc123");
+        LoginActivity login = open(LoginActivity.class);
+        tap(login, R.id.tv_code_login);
+        type(login, R.id.et_phone, PHONE);
+        tap(login, R.id.rel_code);
+        awaitToast("验证码已发送");
+        type(login, R.id.et_code, server.smsCode(PHONE));
+        tap(login, R.id.tv_login);
+        Backend.await(login::isFinishing);
+        next(MainActivity.class);
+        assertTrue(token().length() > 0);
+    }
+
+    @Test
+    public void appParametersAreFetchedAtLogin() {
+        Backend.Calls<LoginContract.LoginView> view = Backend.calls(LoginContract.LoginView.class);
+        new LoginApi(view.view).getAppParameters("2");
+        assertNotNull(view.await("onParametersLoaded"));
+    }
+
+    /** The WeChat authorisation is not to be had: the login request goes out with what it would send. */
+    @Test
+    public void thirdPartyLoginAsksForAPhoneThenBindingItOpensAuthentication() {
+        LoginActivity login = open(LoginActivity.class);
+        new LoginApi(login).thirdPartyLogin("wechat", "oWx01", "小明", "http://img/1.png", "1", "南京", "江苏", "中国");
+        Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        BindPhoneActivity bind = open(BindPhoneActivity.class, next(BindPhoneActivity.class));
+        type(bind, R.id.et_phone, PHONE);
+        tap(bind, R.id.rel_code);
+        awaitToast("验证码已发送");
+        type(bind, R.id.et_code, server.smsCode(PHONE));
+        tap(bind, R.id.tv_bind);
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.et_password, "abc123");
+        tap(bind, R.id.tv_bind);
+        Backend.await(bind::isFinishing);
+        assertEquals("BindPhoneActivity", next(AuthenticationActivity.class).getExtras().getString("type"));
+        assertTrue(token().length() > 0);
+
+        new LoginApi(login).thirdPartyLogin("wechat", "oWx01", "小明", "http://img/1.png", "1", "南京", "江苏", "中国");
+        Backend.await(login::isFinishing);
+        next(MainActivity.class);
+        logIn(PHONE, "abc123");
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetBySms() {
+        register(server, PHONE, "abc123");
+        LoginActivity login = open(LoginActivity.class);
+        tap(login, R.id.tv_forget_password);
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, next(ForgetPasswordActivity.class));
+        type(forget, R.id.et_phone, PHONE);
+        tap(forget, R.id.rel_code);
+        awaitToast("验证码已发送");
+        type(forget, R.id.et_code, server.smsCode(PHONE));
+        type(forget, R.id.et_password, "new123");
+        type(forget, R.id.et_confirm_password, "new124");
+        tap(forget, R.id.tv_commit);
+        assertEquals("密码与确认密码不一致", ShadowToast.getTextOfLatestToast());
+        type(forget, R.id.et_confirm_password, "new123");
+        tap(forget, R.id.tv_commit);
+        awaitToast("密码重置成功");
+        assertTrue(forget.isFinishing());
+        logIn(PHONE, "new123");
+    }
+
+    @Test
+    public void registerFromTheLoginScreenThenCompleteTheProfileWithAnAvatar() throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        tap(login, R.id.tv_register);
+        RegisterActivity register = open(RegisterActivity.class, next(RegisterActivity.class));
+        type(register, R.id.et_phone, PHONE);
+        tap(register, R.id.rel_code);
+        awaitToast("验证码已发送");
+        type(register, R.id.et_code, server.smsCode(PHONE));
+        type(register, R.id.et_password, "abc123");
+        type(register, R.id.et_confirm_password, "abc124");
+        tap(register, R.id.tv_register);
+        assertEquals("密码与确认密码不一致", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.et_confirm_password, "abc123");
+        tap(register, R.id.tv_register);
+        Backend.await(register::isFinishing);
+        assertTrue(token().length() > 0);
+
+        PerfectActivity perfect = open(PerfectActivity.class, next(PerfectActivity.class));
+        tap(perfect, R.id.tv_next_perfect);
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        File picture = new File(perfect.getCacheDir(), "avatar.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        perfect.onActivityResult(102, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        type(perfect, R.id.et_nickname, "小王");
+        tap(perfect, R.id.tv_next_perfect);
+        Backend.await(perfect::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("PerfectActivity", next(AuthenticationActivity.class).getExtras().getString("type"));
+    }
+
+    /** Taps a capture image, picks the camera in the dialog and takes the picture on the card camera stand-in. */
+    static void takePhoto(Activity host, int imageId) {
+        ImageView image = host.findViewById(imageId);
+        Drawable before = image.getDrawable();
+        tap(host, imageId);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_Camera_dialog).performClick();
+        IDCardTakeActivity camera = open(IDCardTakeActivity.class, next(IDCardTakeActivity.class));
+        tap(camera, R.id.tv_take_photo);
+        Backend.await(() -> image.getDrawable() != before);
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The three steps: ID card (OCR front, back), liveness portrait, company; submitted for review. */
+    static void authenticate(BackendServer server) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class).putExtra("type", "PerfectActivity");
+        AuthenticationActivity auth = open(AuthenticationActivity.class, intent);
+        ViewPager pager = auth.findViewById(R.id.viewpager);
+        tap(auth, R.id.tv_IDCard_commit);
+        assertEquals("身份证正面未上传", ShadowToast.getTextOfLatestToast());
+        takePhoto(auth, R.id.image_idCode_positive);
+        assertEquals("张三", ((TextView) auth.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("320***********1234", ((TextView) auth.findViewById(R.id.tv_idCard)).getText().toString());
+        takePhoto(auth, R.id.image_idCode_side);
+        tap(auth, R.id.tv_IDCard_commit);
+        assertEquals(1, pager.getCurrentItem());
+
+        tap(auth, R.id.image_face);
+        Robolectric.buildActivity(FaceLivenessExpActivity.class, next(FaceLivenessExpActivity.class)).setup();
+        Backend.await(() -> pager.getCurrentItem() == 2);
+
+        takePhoto(auth, R.id.image_license_positive);
+        takePhoto(auth, R.id.image_road_positive);
+        tap(auth, R.id.rel_company_address);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        type(auth, R.id.et_car_code, "南京神行物流有限公司");
+        type(auth, R.id.et_Engine_code, "软件大道1号");
+        type(auth, R.id.et_person, "02588888888");
+        tap(auth, R.id.tv_commit);
+        Backend.await(auth::isFinishing);
+        next(CompleteActivity.class);
+    }
+
+    /** What the server holds for the logged-in user; the ID card's back and the face are two pictures. */
+    static PersonBean.DataBean stored() {
+        Backend.Calls<IdentityContract.View2> view = Backend.calls(IdentityContract.View2.class);
+        new IdentityPresenter(view.view).loadPersonInfo(PHONE, "2");
+        PersonBean.DataBean person = view.<PersonBean>await("onPersonInfoLoaded").getData();
+        assertTrue(person.getIdcardbackurl().length() > 0);
+        assertTrue(!person.getIdcardbackurl().equals(person.getFaceurl()));
+        return person;
+    }
+
+    @Test
+    public void threeStepAuthenticationIsSubmittedForReview() {
+        register(server, PHONE, "abc123");
+        logIn(PHONE, "abc123");
+        authenticate(server);
+
+        PersonBean.DataBean person = stored();
+        assertEquals("张三", person.getConsignorname());
+        assertEquals("南京神行物流有限公司", person.getCompanyInformation().getCompanyname());
+        assertTrue(person.getCompanyInformation().getComanyaadress().contains("南京"));
+    }
+
+    @Test
+    public void authenticationIsViewedFromMine() {
+        register(server, PHONE, "abc123");
+        logIn(PHONE, "abc123");
+        authenticate(server);
+        MineAuthActivity mine = open(MineAuthActivity.class);
+        TextView commit = mine.findViewById(R.id.tv_real_name_commit);
+        Backend.await(() -> "下一步".contentEquals(commit.getText()));
+        assertEquals("张三", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+        tap(mine, R.id.tv_real_name_commit);
+        assertEquals(1, ((ViewPager) mine.findViewById(R.id.auth_pager)).getCurrentItem());
+        assertEquals("南京神行物流有限公司", ((TextView) mine.findViewById(R.id.et_car_code)).getText().toString());
+        assertEquals("软件大道1号", ((TextView) mine.findViewById(R.id.tv_Engine_code)).getText().toString());
+        assertEquals(View.GONE, mine.findViewById(R.id.tv_company_info_commit).getVisibility());
+    }
+
+    /** Skipped at first, then submitted from Mine; the detailed address comes from its text screen (J18). */
+    @Test
+    public void authenticationIsSubmittedFromMineAfterSkipping() {
+        register(server, PHONE, "abc123");
+        logIn(PHONE, "abc123");
+        MineAuthActivity mine = open(MineAuthActivity.class);
+        tap(mine, R.id.tv_real_name_commit);
+        assertEquals("身份证正面未上传", ShadowToast.getTextOfLatestToast());
+        takePhoto(mine, R.id.image_idCode_positive);
+        assertEquals("张三", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+        takePhoto(mine, R.id.image_idCode_side);
+        ImageView portrait = mine.findViewById(R.id.image_portrait);
+        Drawable before = portrait.getDrawable();
+        tap(mine, R.id.image_portrait);
+        Robolectric.buildActivity(FaceLivenessExpActivity.class, next(FaceLivenessExpActivity.class)).setup();
+        Backend.await(() -> portrait.getDrawable() != before);
+        tap(mine, R.id.tv_real_name_commit);
+        assertEquals(1, ((ViewPager) mine.findViewById(R.id.auth_pager)).getCurrentItem());
+
+        takePhoto(mine, R.id.image_license);
+        takePhoto(mine, R.id.image_road);
+        tap(mine, R.id.rel_company_address);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        tap(mine, R.id.rel_address_detail);
+        WriteMessageActivity write = open(WriteMessageActivity.class, next(WriteMessageActivity.class));
+        type(write, R.id.postvoucher, "软件大道1号");
+        tap(write, R.id.save);
+        shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(write).getResultIntent());
+        assertEquals("软件大道1号", ((TextView) mine.findViewById(R.id.tv_Engine_code)).getText().toString());
+        type(mine, R.id.et_car_code, "南京神行物流有限公司");
+        type(mine, R.id.et_company_mobile, "02588888888");
+        tap(mine, R.id.tv_company_info_commit);
+        Backend.await(mine::isFinishing);
+        next(CompleteActivity.class);
+        assertEquals("软件大道1号", stored().getCompanyInformation().getDetailedaddress());
+    }
+
+    @Test
+    public void skippingAuthenticationAfterBindingOpensMain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class).putExtra("type", "BindPhoneActivity");
+        AuthenticationActivity auth = open(AuthenticationActivity.class, intent);
+        tap(auth, R.id.tv_tile_next);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertTrue(auth.isFinishing());
+        next(MainActivity.class);
+    }
+
+    @Test
+    public void submittedForReviewLogsTheUserOut() {
+        register(server, PHONE, "abc123");
+        logIn(PHONE, "abc123");
+        CompleteActivity complete = open(CompleteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CompleteActivity.class).putExtra("type", "CompanyFragment"));
+        tap(complete, R.id.tv_commit);
+        next(LoginActivity.class);
+        assertEquals("", token());
+        assertEquals(0, userRows());
+    }
+}

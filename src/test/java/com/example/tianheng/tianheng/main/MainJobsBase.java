@@ -1,0 +1,124 @@
+package com.example.tianheng.tianheng.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.tianheng.tianheng.Backend;
+import com.example.tianheng.tianheng.R;
+import com.example.tianheng.tianheng.model.RegisterBean;
+import com.example.tianheng.tianheng.model.payBean;
+import com.example.tianheng.tianheng.shenxing.darts.contract.PayCallbacks;
+import com.example.tianheng.tianheng.shenxing.darts.request.ShipRequestPayRequest;
+import com.example.tianheng.tianheng.shenxing.home.MainActivity;
+import com.example.tianheng.tianheng.shenxing.login.LoginActivity;
+import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter;
+import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
+import com.example.tianheng.tianheng.util.Md5Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+/** Shared steps: sign in through the login screen, open what an Intent names, wait for replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MainJobsBase {
+    static final String PWD = "abc123";
+    BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop(server);
+    }
+
+    /** Registers PHONE and logs in on LoginActivity; returns the MainActivity it opens. */
+    MainActivity signIn(String phone) throws Exception {
+        Backend.Calls<AccountPresenter.AccountCallback> account = Backend.calls(AccountPresenter.AccountCallback.class);
+        RegisterPresenter presenter = new RegisterPresenter(account.view, RuntimeEnvironment.getApplication());
+        presenter.sendSmsCode(phone);
+        account.<RegisterBean>await("onSendCodeResult");
+        presenter.register(phone, server.smsCode(phone), Md5Util.md5(PWD));
+        assertEquals("200", account.<RegisterBean>await("onRegisterResult").getCode());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(PWD);
+        login.findViewById(R.id.tv_login).performClick();
+        return (MainActivity) open(next(MainActivity.class));
+    }
+
+    /** Publishes an order as ReleaseDartsActivity's request does (a waybill message and points follow). */
+    static void publishOrder(String phone) {
+        Backend.Calls<PayCallbacks.PayCallback> pay = Backend.calls(PayCallbacks.PayCallback.class);
+        new ShipRequestPayRequest(pay.view).requestPay(phone, "440000", "440100", "440106", "天河路1号",
+                "310000", "310100", "310115", "世纪大道2号", "", "", "", "", "1", "4.2", "1",
+                "2", "3", "", "", "钢材", "2026-12-16 08:00", "1", "1", "false", "1500", "200", "1",
+                "1", "", "113.33", "23.13", "121.50", "31.23", "1");
+        assertEquals(200, pay.<payBean>await("onPrepaySuccess").getCode());
+    }
+
+    static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the next started activity, which must be of this class (any when null). */
+    static Intent next(Class<?> type) {
+        Intent[] found = new Intent[1];
+        Backend.await(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        if (type != null) {
+            assertEquals(type.getName(), found[0].getComponent().getClassName());
+        }
+        return found[0];
+    }
+
+    /** Clicks and lets the main looper run (ButterKnife ignores a second click until it has). */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void noActivityStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    static void awaitToast(String text) {
+        Backend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void awaitCount(RecyclerView list, int count) {
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+    }
+
+    /** Lays the list out and returns the row at the position. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

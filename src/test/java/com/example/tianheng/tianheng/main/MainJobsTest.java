@@ -1,0 +1,234 @@
+package com.example.tianheng.tianheng.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.tianheng.tianheng.Backend;
+import com.example.tianheng.tianheng.R;
+import com.example.tianheng.tianheng.model.DateBean;
+import com.example.tianheng.tianheng.service.UpdateService;
+import com.example.tianheng.tianheng.shenxing.DriverLocationActivity;
+import com.example.tianheng.tianheng.shenxing.darts.SendMessageActivity;
+import com.example.tianheng.tianheng.shenxing.home.BannerAddressActivity;
+import com.example.tianheng.tianheng.shenxing.home.MainActivity;
+import com.example.tianheng.tianheng.shenxing.home.MessageActivity;
+import com.example.tianheng.tianheng.shenxing.home.PointRecordActivity;
+import com.example.tianheng.tianheng.shenxing.home.TransDetailsActivity;
+import com.example.tianheng.tianheng.shenxing.home.fragment.SourceHallFragment;
+import com.example.tianheng.tianheng.util.EventBus;
+import com.example.tianheng.tianheng.util.EventMessage;
+import com.example.tianheng.tianheng.util.PrefsUtil;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
+import cn.jpush.android.api.JPushInterface;
+
+/** Home, source hall, messages, points, update, chat (J5–J7, J17–J19, J27–J29, darts J18); mends S10, S19. */
+public class MainJobsTest extends MainJobsBase {
+    private static final String PHONE = "13800000012";
+
+    private static SourceHallFragment sourceHall(MainActivity main) {
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("0");
+        return (SourceHallFragment) home.getChildFragmentManager().findFragmentById(R.id.homeContainer);
+    }
+
+    private void addDrivers(int n) {
+        for (int i = 0; i < n; i++) {
+            server.addDriver("1390000" + (1000 + i), "司机" + i, "粤A" + (10000 + i));
+        }
+    }
+
+    @Test
+    public void theSourceHallPagesAndAVehicleFilterStartsAgainAtPageOne() throws Exception {
+        addDrivers(12);
+        SourceHallFragment hall = sourceHall(signIn(PHONE));
+        RecyclerView list = hall.getView().findViewById(R.id.pullRecycleview);
+        awaitCount(list, 10);
+        assertEquals("粤A10000/4.2米", text(row(list, 0), R.id.details));
+        hall.onBGARefreshLayoutBeginLoadingMore(null);
+        awaitCount(list, 12);
+
+        // what CarModelActivity posts on "确定": transfer types, lengths, vehicle types
+        EventBus.post(new EventMessage(1118, new ArrayList<>(Arrays.asList(new DateBean("整车", true))),
+                new ArrayList<>(Arrays.asList(new DateBean("4.2", true))),
+                new ArrayList<>(Arrays.asList(new DateBean("厢式", true), new DateBean("高栏", true)))));
+        awaitCount(list, 10);
+        assertEquals("整车/4.2m/厢式,高栏", ((TextView) hall.getView().findViewById(R.id.typeTv)).getText().toString());
+    }
+
+    @Test
+    public void withALocationDriversShowTheirDistanceAndTheirRecentLocationsOpen() throws Exception {
+        addDrivers(2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(23.13);
+        here.setLongitude(113.33);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        SourceHallFragment hall = sourceHall(signIn(PHONE));
+        RecyclerView list = hall.getView().findViewById(R.id.pullRecycleview);
+        awaitCount(list, 2);
+        assertTrue(text(row(list, 0), R.id.distance).startsWith("距我"));
+
+        tap(row(list, 1).findViewById(R.id.address));
+        Intent located = next(DriverLocationActivity.class);
+        assertEquals(3, ((List<?>) located.getSerializableExtra("GisBean")).size());
+        assertEquals(1, located.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void theHomePageShowsUnreadMessagesAndABannerOpensItsPage() throws Exception {
+        MainActivity main = signIn(PHONE);
+        TextView unread = main.findViewById(R.id.tv_unread);
+        Backend.await(() -> unread.getVisibility() == View.VISIBLE);
+        assertEquals("1", unread.getText().toString());
+
+        BGABanner banner = main.findViewById(R.id.banner);
+        Backend.await(() -> banner.getItemCount() == 3);
+        banner.getItemView(0).performClick();
+        Activity page = open(next(BannerAddressActivity.class));
+        assertEquals("发货更便捷", text(page.getWindow().getDecorView(), R.id.title));
+        WebView web = page.findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1:" + server.port() + "/banner/1.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void messagesListTheFirstOfEachTypeAndReadingAWaybillMessageOpensTheWaybill() throws Exception {
+        MainActivity main = signIn(PHONE);
+        publishOrder(PHONE);
+        tap(main.findViewById(R.id.messageLinear));
+        Activity types = open(next(MessageActivity.class));
+        RecyclerView typeList = types.findViewById(R.id.recl_message);
+        awaitCount(typeList, 3);
+        assertEquals("运单消息", text(row(typeList, 1), R.id.tv_message_title));
+        assertEquals("运单已发布", text(row(typeList, 1), R.id.tv_message_content));
+        assertEquals("系统消息", text(row(typeList, 0), R.id.tv_message_title));
+
+        row(typeList, 1).performClick();
+        Activity waybills = open(next(MessageActivity.class));
+        RecyclerView list = waybills.findViewById(R.id.recl_message);
+        awaitCount(list, 1);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_message_unread).getVisibility());
+        row(list, 0).performClick();
+        Intent details = next(TransDetailsActivity.class);
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_message_unread).getVisibility());
+        assertTrue(details.getStringExtra("orderId").length() > 0);
+    }
+
+    @Test
+    public void pointRecordsListThePointsEarned() throws Exception {
+        MainActivity main = signIn(PHONE);
+        publishOrder(PHONE);
+        tap(main.findViewById(R.id.tiv_mine));
+        tap(main.findViewById(R.id.tv_point_record));
+        Activity records = open(next(PointRecordActivity.class));
+        ViewPager pager = records.findViewById(R.id.viewpager);
+        RecyclerView earned = pager.getChildAt(0).findViewById(R.id.recl_point_exchange);
+        awaitCount(earned, 2);
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndItsApkDownloadedAndHandedToTheInstaller() throws Exception {
+        byte[] apk = "PK-new-version".getBytes("UTF-8");
+        server.release("9.9", "修复若干问题", true, apk);
+        signIn(PHONE);
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_dialog) != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("修复若干问题", text(dialog, R.id.tv_content_dialog));
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancel).getVisibility());
+        tap(dialog.findViewById(R.id.btn_ok));
+
+        Intent start;
+        do {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!UpdateService.class.getName().equals(start.getComponent().getClassName()));
+        assertEquals(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE, start.getAction());
+        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        Intent install = next(null);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "update.apk");
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChatMessageNotifiesAndBadgesThenTheConversationOpensAndIsAnswered() throws Exception {
+        MainActivity main = signIn(PHONE);
+        assertEquals(PrefsUtil.getString(main, "deviceId", ""), ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
+        String me = EMClient.getInstance().getCurrentUser();
+        String driver = "sxbim_driver" + System.nanoTime() + "_1";
+        EMClient.getInstance().login(driver, "pwd", Backend.calls(EMCallBack.class).view);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("货到了吗", me));
+        main.loginIm();
+        TextView badge = main.findViewById(R.id.unReadNumber);
+        Backend.await(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("" + EMClient.getInstance().chatManager().getUnreadMessageCount(), badge.getText().toString());
+        NotificationManager notes = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(driver, shadowOf(notes).getNotification(0).extras.getString(Notification.EXTRA_TITLE));
+
+        tap(main.findViewById(R.id.tiv_chat));
+        ListView conversations = find(main.findViewById(R.id.container), ListView.class);
+        int at = -1;
+        for (int i = 0; i < conversations.getAdapter().getCount(); i++) {
+            at = ((EMConversation) conversations.getAdapter().getItem(i)).conversationId().equals(driver) ? i : at;
+        }
+        conversations.performItemClick(null, at, at);
+        Intent chat = next(SendMessageActivity.class);
+        assertEquals(driver, chat.getStringExtra("userId"));
+        Activity screen = open(chat);
+        find(screen.findViewById(R.id.container), EditText.class).setText("已经到了");
+        tap(find(screen.findViewById(R.id.container), Button.class));
+        assertEquals(2, EMClient.getInstance().chatManager().getConversation(driver).getAllMessages().size());
+    }
+}

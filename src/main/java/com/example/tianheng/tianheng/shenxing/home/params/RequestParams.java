@@ -503,19 +503,4 @@ public class RequestParams {
         params.put("userAccount",userAccount);
         return params;
     }
-    public Map<String,String> fleetMembersParams(String fleetId,String userAccount,String page,String searchCondition){
-        Map<String,String> params = new HashMap<>();
-        params.put("userAccount",userAccount);
-        params.put("fleetId",fleetId);
-        params.put("page",page);
-        params.put("searchCondition",searchCondition);
-        return params;
-    }
-    public Map<String,String> addTeamMemberParams(String userAccount,String fleetId,String vehicleId){
-        Map<String,String> params = new HashMap<>();
-        params.put("userAccount",userAccount);
-        params.put("fleetId",fleetId);
-        params.put("VehicleID",vehicleId);
-        return params;
-    }
 }

@@ -29,7 +29,7 @@ public class FleetPresenter {
     //获取车队成员信息
     public void loadFleetMembers(String distinctId, String orgId, String index, String current) {
         // index and current are passed through as strings, unchanged.
-        Map params = RequestParams.getInstance().fleetMembersParams(distinctId, orgId, index, current);
+        Map params = RequestParams.getInstance().fleetMemberListParams(orgId, distinctId, index, current);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/queryallmemberByFleetId", params, new HttpManager.Callback() {
             @Override
             public void onFailure2(aa request, IOException e) {
@@ -58,7 +58,7 @@ public class FleetPresenter {
      * it to the row it came from.
      */
     public void addTeamMember(final int position, String orgId, String id ,String mTel) {
-        Map params = RequestParams.getInstance().addTeamMemberParams(orgId, id, mTel);
+        Map params = RequestParams.getInstance().vehicleFleetParams(orgId, id, mTel);
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/addteammember",params, new HttpManager.Callback() {
             @Override

@@ -23,8 +23,13 @@ public class PointRuleBean {
     }
 
     public static class DataBean {
+        private String ruleId;
         private String createTime;
         private RuleBean rule;
+
+        public String getRuleId() {
+            return ruleId;
+        }
 
         public String getCreateTime() {
             return createTime;

@@ -23,6 +23,7 @@ public class RecommandBean {
     public static class DataBean {
         private String link;
         private int integral;
+        private int friendCount;
 
         public String getLink() {
             return link;
@@ -30,6 +31,10 @@ public class RecommandBean {
 
         public int getIntegral() {
             return integral;
+        }
+
+        public int getFriendCount() {
+            return friendCount;
         }
     }
 }

@@ -31,6 +31,7 @@ import com.example.tianheng.tianheng.shenxing.mine.AboutUsActivity;
 import com.example.tianheng.tianheng.shenxing.mine.AddBackCardActivity;
 import com.example.tianheng.tianheng.shenxing.mine.AgreementActivity;
 import com.example.tianheng.tianheng.shenxing.mine.BackListActivity;
+import com.example.tianheng.tianheng.shenxing.mine.BankCardActivity;
 import com.example.tianheng.tianheng.shenxing.mine.BindCardResultActivity;
 import com.example.tianheng.tianheng.shenxing.mine.FeedbackActivity;
 import com.example.tianheng.tianheng.shenxing.mine.FriendActivity;
@@ -299,7 +300,9 @@ public class MineJobsTest {
         click(withdraw, R.id.withdraw_commit);
         assertEquals("请先绑定银行卡", ShadowToast.getTextOfLatestToast());
 
-        AddBackCardActivity add = fromMine(main, R.id.tv_bank, AddBackCardActivity.class);
+        BankCardActivity cards = fromMine(main, R.id.tv_bank, BankCardActivity.class);
+        click(cards, R.id.bank_add);
+        AddBackCardActivity add = next(AddBackCardActivity.class);
         assertEquals("", text(add, R.id.name));
         click(add, R.id.next);
         assertEquals("请输入银行卡卡号", ShadowToast.getTextOfLatestToast());
@@ -326,6 +329,22 @@ public class MineJobsTest {
 
         WithdrawActivity again = fromMine(main, R.id.tv_withdraw, WithdrawActivity.class);
         Backend.await(() -> "中国建设银行(3445)".equals(text(again, R.id.withdraw_bank)));
+    }
+
+    @Test
+    public void myBankCardsListEveryBoundCardOnReturn() throws Exception {
+        MainActivity main = logInToMine();
+        BankCardActivity cards = fromMine(main, R.id.tv_bank, BankCardActivity.class);
+        Backend.await(() -> cards.findViewById(R.id.bank_empty).getVisibility() == View.VISIBLE);
+        post("/user/bank/boundUserBank", "type", "招商银行", "num", "6225880011223344", "remark", "储蓄卡");
+        post("/user/bank/boundUserBank", "type", "中国银行", "num", "6013820055667788", "remark", "储蓄卡");
+        opened.get(opened.size() - 1).pause().resume();
+        ListView list = cards.findViewById(R.id.bank_list);
+        Backend.await(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("中国银行", ((TextView) row.findViewById(R.id.bank_name)).getText().toString());
+        assertEquals("尾号7788", ((TextView) row.findViewById(R.id.bank_tail)).getText().toString());
+        assertEquals(View.GONE, cards.findViewById(R.id.bank_empty).getVisibility());
     }
 
     @Test
@@ -415,6 +434,7 @@ public class MineJobsTest {
         MainActivity main = logInToMine();
         FriendActivity friend = fromMine(main, R.id.tv_friend, FriendActivity.class);
         Backend.await(() -> text(friend, R.id.friend_link).contains("/invite?code="));
+        Backend.await(() -> "已邀请0位好友,获得0积分".equals(text(friend, R.id.friend_earned)));
         click(friend, R.id.friend_copy);
         assertEquals("邀请链接已复制", ShadowToast.getTextOfLatestToast());
     }
@@ -426,6 +446,8 @@ public class MineJobsTest {
         ListView rules = points.findViewById(R.id.point_rules);
         Backend.await(() -> rules.getAdapter().getCount() > 1);
         Backend.await(() -> text(points, R.id.point_total).matches("\\d+"));
+        rules.performItemClick(null, 0, 0);
+        awaitToast("已获得100积分");
     }
 
     /** Setup only: three orders with a driver, all receipts confirmed; the first two evaluated 好评 and 差评. */

@@ -34,6 +34,11 @@ public class FriendActivity extends BaseActivity<Object> implements RecommendCal
     TextView friendLink;
     @BindView(R.id.friend_integral)
     TextView friendIntegral;
+    @BindView(R.id.friend_earned)
+    TextView friendEarned;
+
+    // the points rule 邀请好友
+    private static final int INVITE_RULE = 4;
 
     private ToastHelper toastHelper;
 
@@ -50,7 +55,9 @@ public class FriendActivity extends BaseActivity<Object> implements RecommendCal
         toastHelper = new ToastHelper(this);
         List<UserInfoBean> users = SxApp.getInstance().getDaoSession().getUserInfoBeanDao().loadAll();
         // FriendApi sends its argument as idcardseqno.
-        new FriendApi(this).getFriendLink(users.isEmpty() ? "" : "" + users.get(0).getIdcardseqno());
+        FriendApi friendApi = new FriendApi(this);
+        friendApi.getFriendLink(users.isEmpty() ? "" : "" + users.get(0).getIdcardseqno());
+        friendApi.getFriendIntegral(INVITE_RULE);
     }
 
     @Override
@@ -67,6 +74,14 @@ public class FriendActivity extends BaseActivity<Object> implements RecommendCal
 
     @Override
     public void onRecommendSaved(RecommandBean recommandBean) {
+        if (recommandBean != null) {
+            if (recommandBean.getCode() == 200) {
+                friendEarned.setText("已邀请" + recommandBean.getData().getFriendCount() + "位好友,获得"
+                        + recommandBean.getData().getIntegral() + "积分");
+            } else {
+                toastHelper.show(recommandBean.getMsg());
+            }
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
+import butterknife.OnItemClick;
 
 import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.adapter.BaseListAdapter;
@@ -38,6 +39,7 @@ public class PointActivity extends BaseActivity<Object> implements PointCallback
 
     private ToastHelper toastHelper;
     private RuleAdapter adapter;
+    private IntegralApi integralApi;
 
     @Override
     protected void initLayout() {
@@ -52,7 +54,7 @@ public class PointActivity extends BaseActivity<Object> implements PointCallback
         toastHelper = new ToastHelper(this);
         adapter = new RuleAdapter(this);
         pointRules.setAdapter(adapter);
-        IntegralApi integralApi = new IntegralApi(this);
+        integralApi = new IntegralApi(this);
         List<UserInfoBean> users = SxApp.getInstance().getDaoSession().getUserInfoBeanDao().loadAll();
         integralApi.getUserIntegral(users.isEmpty() ? "" : "" + users.get(0).getIdcardseqno(), "2");
         integralApi.getIntegralRules();
@@ -70,8 +72,23 @@ public class PointActivity extends BaseActivity<Object> implements PointCallback
     }
 
     @Override
-    public void onPointUpdated(PointBean newPoint) {
-        onPointLoaded(newPoint);
+    public void onPointUpdated(PointRuleBean newPoint) {
+        if (newPoint != null) {
+            if (newPoint.getCode() == 200 && newPoint.getData() != null) {
+                int sum = 0;
+                for (PointRuleBean.DataBean point : newPoint.getData()) {
+                    sum += point.getRule() == null ? 0 : point.getRule().getIntegral();
+                }
+                toastHelper.show("已获得" + sum + "积分");
+            } else {
+                toastHelper.show(newPoint.getMsg());
+            }
+        }
+    }
+
+    @OnItemClick(R.id.point_rules)
+    public void onRuleClicked(int position) {
+        integralApi.getUserIntegrals(adapter.getItem(position).getRuleId());
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.example.tianheng.tianheng.shenxing.home.PointRecordActivity;
 import com.example.tianheng.tianheng.shenxing.home.fragment.request.UserInfoLoader;
 import com.example.tianheng.tianheng.shenxing.home.fragment.request.contract.UserInfoPresenter;
 import com.example.tianheng.tianheng.shenxing.mine.AboutUsActivity;
-import com.example.tianheng.tianheng.shenxing.mine.AddBackCardActivity;
+import com.example.tianheng.tianheng.shenxing.mine.BankCardActivity;
 import com.example.tianheng.tianheng.shenxing.mine.ChangePasswordActivity;
 import com.example.tianheng.tianheng.shenxing.mine.ChangePhoneActivity;
 import com.example.tianheng.tianheng.shenxing.mine.FeedbackActivity;
@@ -124,7 +124,7 @@ public class MineFragment extends BaseFragment<Object> implements UserInfoPresen
                 toastHelper.startActivity(WithdrawActivity.class);
                 break;
             case R.id.tv_bank:
-                toastHelper.startActivity(AddBackCardActivity.class);
+                toastHelper.startActivity(BankCardActivity.class);
                 break;
             case R.id.tv_point:
                 toastHelper.startActivity(PointActivity.class);

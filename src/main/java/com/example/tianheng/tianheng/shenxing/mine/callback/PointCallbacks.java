@@ -16,7 +16,7 @@ public class PointCallbacks {
 
         void onPointLoaded(PointBean pointBean);
 
-        void onPointUpdated(PointBean newPoint);
+        void onPointUpdated(PointRuleBean newPoint);
 
 
         void onPointRuleLoaded(PointRuleBean pointRuleBean);

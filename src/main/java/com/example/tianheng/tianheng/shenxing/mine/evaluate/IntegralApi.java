@@ -68,8 +68,8 @@ public class IntegralApi{
     }
     //获取积分
     public void getUserIntegrals(String userIntegralRulesId) {
-        // Sent by GET with ruleId in the query. The parsed PointBean goes to
-        // onPointUpdated, while getUserIntegral sends the same bean type to onPointLoaded.
+        // Sent by GET with ruleId in the query. The reply lists the points earned under that rule,
+        // as PointRuleBean, and goes to onPointUpdated.
         Map<String ,String> params = RequestParams.getInstance().ruleIdParams( userIntegralRulesId );
         HttpManager.get(api.IP_ADDRESS + "/user/integral/userIntegrals",params
                 , new HttpManager.Callback() {
@@ -82,7 +82,7 @@ public class IntegralApi{
             @Override
             public void onSuccess(String result) throws Exception {
                 LogUtil.debug("result" + result);
-                PointBean msg = JsonUtil.fromJson(result, PointBean.class);
+                PointRuleBean msg = JsonUtil.fromJson(result, PointRuleBean.class);
                 listener.onPointUpdated(msg);
             }
         });

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.example.tianheng.tianheng.net.HttpManager;
 import com.example.tianheng.tianheng.util.ConfigManager;
@@ -15,6 +16,8 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -37,6 +40,7 @@ public final class Backend {
     public static BackendServer start() {
         ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        toastsSeen = 0;
         BackendServer server = BackendServer.start(0);
         ConfigManager.getInstance().setServer("http://127.0.0.1:" + server.port());
         return server;
@@ -64,6 +68,25 @@ public final class Backend {
         } finally {
             server.stop();
         }
+    }
+
+    private static int toastsSeen;
+
+    /**
+     * Waits for a toast with that text shown after the one the last call found, so that a toast
+     * shown and then covered by another within one pass of the looper still counts.
+     */
+    public static void awaitToast(String text) {
+        await(() -> {
+            List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (int i = toastsSeen; i < shown.size(); i++) {
+                if (text.equals(String.valueOf((Object) ReflectionHelpers.getField(Shadow.extract(shown.get(i)), "text")))) {
+                    toastsSeen = i + 1;
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Runs the main looper until the condition holds, for at most thirty seconds. */

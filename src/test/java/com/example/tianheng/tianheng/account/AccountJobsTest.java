@@ -104,7 +104,7 @@ public class AccountJobsTest {
     }
 
     static void awaitToast(String text) {
-        Backend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Backend.awaitToast(text);
     }
 
     static String token() {

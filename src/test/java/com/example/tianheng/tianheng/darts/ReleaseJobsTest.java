@@ -261,7 +261,7 @@ public class ReleaseJobsTest {
         String orderPayId = ReflectionHelpers.getField(payScreen, "orderPayId");
 
         weChatAnswers();
-        Backend.await(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.awaitToast("订单未支付");
         assertTrue(!payScreen.isFinishing());
 
         server.markPaid(orderPayId);

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
@@ -103,7 +102,7 @@ public abstract class MainJobsBase {
     }
 
     static void awaitToast(String text) {
-        Backend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Backend.awaitToast(text);
     }
 
     static void awaitCount(RecyclerView list, int count) {

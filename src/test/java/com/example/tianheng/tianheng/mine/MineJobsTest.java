@@ -166,11 +166,7 @@ public class MineJobsTest {
     }
 
     private static void awaitToast(String expected) {
-        try {
-            Backend.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-        } catch (AssertionError e) {
-            assertEquals(expected, ShadowToast.getTextOfLatestToast());
-        }
+        Backend.awaitToast(expected);
     }
 
     /** Clicks the view showing this text inside the latest dialog. */

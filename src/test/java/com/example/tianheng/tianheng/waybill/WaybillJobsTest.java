@@ -179,7 +179,7 @@ public class WaybillJobsTest {
     }
 
     private static void awaitToast(String text) {
-        Backend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Backend.awaitToast(text);
     }
 
     private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {

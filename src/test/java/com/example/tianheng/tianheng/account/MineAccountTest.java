@@ -118,7 +118,7 @@ public class MineAccountTest {
     @Test
     public void setChangeAndResetThePayPassword() {
         PayPasswordActivity pay = open(PayPasswordActivity.class);
-        Backend.await(() -> pay.findViewById(R.id.pay_new_pwd).getVisibility() == View.VISIBLE);
+        Backend.await(() -> "设置支付密码".equals(((TextView) pay.findViewById(R.id.title)).getText().toString()));
         assertEquals(View.GONE, pay.findViewById(R.id.pay_old_linear).getVisibility());
         type(pay, R.id.pay_new_pwd, "123456");
         type(pay, R.id.pay_confirm_pwd, "123457");
@@ -137,7 +137,7 @@ public class MineAccountTest {
         awaitToast("支付密码修改成功");
 
         PayPasswordActivity forgot = open(PayPasswordActivity.class);
-        Backend.await(() -> forgot.findViewById(R.id.pay_forget).getVisibility() == View.VISIBLE);
+        Backend.await(() -> "修改支付密码".equals(((TextView) forgot.findViewById(R.id.title)).getText().toString()));
         tap(forgot, R.id.pay_forget);
         tap(forgot, R.id.pay_get_code);
         awaitToast("验证码已发送");

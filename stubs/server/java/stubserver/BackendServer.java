@@ -108,6 +108,21 @@ public class BackendServer {
         }
     }
 
+    /** The bank types offered for binding a card from now on, as the platform's operator sets them. */
+    public void bankTypes(String... names) {
+        synchronized (store) {
+            store.banks.clear();
+            java.util.Collections.addAll(store.banks, names);
+        }
+    }
+
+    /** The name and ID number an ID card photographed from now on reads as, as an OCR service would read them. */
+    public void idCard(String name, String id) {
+        synchronized (store) {
+            store.idCard = Api.map("name", name, "id", id);
+        }
+    }
+
     /** Publishes a newer app version whose apk (these bytes) the server serves; returns the apk's address. */
     public String release(String versionName, String versionDes, boolean forceUpdate, byte[] apk) {
         synchronized (store) {

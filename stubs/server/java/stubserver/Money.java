@@ -8,9 +8,6 @@ import java.util.Map;
 
 /** Deposit and recharge payments (paid only through the test hook), the wallet and bank cards. */
 final class Money extends Api {
-    /** Bank types: name and icon. */
-    private static final String[] BANKS = {"中国工商银行", "中国建设银行", "中国农业银行", "中国银行", "招商银行", "交通银行"};
-
     private final Orders orders;
 
     Money(Store st) {
@@ -174,8 +171,8 @@ final class Money extends Api {
 
     private Object bankTypes(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (int i = 0; i < BANKS.length; i++) {
-            out.add(map("id", i + 1, "cname", BANKS[i], "iconUrl", r.base + "/banner/bank" + (i + 1) + ".png"));
+        for (int i = 0; i < st.banks.size(); i++) {
+            out.add(map("id", i + 1, "cname", st.banks.get(i), "iconUrl", r.base + "/banner/bank" + (i + 1) + ".png"));
         }
         return ok("查询成功", out);
     }
@@ -199,9 +196,9 @@ final class Money extends Api {
         return ok("绑定成功", Collections.singletonList(cardData(c, r.base)));
     }
 
-    private static Map<String, Object> cardData(Store.Card c, String base) {
+    private Map<String, Object> cardData(Store.Card c, String base) {
         String tail = c.cardNo.length() > 4 ? c.cardNo.substring(c.cardNo.length() - 4) : c.cardNo;
-        int icon = java.util.Arrays.asList(BANKS).indexOf(c.bankName) + 1;
+        int icon = st.banks.indexOf(c.bankName) + 1;
         return map("id", c.id, "bankId", c.id, "personName", c.personName, "cname", c.bankName, "bankName", c.bankName,
                 "cardNo", c.cardNo, "cardTail", tail, "cardType", c.cardType,
                 "iconUrl", icon > 0 ? base + "/banner/bank" + icon + ".png" : "", "createTime", c.createTime);

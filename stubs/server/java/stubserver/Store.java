@@ -51,7 +51,8 @@ final class Store {
     }
 
     static final class Step {
-        String nodeAddress, exceptionType = "", exceptionMark = "", picUrl = "", exceptionPic = "";
+        /** picUrl and exceptionPic: comma-separated, null (sent as none) where no picture was taken. */
+        String nodeAddress, exceptionType = "", exceptionMark = "", picUrl, exceptionPic;
         long time;
     }
 
@@ -121,6 +122,10 @@ final class Store {
     final Map<String, Upload> uploads = new LinkedHashMap<>();
     /** The newest app version (AppVersionBean.data) set by BackendServer.release, or null for the built-in one. */
     Map<String, Object> version;
+    /** The bank types a card can be bound to (name; the icon is numbered by position), set by BackendServer.bankTypes. */
+    final List<String> banks = new ArrayList<>(java.util.Arrays.asList("中国工商银行", "中国建设银行", "中国农业银行", "中国银行", "招商银行", "交通银行"));
+    /** What a photographed ID card reads as, set by BackendServer.idCard, or null. */
+    Map<String, Object> idCard;
     long uploadBytes;
 
     private final SecureRandom random = new SecureRandom();

@@ -310,9 +310,9 @@ final class Users extends Api {
         String url = st.saveUpload(part.fileName, part.contentType, part.data);
         Map<String, Object> data = ocrData(r.user(), url);
         if (r.path.endsWith("ocrIdentityFace") && "".equals(data.get("id"))) {
-            // No OCR service here: a card of a user with no identity yet reads as this sample card.
-            data.putAll(map("name", "张三", "id", "320102199001011234", "sex", "男", "nation", "汉",
-                    "birthday", "19900101", "address", "江苏省南京市玄武区"));
+            // No OCR service here: a card of a user with no identity yet reads as the one given to BackendServer.idCard.
+            if (st.idCard == null) return fail(400, "身份证识别失败");
+            data.putAll(st.idCard);
         }
         Map<String, Object> reply = ok("识别成功", data);
         reply.put("uris", java.util.Collections.singletonList(url));

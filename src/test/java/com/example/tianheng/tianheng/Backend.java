@@ -1,13 +1,25 @@
 package com.example.tianheng.tianheng;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.Toast;
 
+import com.example.tianheng.tianheng.model.RegisterBean;
+import com.example.tianheng.tianheng.model.payBean;
 import com.example.tianheng.tianheng.net.HttpManager;
+import com.example.tianheng.tianheng.shenxing.darts.contract.PayCallbacks;
+import com.example.tianheng.tianheng.shenxing.darts.request.ShipRequestPayRequest;
+import com.example.tianheng.tianheng.shenxing.home.MainActivity;
+import com.example.tianheng.tianheng.shenxing.login.LoginActivity;
+import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter;
+import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
 import com.example.tianheng.tianheng.util.ConfigManager;
+import com.example.tianheng.tianheng.util.Md5Util;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
@@ -16,6 +28,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,7 +39,8 @@ import okhttp3.OkHttpClient;
 import stubserver.BackendServer;
 
 /**
- * Starts the backend stand-in for a test and points the app at it; records what reaches a view.
+ * Starts the backend stand-in for a test and points the app at it; registers, logs in and publishes
+ * as the app does; records what reaches a view.
  */
 public final class Backend {
     private Backend() {
@@ -68,6 +82,41 @@ public final class Backend {
         } finally {
             server.stop();
         }
+    }
+
+    /** Registers the phone with the SMS code the server issued, as RegisterActivity's requests do. */
+    public static void register(BackendServer server, String phone, String password) {
+        Calls<AccountPresenter.AccountCallback> account = calls(AccountPresenter.AccountCallback.class);
+        RegisterPresenter presenter = new RegisterPresenter(account.view, RuntimeEnvironment.getApplication());
+        presenter.sendSmsCode(phone);
+        account.await("onSendCodeResult");
+        presenter.register(phone, server.smsCode(phone), Md5Util.md5(password));
+        assertEquals("200", account.<RegisterBean>await("onRegisterResult").getCode());
+    }
+
+    /** Logs in on LoginActivity; returns the Intent of the MainActivity it starts. */
+    public static Intent logIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.tv_login).performClick();
+        await(login::isFinishing);
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return main;
+    }
+
+    /** Publishes an order as the pay screen's request does, to these vehicle ids or, when none, the platform; returns its orderPayId. */
+    public static String publish(String phone, String goods, String regular, String carrier) {
+        Calls<PayCallbacks.PayCallback> pay = calls(PayCallbacks.PayCallback.class);
+        new ShipRequestPayRequest(pay.view).requestPay(phone, "440000", "440100", "440106", "天河路1号",
+                "310000", "310100", "310115", "世纪大道2号", "", "", "", "", "1", "9.6", "厢式",
+                "2", "3", "0", "0", goods, "1797000000000", "1", "到付", regular, "1500", "200", "1",
+                carrier.isEmpty() ? "1" : "2", carrier, "113.33", "23.13", "121.50", "31.23", "");
+        payBean bean = pay.await("onPrepaySuccess");
+        assertEquals(200, bean.getCode());
+        return bean.getData().getOrderPayId();
     }
 
     private static int toastsSeen;

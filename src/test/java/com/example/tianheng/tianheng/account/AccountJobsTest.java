@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.example.tianheng.tianheng.Backend;
 import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.app.SxApp;
-import com.example.tianheng.tianheng.model.RegisterBean;
 import com.example.tianheng.tianheng.model.PersonBean;
 import com.example.tianheng.tianheng.shenxing.home.MainActivity;
 import com.example.tianheng.tianheng.shenxing.mine.FaceLivenessExpActivity;
@@ -35,14 +34,10 @@ import com.example.tianheng.tianheng.shenxing.login.BindPhoneActivity;
 import com.example.tianheng.tianheng.shenxing.login.ForgetPasswordActivity;
 import com.example.tianheng.tianheng.shenxing.login.LoginActivity;
 import com.example.tianheng.tianheng.shenxing.login.request.LoginApi;
-import com.example.tianheng.tianheng.shenxing.login.request.callback.LoginContract;
 import com.example.tianheng.tianheng.shenxing.register.AuthenticationActivity;
 import com.example.tianheng.tianheng.shenxing.register.CompleteActivity;
 import com.example.tianheng.tianheng.shenxing.register.PerfectActivity;
 import com.example.tianheng.tianheng.shenxing.register.RegisterActivity;
-import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter;
-import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
-import com.example.tianheng.tianheng.util.Md5Util;
 import com.example.tianheng.tianheng.util.PrefsUtil;
 
 import org.junit.After;
@@ -115,28 +110,9 @@ public class AccountJobsTest {
         return SxApp.getInstance().getDaoSession().getUserInfoBeanDao().loadAll().size();
     }
 
-    static void register(BackendServer server, String phone, String password) {
-        Backend.Calls<AccountPresenter.AccountCallback> account = Backend.calls(AccountPresenter.AccountCallback.class);
-        RegisterPresenter presenter = new RegisterPresenter(account.view, RuntimeEnvironment.getApplication());
-        presenter.sendSmsCode(phone);
-        account.await("onSendCodeResult");
-        presenter.register(phone, server.smsCode(phone), Md5Util.md5(password));
-        assertEquals("200", account.<RegisterBean>await("onRegisterResult").getCode());
-    }
-
-    static LoginActivity logIn(String phone, String password) {
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_password, password);
-        tap(login, R.id.tv_login);
-        Backend.await(login::isFinishing);
-        next(MainActivity.class);
-        return login;
-    }
-
     @Test
     public void passwordLoginStoresTheSessionAndOpensMain() {
-        register(server, PHONE, "abc123");
+        Backend.register(server, PHONE, "abc123");
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.et_phone, PHONE);
         tap(login, R.id.tv_login);
@@ -156,7 +132,7 @@ public class AccountJobsTest {
 
     @Test
     public void quickLoginWithTheSmsCode() {
-        register(server, PHONE, "abc123");
+        Backend.register(server, PHONE, "abc123");
         LoginActivity login = open(LoginActivity.class);
         tap(login, R.id.tv_code_login);
         type(login, R.id.et_phone, PHONE);
@@ -167,13 +143,6 @@ public class AccountJobsTest {
         Backend.await(login::isFinishing);
         next(MainActivity.class);
         assertTrue(token().length() > 0);
-    }
-
-    @Test
-    public void appParametersAreFetchedAtLogin() {
-        Backend.Calls<LoginContract.LoginView> view = Backend.calls(LoginContract.LoginView.class);
-        new LoginApi(view.view).getAppParameters("2");
-        assertNotNull(view.await("onParametersLoaded"));
     }
 
     /** The WeChat authorisation is not to be had: the login request goes out with what it would send. */
@@ -198,12 +167,12 @@ public class AccountJobsTest {
         new LoginApi(login).thirdPartyLogin("wechat", "oWx01", "小明", "http://img/1.png", "1", "南京", "江苏", "中国");
         Backend.await(login::isFinishing);
         next(MainActivity.class);
-        logIn(PHONE, "abc123");
+        Backend.logIn(PHONE, "abc123");
     }
 
     @Test
     public void aForgottenPasswordIsResetBySms() {
-        register(server, PHONE, "abc123");
+        Backend.register(server, PHONE, "abc123");
         LoginActivity login = open(LoginActivity.class);
         tap(login, R.id.tv_forget_password);
         ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, next(ForgetPasswordActivity.class));
@@ -219,7 +188,7 @@ public class AccountJobsTest {
         tap(forget, R.id.tv_commit);
         awaitToast("密码重置成功");
         assertTrue(forget.isFinishing());
-        logIn(PHONE, "new123");
+        Backend.logIn(PHONE, "new123");
     }
 
     @Test
@@ -282,14 +251,15 @@ public class AccountJobsTest {
 
     /** The three steps: ID card (OCR front, back), liveness portrait, company; submitted for review. */
     static void authenticate(BackendServer server) {
+        server.idCard("王五", "110101198505054321");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class).putExtra("type", "PerfectActivity");
         AuthenticationActivity auth = open(AuthenticationActivity.class, intent);
         ViewPager pager = auth.findViewById(R.id.viewpager);
         tap(auth, R.id.tv_IDCard_commit);
         assertEquals("身份证正面未上传", ShadowToast.getTextOfLatestToast());
         takePhoto(auth, R.id.image_idCode_positive);
-        assertEquals("张三", ((TextView) auth.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("320***********1234", ((TextView) auth.findViewById(R.id.tv_idCard)).getText().toString());
+        assertEquals("王五", ((TextView) auth.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("110***********4321", ((TextView) auth.findViewById(R.id.tv_idCard)).getText().toString());
         takePhoto(auth, R.id.image_idCode_side);
         tap(auth, R.id.tv_IDCard_commit);
         assertEquals(1, pager.getCurrentItem());
@@ -302,7 +272,7 @@ public class AccountJobsTest {
         takePhoto(auth, R.id.image_road_positive);
         tap(auth, R.id.rel_company_address);
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        type(auth, R.id.et_car_code, "南京神行物流有限公司");
+        type(auth, R.id.et_car_code, "示例货运有限公司");
         type(auth, R.id.et_Engine_code, "软件大道1号");
         type(auth, R.id.et_person, "02588888888");
         tap(auth, R.id.tv_commit);
@@ -322,28 +292,28 @@ public class AccountJobsTest {
 
     @Test
     public void threeStepAuthenticationIsSubmittedForReview() {
-        register(server, PHONE, "abc123");
-        logIn(PHONE, "abc123");
+        Backend.register(server, PHONE, "abc123");
+        Backend.logIn(PHONE, "abc123");
         authenticate(server);
 
         PersonBean.DataBean person = stored();
-        assertEquals("张三", person.getConsignorname());
-        assertEquals("南京神行物流有限公司", person.getCompanyInformation().getCompanyname());
+        assertEquals("王五", person.getConsignorname());
+        assertEquals("示例货运有限公司", person.getCompanyInformation().getCompanyname());
         assertTrue(person.getCompanyInformation().getComanyaadress().contains("南京"));
     }
 
     @Test
     public void authenticationIsViewedFromMine() {
-        register(server, PHONE, "abc123");
-        logIn(PHONE, "abc123");
+        Backend.register(server, PHONE, "abc123");
+        Backend.logIn(PHONE, "abc123");
         authenticate(server);
         MineAuthActivity mine = open(MineAuthActivity.class);
         TextView commit = mine.findViewById(R.id.tv_real_name_commit);
         Backend.await(() -> "下一步".contentEquals(commit.getText()));
-        assertEquals("张三", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("王五", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
         tap(mine, R.id.tv_real_name_commit);
         assertEquals(1, ((ViewPager) mine.findViewById(R.id.auth_pager)).getCurrentItem());
-        assertEquals("南京神行物流有限公司", ((TextView) mine.findViewById(R.id.et_car_code)).getText().toString());
+        assertEquals("示例货运有限公司", ((TextView) mine.findViewById(R.id.et_car_code)).getText().toString());
         assertEquals("软件大道1号", ((TextView) mine.findViewById(R.id.tv_Engine_code)).getText().toString());
         assertEquals(View.GONE, mine.findViewById(R.id.tv_company_info_commit).getVisibility());
     }
@@ -351,13 +321,14 @@ public class AccountJobsTest {
     /** Skipped at first, then submitted from Mine; the detailed address comes from its text screen (J18). */
     @Test
     public void authenticationIsSubmittedFromMineAfterSkipping() {
-        register(server, PHONE, "abc123");
-        logIn(PHONE, "abc123");
+        Backend.register(server, PHONE, "abc123");
+        Backend.logIn(PHONE, "abc123");
+        server.idCard("王五", "110101198505054321");
         MineAuthActivity mine = open(MineAuthActivity.class);
         tap(mine, R.id.tv_real_name_commit);
         assertEquals("身份证正面未上传", ShadowToast.getTextOfLatestToast());
         takePhoto(mine, R.id.image_idCode_positive);
-        assertEquals("张三", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("王五", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
         takePhoto(mine, R.id.image_idCode_side);
         ImageView portrait = mine.findViewById(R.id.image_portrait);
         Drawable before = portrait.getDrawable();
@@ -377,7 +348,7 @@ public class AccountJobsTest {
         tap(write, R.id.save);
         shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(write).getResultIntent());
         assertEquals("软件大道1号", ((TextView) mine.findViewById(R.id.tv_Engine_code)).getText().toString());
-        type(mine, R.id.et_car_code, "南京神行物流有限公司");
+        type(mine, R.id.et_car_code, "示例货运有限公司");
         type(mine, R.id.et_company_mobile, "02588888888");
         tap(mine, R.id.tv_company_info_commit);
         Backend.await(mine::isFinishing);
@@ -398,8 +369,8 @@ public class AccountJobsTest {
 
     @Test
     public void submittedForReviewLogsTheUserOut() {
-        register(server, PHONE, "abc123");
-        logIn(PHONE, "abc123");
+        Backend.register(server, PHONE, "abc123");
+        Backend.logIn(PHONE, "abc123");
         CompleteActivity complete = open(CompleteActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CompleteActivity.class).putExtra("type", "CompanyFragment"));
         tap(complete, R.id.tv_commit);

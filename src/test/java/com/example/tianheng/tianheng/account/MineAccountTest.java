@@ -1,10 +1,10 @@
 package com.example.tianheng.tianheng.account;
 
+import static com.example.tianheng.tianheng.Backend.logIn;
+import static com.example.tianheng.tianheng.Backend.register;
 import static com.example.tianheng.tianheng.account.AccountJobsTest.awaitToast;
-import static com.example.tianheng.tianheng.account.AccountJobsTest.logIn;
 import static com.example.tianheng.tianheng.account.AccountJobsTest.next;
 import static com.example.tianheng.tianheng.account.AccountJobsTest.open;
-import static com.example.tianheng.tianheng.account.AccountJobsTest.register;
 import static com.example.tianheng.tianheng.account.AccountJobsTest.tap;
 import static com.example.tianheng.tianheng.account.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;

@@ -18,10 +18,6 @@ import android.widget.TextView;
 
 import com.example.tianheng.tianheng.Backend;
 import com.example.tianheng.tianheng.R;
-import com.example.tianheng.tianheng.app.SxApp;
-import com.example.tianheng.tianheng.model.UserInfoBean;
-import com.example.tianheng.tianheng.model.payBean;
-import com.example.tianheng.tianheng.shenxing.RequestLayerTest;
 import com.example.tianheng.tianheng.shenxing.darts.AssignDriverActivity;
 import com.example.tianheng.tianheng.shenxing.darts.MapLocationActivity;
 import com.example.tianheng.tianheng.shenxing.darts.OnLinePayActivity;
@@ -30,14 +26,11 @@ import com.example.tianheng.tianheng.shenxing.darts.ReleaseActivity;
 import com.example.tianheng.tianheng.shenxing.darts.ReleaseDartsActivity;
 import com.example.tianheng.tianheng.model.FleetListBean;
 import com.example.tianheng.tianheng.shenxing.darts.contract.DriverContract;
-import com.example.tianheng.tianheng.shenxing.darts.contract.PayCallbacks;
 import com.example.tianheng.tianheng.shenxing.darts.request.FleetListRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.FleetAddRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.MemberRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.contract.FleetNamePresenter;
 import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.FleetPresenter;
-import com.example.tianheng.tianheng.shenxing.darts.request.ShipRequestPayRequest;
-import com.example.tianheng.tianheng.util.PrefsUtil;
 import com.example.tianheng.tianheng.util.RefreshUtil;
 import com.example.tianheng.tianheng.view.PullToRefreshRecyclerView;
 import com.example.tianheng.tianheng.wxapi.WXPayEntryActivity;
@@ -73,9 +66,9 @@ public class ReleaseJobsTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        RequestLayerTest.register(server, PHONE, "abc123");
-        RequestLayerTest.login(PHONE, "abc123");
-        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "phone", PHONE);
+        Backend.register(server, PHONE, "abc123");
+        server.approve(PHONE);
+        Backend.logIn(PHONE, "abc123");
         driver1 = server.addDriver("13900000001", "李师傅", "粤A12345");
         driver2 = server.addDriver("13900000002", "王师傅", "沪B67890");
         carrier = driver1 + "," + driver2;
@@ -134,13 +127,7 @@ public class ReleaseJobsTest {
 
     /** Publishes an order as the pay screen does; returns its orderPayId. */
     private String publish(String goods, String regular) {
-        Backend.Calls<PayCallbacks.PayCallback> pay = Backend.calls(PayCallbacks.PayCallback.class);
-        new ShipRequestPayRequest(pay.view).requestPay(PHONE, "440000", "440100", "440106", "天河路1号",
-                "310000", "310100", "310115", "世纪大道2号", "", "", "", "", "1", "9.6", "厢式",
-                "2", "3", "0", "0", goods, "1797000000000", "1", "到付", regular, "1500", "200", "1",
-                "2", carrier, "113.33", "23.13", "121.50", "31.23", "");
-        payBean bean = pay.await("onPrepaySuccess");
-        return bean.getData().getOrderPayId();
+        return Backend.publish(PHONE, goods, regular, carrier);
     }
 
     /** WeChat hands its pay result to the app's WXPayEntryActivity, as the SDK sends it. */
@@ -322,10 +309,6 @@ public class ReleaseJobsTest {
 
     @Test
     public void frequentOrdersListDeleteAndPublishAgain() throws Exception {
-        UserInfoBean user = new UserInfoBean();
-        user.setIdcardseqno(1);
-        user.setState(2);
-        SxApp.getInstance().getDaoSession().getUserInfoBeanDao().insert(user);
         publish("钢材", "true");
         publish("木材", "true");
         ReleaseActivity hub = Robolectric.buildActivity(ReleaseActivity.class).setup().get();

@@ -9,20 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.tianheng.tianheng.Backend;
 import com.example.tianheng.tianheng.R;
-import com.example.tianheng.tianheng.model.RegisterBean;
-import com.example.tianheng.tianheng.model.payBean;
-import com.example.tianheng.tianheng.shenxing.darts.contract.PayCallbacks;
-import com.example.tianheng.tianheng.shenxing.darts.request.ShipRequestPayRequest;
 import com.example.tianheng.tianheng.shenxing.home.MainActivity;
-import com.example.tianheng.tianheng.shenxing.login.LoginActivity;
-import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter;
-import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
-import com.example.tianheng.tianheng.util.Md5Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,28 +42,8 @@ public abstract class MainJobsBase {
 
     /** Registers PHONE and logs in on LoginActivity; returns the MainActivity it opens. */
     MainActivity signIn(String phone) throws Exception {
-        Backend.Calls<AccountPresenter.AccountCallback> account = Backend.calls(AccountPresenter.AccountCallback.class);
-        RegisterPresenter presenter = new RegisterPresenter(account.view, RuntimeEnvironment.getApplication());
-        presenter.sendSmsCode(phone);
-        account.<RegisterBean>await("onSendCodeResult");
-        presenter.register(phone, server.smsCode(phone), Md5Util.md5(PWD));
-        assertEquals("200", account.<RegisterBean>await("onRegisterResult").getCode());
-
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText(PWD);
-        login.findViewById(R.id.tv_login).performClick();
-        return (MainActivity) open(next(MainActivity.class));
-    }
-
-    /** Publishes an order as ReleaseDartsActivity's request does (a waybill message and points follow). */
-    static void publishOrder(String phone) {
-        Backend.Calls<PayCallbacks.PayCallback> pay = Backend.calls(PayCallbacks.PayCallback.class);
-        new ShipRequestPayRequest(pay.view).requestPay(phone, "440000", "440100", "440106", "天河路1号",
-                "310000", "310100", "310115", "世纪大道2号", "", "", "", "", "1", "4.2", "1",
-                "2", "3", "", "", "钢材", "2026-12-16 08:00", "1", "1", "false", "1500", "200", "1",
-                "1", "", "113.33", "23.13", "121.50", "31.23", "1");
-        assertEquals(200, pay.<payBean>await("onPrepaySuccess").getCode());
+        Backend.register(server, phone, PWD);
+        return (MainActivity) open(Backend.logIn(phone, PWD));
     }
 
     static Activity open(Intent intent) throws ClassNotFoundException {

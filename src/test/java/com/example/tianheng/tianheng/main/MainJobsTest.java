@@ -130,7 +130,7 @@ public class MainJobsTest extends MainJobsBase {
     @Test
     public void messagesListTheFirstOfEachTypeAndReadingAWaybillMessageOpensTheWaybill() throws Exception {
         MainActivity main = signIn(PHONE);
-        publishOrder(PHONE);
+        Backend.publish(PHONE, "钢材", "false", "");
         tap(main.findViewById(R.id.messageLinear));
         Activity types = open(next(MessageActivity.class));
         RecyclerView typeList = types.findViewById(R.id.recl_message);
@@ -153,7 +153,7 @@ public class MainJobsTest extends MainJobsBase {
     @Test
     public void pointRecordsListThePointsEarned() throws Exception {
         MainActivity main = signIn(PHONE);
-        publishOrder(PHONE);
+        Backend.publish(PHONE, "钢材", "false", "");
         tap(main.findViewById(R.id.tiv_mine));
         tap(main.findViewById(R.id.tv_point_record));
         Activity records = open(next(PointRecordActivity.class));

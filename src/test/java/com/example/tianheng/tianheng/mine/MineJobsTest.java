@@ -23,10 +23,8 @@ import android.widget.TextView;
 
 import com.example.tianheng.tianheng.Backend;
 import com.example.tianheng.tianheng.R;
-import com.example.tianheng.tianheng.model.RegisterBean;
 import com.example.tianheng.tianheng.model.payBean;
 import com.example.tianheng.tianheng.shenxing.home.MainActivity;
-import com.example.tianheng.tianheng.shenxing.login.LoginActivity;
 import com.example.tianheng.tianheng.shenxing.mine.AboutUsActivity;
 import com.example.tianheng.tianheng.shenxing.mine.AddBackCardActivity;
 import com.example.tianheng.tianheng.shenxing.mine.AgreementActivity;
@@ -46,9 +44,6 @@ import com.example.tianheng.tianheng.shenxing.mine.WriteBackCardActivity;
 import com.example.tianheng.tianheng.shenxing.mine.fragment.ManagerEvaluateFragment;
 import com.example.tianheng.tianheng.shenxing.mine.fragment.PubEvaluateFragment;
 import com.example.tianheng.tianheng.shenxing.network.NetworkTipsActivity;
-import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter;
-import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
-import com.example.tianheng.tianheng.util.Md5Util;
 import com.example.tianheng.tianheng.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -107,17 +102,8 @@ public class MineJobsTest {
 
     /** Registers PHONE, logs in on the login screen and opens the Mine tab of the main screen. */
     private MainActivity logInToMine() {
-        Backend.Calls<AccountPresenter.AccountCallback> account = Backend.calls(AccountPresenter.AccountCallback.class);
-        RegisterPresenter presenter = new RegisterPresenter(account.view, app);
-        presenter.sendSmsCode(PHONE);
-        account.await("onSendCodeResult");
-        presenter.register(PHONE, server.smsCode(PHONE), Md5Util.md5("abc123"));
-        assertEquals("200", ((RegisterBean) account.await("onRegisterResult")).getCode());
-        LoginActivity login = open(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
-        click(login, R.id.tv_login);
-        MainActivity main = next(MainActivity.class);
+        Backend.register(server, PHONE, "abc123");
+        MainActivity main = open(MainActivity.class, Backend.logIn(PHONE, "abc123"));
         click(main, R.id.tiv_mine);
         idle();
         return main;
@@ -290,6 +276,7 @@ public class MineJobsTest {
 
     @Test
     public void bindACardThroughTheFourScreensThenWithdrawShowsIt() {
+        server.bankTypes("甲银行", "乙银行");
         MainActivity main = logInToMine();
         WithdrawActivity withdraw = fromMine(main, R.id.tv_withdraw, WithdrawActivity.class);
         Backend.await(() -> "未绑定银行卡".equals(text(withdraw, R.id.withdraw_bank)));
@@ -312,19 +299,19 @@ public class MineJobsTest {
         Intent pick = nextIntent();
         BackListActivity banks = open(BackListActivity.class, pick);
         ListView list = banks.findViewById(R.id.listView);
-        Backend.await(() -> list.getAdapter().getCount() == 6);
+        Backend.await(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 1, 1);
         assertTrue(banks.isFinishing());
         shadowOf(write).receiveResult(pick, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
-        assertEquals("中国建设银行", text(write, R.id.backName));
+        assertEquals("乙银行", text(write, R.id.backName));
         click(write, R.id.cardTypeLinear);
         pickInDialog("储蓄卡");
         click(write, R.id.next);
         BindCardResultActivity result = next(BindCardResultActivity.class);
-        assertEquals("中国建设银行 储蓄卡", text(result, R.id.result_bank));
+        assertEquals("乙银行 储蓄卡", text(result, R.id.result_bank));
 
         WithdrawActivity again = fromMine(main, R.id.tv_withdraw, WithdrawActivity.class);
-        Backend.await(() -> "中国建设银行(3445)".equals(text(again, R.id.withdraw_bank)));
+        Backend.await(() -> "乙银行(3445)".equals(text(again, R.id.withdraw_bank)));
     }
 
     @Test

@@ -22,16 +22,9 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.example.tianheng.tianheng.Backend;
 import com.example.tianheng.tianheng.R;
-import com.example.tianheng.tianheng.app.SxApp;
 import com.example.tianheng.tianheng.model.FleetBean;
-import com.example.tianheng.tianheng.model.LoginBean;
-import com.example.tianheng.tianheng.model.RegisterBean;
 import com.example.tianheng.tianheng.model.ReleaseBean;
 import com.example.tianheng.tianheng.model.TransOrderDetsilsBean;
-import com.example.tianheng.tianheng.model.UserInfoBean;
-import com.example.tianheng.tianheng.model.payBean;
-import com.example.tianheng.tianheng.shenxing.darts.contract.PayCallbacks;
-import com.example.tianheng.tianheng.shenxing.darts.request.ShipRequestPayRequest;
 import com.example.tianheng.tianheng.shenxing.home.MainActivity;
 import com.example.tianheng.tianheng.shenxing.home.UserEvaluateActivity;
 import com.example.tianheng.tianheng.shenxing.home.fragment.FollowTransOrderFragment;
@@ -43,13 +36,6 @@ import com.example.tianheng.tianheng.shenxing.home.presenter.EvaluateRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.OrderPresenter;
 import com.example.tianheng.tianheng.shenxing.home.presenter.contract.EvaluatePresenter;
 import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.OrderContracts;
-import com.example.tianheng.tianheng.shenxing.login.request.LoginApi;
-import com.example.tianheng.tianheng.shenxing.login.request.callback.LoginContract;
-import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter;
-import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
-import com.example.tianheng.tianheng.util.JsonUtil;
-import com.example.tianheng.tianheng.util.Md5Util;
-import com.example.tianheng.tianheng.util.PrefsUtil;
 import com.example.tianheng.tianheng.view.StarBar;
 
 import org.junit.After;
@@ -83,21 +69,9 @@ public class WaybillJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         server = Backend.start();
-        Backend.Calls<AccountPresenter.AccountCallback> account = Backend.calls(AccountPresenter.AccountCallback.class);
-        RegisterPresenter register = new RegisterPresenter(account.view, app);
-        register.sendSmsCode(PHONE);
-        account.<RegisterBean>await("onSendCodeResult");
-        register.register(PHONE, server.smsCode(PHONE), Md5Util.md5("abc123"));
-        account.<RegisterBean>await("onRegisterResult");
-        Backend.Calls<LoginContract.LoginView> login = Backend.calls(LoginContract.LoginView.class);
-        new LoginApi(login.view).login(PHONE, Md5Util.md5("abc123"), "");
-        LoginBean bean = login.await("onLoginResult");
-        app.getSharedPreferences("token", 0).edit().putString("x-auth-token", bean.getToken()).commit();
-        PrefsUtil.putString(app, "phone", PHONE);
-        UserInfoBean user = new UserInfoBean();
-        user.setConsignorname("张三");
-        user.setState(2);
-        SxApp.getInstance().getDaoSession().getUserInfoBeanDao().insert(user);
+        Backend.register(server, PHONE, "abc123");
+        server.approve(PHONE);
+        Backend.logIn(PHONE, "abc123");
         vehicle = server.addDriver(DRIVER, "李师傅", "粤A12345");
     }
 
@@ -108,12 +82,7 @@ public class WaybillJobsTest {
 
     /** Publishes an order dispatched to the driver, as ReleaseDartsActivity does; returns its orderPayId. */
     private String publish(String goods) {
-        Backend.Calls<PayCallbacks.PayCallback> pay = Backend.calls(PayCallbacks.PayCallback.class);
-        new ShipRequestPayRequest(pay.view).requestPay(PHONE, "440000", "440100", "440106", "天河路1号",
-                "310000", "310100", "310115", "世纪大道2号", "", "", "", "", "1", "4.2", "1",
-                "2", "3", "", "", goods, "2026-12-16 08:00", "1", "1", "false", "1500", "200", "1",
-                "2", "" + vehicle, "113.33", "23.13", "121.50", "31.23", "1");
-        return pay.<payBean>await("onPrepaySuccess").getData().getOrderPayId();
+        return Backend.publish(PHONE, goods, "false", "" + vehicle);
     }
 
     /** The newest in-progress order's id. */
@@ -287,6 +256,7 @@ public class WaybillJobsTest {
         assertEquals(View.GONE, details.findViewById(R.id.transLinear).getVisibility());
     }
 
+    /** S16: a step whose pictures come as JSON null (none taken) crashed the step view. */
     @Test
     public void theExecutionStepsShowAndReceiptIsConfirmedThere() throws Exception {
         server.markPaid(publish("钢材"));
@@ -312,21 +282,6 @@ public class WaybillJobsTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         awaitToast("确认回单成功");
         assertEquals(View.GONE, receipt.getVisibility());
-    }
-
-    /** S16: a step whose pictures come as JSON null crashed the step view. */
-    @Test
-    public void aStepWithoutPicturesIsShown() throws Exception {
-        publish("钢材");
-        Activity details = details(list(orderTab(0), 1));
-        shadowOf(app).clearNextStartedActivities();
-        click(details.findViewById(R.id.sequenceRel));
-        TransOrderFragment steps = fragment(open(next()), TransOrderFragment.class);
-        TextView where = steps.getView().findViewById(R.id.addressAndTime);
-        Backend.await(() -> "未执行".equals(((TextView) steps.getView().findViewById(R.id.picTvDescrible)).getText().toString()));
-        steps.onOrderLoaded(JsonUtil.fromJson("{\"code\":200,\"isConfirmReceipt\":0,\"data\":[{\"picUrl\":null,"
-                + "\"exceptionPic\":null,\"nodeAddress\":\"广州\",\"createTimeMilli\":0}]}", TransOrderDetsilsBean.class));
-        assertTrue(where.getText().toString().startsWith("位置: 广州"));
     }
 
     @Test

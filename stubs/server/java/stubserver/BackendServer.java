@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -89,10 +90,29 @@ public class BackendServer {
         }
     }
 
-    /** Adds a platform driver; returns its vehicleID. */
+    /** Adds a platform driver with a 4.2 m 厢式 vehicle and no line; returns its vehicleID. */
     public int addDriver(String phone, String name, String plate) {
+        return addDriver(phone, name, plate, null, null, "4.2", "厢式");
+    }
+
+    /** Adds a platform driver whose line runs between two city ids, with its vehicle length and type; returns its vehicleID. */
+    public int addDriver(String phone, String name, String plate, String fromCity, String toCity, String length, String type) {
         synchronized (store) {
-            return Fleets.addDriver(store, phone, name, plate).vehicleID;
+            return Fleets.addDriver(store, phone, name, plate, fromCity, toCity, length, type).vehicleID;
+        }
+    }
+
+    /** Records a position the driver with this phone reports, as the driver's app would; it becomes the newest. */
+    public void driverAt(String phone, String address, double latitude, double longitude) {
+        synchronized (store) {
+            Store.Driver d = Fleets.driverByAccount(store, phone);
+            if (d == null) {
+                throw new IllegalArgumentException("no driver " + phone);
+            }
+            d.address = address;
+            d.latitude = latitude;
+            d.longitude = longitude;
+            d.his.add(0, Api.map("address", address, "pointTime", Store.now(), "latitude", latitude, "longitude", longitude));
         }
     }
 
@@ -129,6 +149,29 @@ public class BackendServer {
             step.nodeAddress = address;
             step.time = System.currentTimeMillis();
             o.steps.add(step);
+        }
+    }
+
+    /** The driver of a finished order (receipt confirmed) evaluates its shipper: level 0 差评, 1 中评, 2 好评. */
+    public void driverEvaluates(String orderId, int level, double goodsInfo, double attitude, double standard, String remark) {
+        synchronized (store) {
+            Store.Order o = store.orders.get(orderId);
+            List<Store.Driver> ds = o == null ? null : Orders.assigned(store, o);
+            if (ds == null || ds.isEmpty() || !o.confirmed || level < 0 || level > 2) {
+                throw new IllegalArgumentException("no finished order with a driver " + orderId);
+            }
+            Store.Evaluation e = new Store.Evaluation();
+            e.id = store.nextId();
+            e.orderId = orderId;
+            e.fromAccount = ds.get(0).phone;
+            e.toAccount = store.users.get(o.ownerId).phone;
+            e.level = level;
+            e.goodsInfo = goodsInfo;
+            e.attitude = attitude;
+            e.standard = standard;
+            e.remark = remark;
+            e.createTime = Store.now();
+            Store.append(store.evaluations, e);
         }
     }
 

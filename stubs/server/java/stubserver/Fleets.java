@@ -7,7 +7,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Drivers and the shipper's fleets ("车队"). Drivers are added by the test hook BackendServer.addDriver. */
+/**
+ * Drivers and the shipper's fleets ("车队"). Drivers are added by the test hook BackendServer.addDriver and
+ * report their positions through BackendServer.driverAt.
+ */
 final class Fleets extends Api {
 
     Fleets(Store st) {
@@ -31,33 +34,25 @@ final class Fleets extends Api {
         m.put("/driver/getUserInfoByUserType", this::driverInfo);
     }
 
-    static Store.Driver addDriver(Store st, String phone, String name, String plate) {
+    static Store.Driver addDriver(Store st, String phone, String name, String plate, String fromCity, String toCity,
+                                  String length, String type) {
         if (phone == null || name == null || plate == null) {
             throw new IllegalArgumentException("phone, name and plate are needed");
         }
-        for (Store.Driver d : st.drivers.values()) {
-            if (d.phone.equals(phone)) {
-                d.name = name;
-                d.plate = plate;
-                return d;
-            }
+        Store.Driver d = driverByAccount(st, phone);
+        if (d == null) {
+            d = new Store.Driver();
+            d.vehicleID = (int) st.nextId();
+            d.idcardseqno = st.nextId();
+            d.phone = phone;
+            st.drivers.put(d.vehicleID, d);
         }
-        Store.Driver d = new Store.Driver();
-        d.vehicleID = (int) st.nextId();
-        d.idcardseqno = st.nextId();
-        d.phone = phone;
         d.name = name;
         d.plate = plate;
-        Object[] place = Store.PLACES[st.drivers.size() % Store.PLACES.length];
-        d.longitude = (Double) place[4];
-        d.latitude = (Double) place[5];
-        d.address = (String) place[1];
-        long now = System.currentTimeMillis();
-        for (int i = 2; i >= 0; i--) {
-            d.his.add(map("address", d.address, "pointTime", Store.format(now - i * 3600000L),
-                    "latitude", d.latitude - i * 0.01, "longitude", d.longitude - i * 0.01));
-        }
-        st.drivers.put(d.vehicleID, d);
+        d.fromCity = fromCity;
+        d.toCity = toCity;
+        d.lengthType = length;
+        d.vehicleType = type;
         return d;
     }
 
@@ -79,7 +74,12 @@ final class Fleets extends Api {
                 "fleetType", f == null ? 0 : f.type, "imageurl", d.imageurl, "driverName", d.name, "vehicleType", d.vehicleType,
                 "licenseCode", d.plate, "lengthType", d.lengthType, "vehicleCode", d.plate, "vehicleID", d.vehicleID,
                 "userAccount", d.phone, "idcardseqno", d.idcardseqno, "goodComment", goodComment(st, d.phone), "grabTime", "",
-                "latitude", String.valueOf(d.latitude), "longitude", String.valueOf(d.longitude), "select", false);
+                "latitude", coord(d, d.latitude), "longitude", coord(d, d.longitude), "select", false);
+    }
+
+    /** A coordinate of the driver's newest position as text, "" before the driver reported one. */
+    private static String coord(Store.Driver d, double v) {
+        return d.his.isEmpty() ? "" : String.valueOf(v);
     }
 
     private static boolean matches(Store.Driver d, String search) {
@@ -249,9 +249,8 @@ final class Fleets extends Api {
         if (d == null) {
             return orderId != null || r.get("userAccount", "useraccount") != null ? fail(404, "暂无司机位置") : missing();
         }
-        Map<String, Object> last = map("latitude", d.latitude, "longitude", d.longitude, "address", d.address,
-                "pointTime", d.his.isEmpty() ? "" : d.his.get(d.his.size() - 1).get("pointTime"));
-        return ok("查询成功", map("last", last, "his", d.his, "userAccount", d.phone, "driverName", d.name));
+        return ok("查询成功", map("last", d.his.isEmpty() ? null : d.his.get(0), "his", d.his, "userAccount", d.phone,
+                "driverName", d.name));
     }
 
     private static boolean idFilter(String filter, String value) {
@@ -262,15 +261,19 @@ final class Fleets extends Api {
         return false;
     }
 
+    /** Drivers whose line runs from and to the cities sent (any where none is sent), with the vehicle sent. */
     private Object driversByLine(Req r) {
+        String from = r.get("loadingAddressCityID");
+        String to = r.get("unloadingAddressCityID");
         String length = r.get("vehicleLengthID", "vehicleLength");
         String type = r.get("vehicleTypeID", "vehicleType");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Store.Driver d : st.drivers.values()) {
-            if (idFilter(length, d.lengthType) && idFilter(type, d.vehicleType)) {
+            if (idFilter(from, d.fromCity) && idFilter(to, d.toCity) && idFilter(length, d.lengthType)
+                    && idFilter(type, d.vehicleType)) {
                 out.add(map("imageurl", d.imageurl, "driverName", d.name, "goodComment", goodComment(st, d.phone),
                         "lengthType", d.lengthType, "licenseCode", d.plate, "vehicleType", d.vehicleType,
-                        "latitude", String.valueOf(d.latitude), "longitude", String.valueOf(d.longitude),
+                        "latitude", coord(d, d.latitude), "longitude", coord(d, d.longitude),
                         "userAccount", d.phone, "vehicleID", d.vehicleID));
             }
         }

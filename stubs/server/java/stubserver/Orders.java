@@ -27,8 +27,8 @@ final class Orders extends Api {
         m.put("/order/deleteOftenGoods", auth(this::deleteFrequent));
         m.put("/consignor/addEvaluate", auth(this::addEvaluate));
         m.put("/user/evaluate/getUserEvaluate", this::evaluationsOfAccount);
-        m.put("/user/evaluate/getUserEvaluateByStatus", auth(this::evaluationsGiven));
-        m.put("/user/evaluate/getYourself", auth(this::evaluationsReceived));
+        m.put("/user/evaluate/getUserEvaluateByStatus", auth(this::evaluationsReceived));
+        m.put("/user/evaluate/getYourself", auth(this::evaluationsGiven));
         m.put("/user/evaluate/findEvaluateOrderDetailsForConsignor", auth(this::ordersToEvaluate));
     }
 
@@ -357,14 +357,18 @@ final class Orders extends Api {
         return ok("评价成功");
     }
 
-    /** One evaluation as the evaluation beans read it; "other" is the side shown (name, picture). */
+    /**
+     * One evaluation as the evaluation beans read it, with the name and picture of the side shown: the driver
+     * evaluated (showDriver), else the one who evaluated (a driver or a user).
+     */
     private Map<String, Object> evaluationData(Store.Evaluation e, boolean showDriver) {
         Store.Order o = st.orders.get(e.orderId);
         String name = "";
         String image = "";
-        if (showDriver) {
+        String driver = showDriver ? e.toAccount : e.fromAccount;
+        if (driver != null) {
             for (Store.Driver dr : st.drivers.values()) {
-                if (dr.phone.equals(e.toAccount)) {
+                if (dr.phone.equals(driver)) {
                     name = dr.name;
                     image = dr.imageurl;
                 }
@@ -425,10 +429,9 @@ final class Orders extends Api {
     }
 
     private Object evaluationsGiven(Req r, Store.User u) {
-        int status = r.integer(3, "status");
         List<Store.Evaluation> list = new ArrayList<>();
         for (Store.Evaluation e : st.evaluations) {
-            if (e.fromUser == u.id && (status < 0 || status > 2 || e.level == status)) {
+            if (e.fromUser == u.id) {
                 list.add(e);
             }
         }
@@ -436,13 +439,16 @@ final class Orders extends Api {
         return summary(list, true);
     }
 
+    /** The evaluations drivers gave the user, of the level status (0 差评, 1 中评, 2 好评; others: all), newest first. */
     private Object evaluationsReceived(Req r, Store.User u) {
+        int status = r.integer(3, "status");
         List<Store.Evaluation> list = new ArrayList<>();
         for (Store.Evaluation e : st.evaluations) {
-            if (u.phone.equals(e.toAccount)) {
+            if (u.phone.equals(e.toAccount) && (status < 0 || status > 2 || e.level == status)) {
                 list.add(e);
             }
         }
+        Collections.reverse(list);
         return summary(list, false);
     }
 

@@ -37,9 +37,9 @@ final class Store {
     static final class Driver {
         int vehicleID;
         long idcardseqno;
-        String phone, name, plate, address;
-        String lengthType = "4.2", vehicleType = "厢式", imageurl = "";
+        String phone, name, plate, address, fromCity, toCity, lengthType, vehicleType, imageurl = "";
         double latitude, longitude;
+        /** The positions the driver reported, newest first; latitude, longitude and address are the newest. */
         final List<Map<String, Object>> his = new ArrayList<>();
     }
 
@@ -75,7 +75,8 @@ final class Store {
 
     static final class Evaluation {
         long id, fromUser;
-        String orderId, toAccount, remark, createTime;
+        /** fromAccount: the driver who gave it, when a driver evaluated a shipper (null when fromUser did). */
+        String orderId, fromAccount, toAccount, remark, createTime;
         int level;
         double goodsInfo, attitude, standard;
     }

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * A driver's recent locations (extra "GisBean", a list of GisBean.DataBean.HisBean) as markers on
- * the map and as a list of times and addresses; the last one is the latest.
+ * the map and as a list of times and addresses; the first one is the latest.
  */
 public class DriverLocationActivity extends BaseActivity<Object> {
     @BindView(R.id.title)
@@ -53,15 +53,15 @@ public class DriverLocationActivity extends BaseActivity<Object> {
             GisBean.DataBean.HisBean his = history.get(i);
             MarkerOptions options = new MarkerOptions().position(new LatLng(his.getLatitude(), his.getLongitude()))
                     .title(his.getPointTime()).snippet(his.getAddress());
-            if (i == history.size() - 1) {
+            if (i == 0) {
                 options.icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_bus));
             }
             aMap.addMarker(options);
             TextView row = new TextView(this);
             row.setPadding(0, 24, 0, 24);
-            row.setTextColor(getResources().getColor(i == history.size() - 1 ? R.color.black_333333 : R.color.font_color_999999_gray));
+            row.setTextColor(getResources().getColor(i == 0 ? R.color.black_333333 : R.color.font_color_999999_gray));
             row.setText(his.getPointTime() + "\n" + his.getAddress());
-            locationLinear.addView(row, 0);
+            locationLinear.addView(row);
         }
     }
 

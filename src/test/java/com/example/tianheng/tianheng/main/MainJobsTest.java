@@ -21,12 +21,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.tianheng.tianheng.Backend;
 import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.model.DateBean;
+import com.example.tianheng.tianheng.model.GisBean;
 import com.example.tianheng.tianheng.service.UpdateService;
 import com.example.tianheng.tianheng.shenxing.DriverLocationActivity;
 import com.example.tianheng.tianheng.shenxing.darts.SendMessageActivity;
@@ -75,26 +78,45 @@ public class MainJobsTest extends MainJobsBase {
     }
 
     @Test
-    public void theSourceHallPagesAndAVehicleFilterStartsAgainAtPageOne() throws Exception {
+    public void theSourceHallPagesAndFiltersByVehicleAndRouteStartingAgainAtPageOne() throws Exception {
         addDrivers(12);
+        server.addDriver("13900002000", "赵师傅", "苏A20000", "320100", "310100", "7.6", "高栏");
+        server.addDriver("13900002001", "钱师傅", "粤C20001", "440100", "110100", "7.6", "厢式");
         SourceHallFragment hall = sourceHall(signIn(PHONE));
         RecyclerView list = hall.getView().findViewById(R.id.pullRecycleview);
         awaitCount(list, 10);
         assertEquals("粤A10000/4.2米", text(row(list, 0), R.id.details));
         hall.onBGARefreshLayoutBeginLoadingMore(null);
-        awaitCount(list, 12);
+        awaitCount(list, 14);
 
         // what CarModelActivity posts on "确定": transfer types, lengths, vehicle types
         EventBus.post(new EventMessage(1118, new ArrayList<>(Arrays.asList(new DateBean("整车", true))),
-                new ArrayList<>(Arrays.asList(new DateBean("4.2", true))),
+                new ArrayList<>(Arrays.asList(new DateBean("4.2", true), new DateBean("7.6", true))),
                 new ArrayList<>(Arrays.asList(new DateBean("厢式", true), new DateBean("高栏", true)))));
         awaitCount(list, 10);
-        assertEquals("整车/4.2m/厢式,高栏", ((TextView) hall.getView().findViewById(R.id.typeTv)).getText().toString());
+        assertEquals("整车/4.2,7.6m/厢式,高栏", ((TextView) hall.getView().findViewById(R.id.typeTv)).getText().toString());
+
+        tap(hall.getView().findViewById(R.id.startLinear));
+        LinearLayout area = (LinearLayout) ((PopupWindow) ReflectionHelpers.getField(hall, "areaPopup")).getContentView();
+        pick((ListView) area.getChildAt(0), "广东");
+        pick((ListView) area.getChildAt(1), "广州");
+        awaitCount(list, 1);
+        assertEquals("粤C20001/7.6米", text(row(list, 0), R.id.details));
+    }
+
+    private static void pick(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
     }
 
     @Test
     public void withALocationDriversShowTheirDistanceAndTheirRecentLocationsOpen() throws Exception {
         addDrivers(2);
+        server.driverAt("13900001001", "广州天河路", 23.13, 113.32);
+        server.driverAt("13900001001", "广州海珠桥", 23.12, 113.27);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(23.13);
@@ -103,11 +125,14 @@ public class MainJobsTest extends MainJobsBase {
         SourceHallFragment hall = sourceHall(signIn(PHONE));
         RecyclerView list = hall.getView().findViewById(R.id.pullRecycleview);
         awaitCount(list, 2);
-        assertTrue(text(row(list, 0), R.id.distance).startsWith("距我"));
+        assertEquals("未获取到该司机位置", text(row(list, 0), R.id.distance));
+        assertTrue(text(row(list, 1), R.id.distance).startsWith("距我"));
 
         tap(row(list, 1).findViewById(R.id.address));
         Intent located = next(DriverLocationActivity.class);
-        assertEquals(3, ((List<?>) located.getSerializableExtra("GisBean")).size());
+        List<GisBean.DataBean.HisBean> his = (List<GisBean.DataBean.HisBean>) located.getSerializableExtra("GisBean");
+        assertEquals(2, his.size());
+        assertEquals("广州海珠桥", his.get(0).getAddress());
         assertEquals(1, located.getIntExtra("position", -1));
     }
 

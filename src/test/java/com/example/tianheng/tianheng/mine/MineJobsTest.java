@@ -446,7 +446,10 @@ public class MineJobsTest {
         awaitToast("已获得100积分");
     }
 
-    /** Setup only: three orders with a driver, all receipts confirmed; the first two evaluated 好评 and 差评. */
+    /**
+     * Setup only: three orders with a driver, all receipts confirmed; the first two evaluated 好评 and 差评;
+     * the driver evaluated the shipper of each: 中评, 中评, 好评.
+     */
     private void threeFinishedOrdersTwoEvaluated() throws Exception {
         int vehicle = server.addDriver("13900000001", "李师傅", "苏A12345");
         String[] levels = {"2", "0", null};
@@ -456,6 +459,7 @@ public class MineJobsTest {
                     "unloadingAddressAreaID", "310101", "carrier", "" + vehicle)
                     .getAsJsonObject("data").get("orderId").getAsString();
             post("/consignor/confirmreceipt", "orderId", order);
+            server.driverEvaluates(order, level == null ? 2 : 1, 4, 5, 3, "按时付款");
             if (level != null) {
                 post("/consignor/addEvaluate", "orderId", order, "evaluate", level, "goodsInfo", "4", "attitude", "5",
                         "standard", "3");
@@ -483,8 +487,8 @@ public class MineJobsTest {
         MainActivity main = logInToMine();
         threeFinishedOrdersTwoEvaluated();
         MineEvaluateActivity evaluate = fromMine(main, R.id.tv_evaluate, MineEvaluateActivity.class);
-        Backend.await(() -> "2条评价".equals(text(evaluate, R.id.commentNumber)));
-        assertEquals("50%", text(evaluate, R.id.commentStar));
+        Backend.await(() -> "3条评价".equals(text(evaluate, R.id.commentNumber)));
+        assertEquals("33%", text(evaluate, R.id.commentStar));
         List<Fragment> lists = fragments(evaluate, PubEvaluateFragment.class);
         Fragment all = null;
         Fragment good = null;
@@ -497,14 +501,15 @@ public class MineJobsTest {
         }
         Fragment allTab = all;
         Fragment goodTab = good;
-        Backend.await(() -> rows(allTab, R.id.recycleview) == 2 && rows(goodTab, R.id.recycleview) == 1);
+        Backend.await(() -> rows(allTab, R.id.recycleview) == 3 && rows(goodTab, R.id.recycleview) == 1);
         RecyclerView.Adapter adapter = ((RecyclerView) allTab.getView().findViewById(R.id.recycleview)).getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder((ViewGroup) allTab.getView(), adapter.getItemViewType(0));
         adapter.bindViewHolder(row, 0);
         assertEquals("南京市玄武区", ((TextView) row.itemView.findViewById(R.id.fromAddress)).getText().toString());
         assertEquals("上海市黄浦区", ((TextView) row.itemView.findViewById(R.id.toAddress)).getText().toString());
+        assertEquals("李师傅 /钢材", ((TextView) row.itemView.findViewById(R.id.details)).getText().toString());
         Fragment givenTab = given;
-        Backend.await(() -> givenTab.getView().findViewById(R.id.noMessLinear).getVisibility() == View.VISIBLE);
+        Backend.await(() -> rows(givenTab, R.id.recycleview) == 2);
 
         List<Fragment> orders = fragments(evaluate, ManagerEvaluateFragment.class);
         Backend.await(() -> rows(orders.get(0), R.id.pullRecycleview) == 1 && rows(orders.get(1), R.id.pullRecycleview) == 2);

@@ -24,6 +24,7 @@ import com.example.tianheng.tianheng.Backend;
 import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.app.SxApp;
 import com.example.tianheng.tianheng.model.FleetBean;
+import com.example.tianheng.tianheng.model.FollowTransBean;
 import com.example.tianheng.tianheng.model.LoginBean;
 import com.example.tianheng.tianheng.model.RegisterBean;
 import com.example.tianheng.tianheng.model.ReleaseBean;
@@ -332,6 +333,8 @@ public class WaybillJobsTest {
     @Test
     public void theWaybillIsTrackedOnTheMap() throws Exception {
         server.markPaid(publish("钢材"));
+        server.driverAt(DRIVER, "广州天河路", 23.13, 113.32);
+        server.driverAt(DRIVER, "韶关收费站", 24.81, 113.59);
         Activity details = details(list(orderTab(0), 1));
         shadowOf(app).clearNextStartedActivities();
         click(details.findViewById(R.id.transRel));
@@ -339,13 +342,14 @@ public class WaybillJobsTest {
         assertEquals(1, intent.getIntExtra("index", -1));
         View view = fragment(open(intent), FollowTransOrderFragment.class).getView();
         ListView history = view.findViewById(R.id.listView);
-        Backend.await(() -> history.getAdapter().getCount() == 3);
+        Backend.await(() -> history.getAdapter().getCount() == 2);
+        assertEquals("韶关收费站", ((FollowTransBean.DataBean.HisBean) history.getAdapter().getItem(0)).getAddress());
         com.amap.api.maps.AMap map = ((MapView) view.findViewById(R.id.mMapView)).getMap();
         List<String> titles = new ArrayList<>();
         for (Marker m : map.getMapScreenMarkers()) {
-            titles.add(m.getTitle());
+            titles.add(m.getTitle() + m.getSnippet());
         }
-        assertTrue(titles.toString(), titles.contains("出发地") && titles.contains("目的地") && titles.contains("途径地"));
+        assertTrue(titles.toString(), titles.contains("途径地韶关收费站"));
         Backend.await(() -> map.getPolylines().size() >= 2);
     }
 
@@ -406,11 +410,17 @@ public class WaybillJobsTest {
         assertEquals("tel:" + DRIVER, next().getDataString());
         click(profile.findViewById(R.id.message));
         assertEquals("sxbim_" + DRIVER + "_1", next().getStringExtra("userId"));
+        for (int i = 0; i < 6; i++) {
+            server.driverAt(DRIVER, "途经点" + i, 23.1 + i * 0.1, 113.3);
+        }
         click(profile.findViewById(R.id.location));
         Backend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity locations = open(next());
-        assertEquals(3, ((LinearLayout) locations.findViewById(R.id.locationLinear)).getChildCount());
-        assertEquals(3, ((MapView) locations.findViewById(R.id.mMapView)).getMap().getMapScreenMarkers().size());
+        LinearLayout rows = locations.findViewById(R.id.locationLinear);
+        assertEquals(5, rows.getChildCount());
+        assertTrue(((TextView) rows.getChildAt(0)).getText().toString().endsWith("途经点5"));
+        assertTrue(((TextView) rows.getChildAt(4)).getText().toString().endsWith("途经点1"));
+        assertEquals(5, ((MapView) locations.findViewById(R.id.mMapView)).getMap().getMapScreenMarkers().size());
     }
 
     /** S15: the tabs could be tapped while no order had loaded, and the next screen crashed on the missing order. */
@@ -428,6 +438,8 @@ public class WaybillJobsTest {
     @Test
     public void theHomeTabsDriverHallShowsADriversRecentLocations() throws Exception {
         server.addDriver("13900000002", "王师傅", "粤B54321");
+        server.driverAt("13900000002", "深圳福田", 22.54, 114.05);
+        server.driverAt("13900000002", "东莞南城", 23.01, 113.75);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("0");
@@ -437,7 +449,9 @@ public class WaybillJobsTest {
         click(row(rv, 1).findViewById(R.id.address));
         Backend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity locations = open(next());
-        assertEquals(3, ((LinearLayout) locations.findViewById(R.id.locationLinear)).getChildCount());
-        assertEquals(3, ((MapView) locations.findViewById(R.id.mMapView)).getMap().getMapScreenMarkers().size());
+        LinearLayout rows = locations.findViewById(R.id.locationLinear);
+        assertEquals(2, rows.getChildCount());
+        assertTrue(((TextView) rows.getChildAt(0)).getText().toString().endsWith("东莞南城"));
+        assertEquals(2, ((MapView) locations.findViewById(R.id.mMapView)).getMap().getMapScreenMarkers().size());
     }
 }

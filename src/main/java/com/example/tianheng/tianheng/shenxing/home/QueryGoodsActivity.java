@@ -105,7 +105,7 @@ public class QueryGoodsActivity extends BaseActivity<Object> implements DriverCo
             toastHelper.show("未获取到该司机位置");
             return;
         }
-        ArrayList<GisBean.DataBean.HisBean> latest = new ArrayList<>(his.subList(Math.max(0, his.size() - 5), his.size()));
+        ArrayList<GisBean.DataBean.HisBean> latest = new ArrayList<>(his.subList(0, Math.min(5, his.size())));
         Intent intent = new Intent(this, DriverLocationActivity.class);
         intent.putExtra("GisBean", latest);
         startActivity(intent);

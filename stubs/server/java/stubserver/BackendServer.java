@@ -37,7 +37,7 @@ public class BackendServer {
     private final ExecutorService pool;
 
     private BackendServer(int port) throws IOException {
-        for (Api api : new Api[]{new Users(store), new Orders(store), new Fleets(store), new Money(store), new Misc(store)}) {
+        for (Api api : new Api[]{new Users(store), new Orders(store), new Fleets(store), new Money(store), new Misc(store), new WeChat(store)}) {
             api.routes(routes);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -213,6 +213,18 @@ final class Misc extends Api {
                         "distance", Store.distance(lon, lat, (Double) p[4], (Double) p[5])));
             }
         }
+        // A typed address that names no known place lies in its city, off the city's first place by an amount its text gives.
+        for (int i = 0; out.isEmpty() && !keywords.isEmpty() && !city.isEmpty() && i < Store.PLACES.length; i++) {
+            Object[] p = Store.PLACES[i];
+            if (city.contains((String) p[2]) || ((String) p[2]).contains(city)) {
+                int h = keywords.hashCode();
+                double plon = Math.round(((Double) p[4] + h % 100 / 2000.0) * 1e6) / 1e6;
+                double plat = Math.round(((Double) p[5] + h / 100 % 100 / 2000.0) * 1e6) / 1e6;
+                out.add(map("name", keywords, "address", p[2] + keywords, "cityname", p[2], "adname", p[3],
+                        "location", plon + "," + plat, "longitude", plon, "latitude", plat,
+                        "distance", Store.distance(lon, lat, plon, plat)));
+            }
+        }
         if (lon != 0 || lat != 0) {
             Collections.sort(out, (a, b) -> Double.compare((Double) a.get("distance"), (Double) b.get("distance")));
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.example.tianheng.tianheng.model.api;
 import com.example.tianheng.tianheng.net.HttpManager;
 import com.example.tianheng.tianheng.util.ConfigManager;
 
@@ -43,6 +44,7 @@ public final class Backend {
         toastsSeen = 0;
         BackendServer server = BackendServer.start(0);
         ConfigManager.getInstance().setServer("http://127.0.0.1:" + server.port());
+        api.WECHAT_ADDRESS = "http://127.0.0.1:" + server.port();
         return server;
     }
 

@@ -3,12 +3,15 @@ package com.example.tianheng.tianheng.model;
 import java.util.List;
 
 /**
- * The evaluations a user has received.
+ * The evaluations a user has received, with their summary.
  */
 public class EvaluateBean {
     private int code;
     private String msg;
     private List<DataBean> data;
+    private MineEvaluateBean.UserEvaluateBean userEvaluate;
+    private int evaluateNum;
+    private String evaluateRate;
 
     public int getCode() {
         return code;
@@ -20,6 +23,18 @@ public class EvaluateBean {
 
     public List<DataBean> getData() {
         return data;
+    }
+
+    public MineEvaluateBean.UserEvaluateBean getUserEvaluate() {
+        return userEvaluate;
+    }
+
+    public int getEvaluateNum() {
+        return evaluateNum;
+    }
+
+    public String getEvaluateRate() {
+        return evaluateRate;
     }
 
     public static class DataBean {

@@ -27,6 +27,7 @@ public class UserBean {
         private String licenseCode;
         private String vehicleType;
         private String lengthType;
+        private String vehicleID;
         private double goodComment;
         private int orderCount;
         private String address;
@@ -53,6 +54,10 @@ public class UserBean {
 
         public String getLengthType() {
             return lengthType;
+        }
+
+        public String getVehicleID() {
+            return vehicleID;
         }
 
         public double getGoodComment() {

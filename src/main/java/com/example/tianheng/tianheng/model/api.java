@@ -8,6 +8,8 @@ public class api {
     /** Prefix for the image paths the server returns. */
     public static String IP_ADDRESS_ICON = IP_ADDRESS;
     public static String POI_SEARCH_ADDRESS = IP_ADDRESS + "/poi/search";
+    /** WeChat's sign-in service (OAuth code exchange and user info). */
+    public static String WECHAT_ADDRESS = IP_ADDRESS;
 
     public static class function {
         public static final String AD_PIC = "/file/uploadPictures";

@@ -7,7 +7,8 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Loads the app's settings from assets/config.properties. "server" is the backend address.
+ * Loads the app's settings from assets/config.properties. "server" is the backend address, "wechat"
+ * that of WeChat's sign-in service.
  */
 public class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
@@ -25,6 +26,7 @@ public class ConfigManager {
             LogUtil.d("config.properties not read: " + e);
         }
         setServer(settings.getProperty("server", api.IP_ADDRESS));
+        api.WECHAT_ADDRESS = settings.getProperty("wechat", api.WECHAT_ADDRESS);
     }
 
     /** Points every server address at the given base, e.g. "http://127.0.0.1:18080". */

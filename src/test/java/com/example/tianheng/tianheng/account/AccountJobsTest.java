@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -44,6 +45,9 @@ import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter
 import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
 import com.example.tianheng.tianheng.util.Md5Util;
 import com.example.tianheng.tianheng.util.PrefsUtil;
+import com.example.tianheng.tianheng.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,11 +180,28 @@ public class AccountJobsTest {
         assertNotNull(view.await("onParametersLoaded"));
     }
 
-    /** The WeChat authorisation is not to be had: the login request goes out with what it would send. */
+    /** WeChat answers the login screen's sign-in request with a code, as its app hands a SendAuth.Resp to the SDK. */
+    static void weChatAnswers(String code) throws Exception {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = args.targetPkgName + ".wxapi.WXEntryActivity";
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent intent = next(WXEntryActivity.class).putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).exported);
+        open(WXEntryActivity.class, intent);
+    }
+
     @Test
-    public void thirdPartyLoginAsksForAPhoneThenBindingItOpensAuthentication() {
+    public void weChatLoginAsksForAPhoneThenBindingItOpensAuthentication() throws Exception {
         LoginActivity login = open(LoginActivity.class);
-        new LoginApi(login).thirdPartyLogin("wechat", "oWx01", "小明", "http://img/1.png", "1", "南京", "江苏", "中国");
+        tap(login, R.id.tv_wechat_login);
+        weChatAnswers("wxcode1");
         Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         BindPhoneActivity bind = open(BindPhoneActivity.class, next(BindPhoneActivity.class));
         type(bind, R.id.et_phone, PHONE);
@@ -195,7 +216,8 @@ public class AccountJobsTest {
         assertEquals("BindPhoneActivity", next(AuthenticationActivity.class).getExtras().getString("type"));
         assertTrue(token().length() > 0);
 
-        new LoginApi(login).thirdPartyLogin("wechat", "oWx01", "小明", "http://img/1.png", "1", "南京", "江苏", "中国");
+        tap(login, R.id.tv_wechat_login);
+        weChatAnswers("wxcode1");
         Backend.await(login::isFinishing);
         next(MainActivity.class);
         logIn(PHONE, "abc123");

@@ -241,6 +241,9 @@ public class ReleaseJobsTest {
         assertEquals("2", pay.getStringExtra("carrierType"));
         assertEquals(2, pay.getStringExtra("FleetId").split(",").length);
         assertEquals("东直门1号", pay.getStringExtra("up_detail_address"));
+        // the typed address was searched in the chosen city: it lies in 北京, not at 0,0
+        assertEquals(39.9, Double.parseDouble(pay.getStringExtra("oLatitude")), 0.1);
+        assertEquals(116.3, Double.parseDouble(pay.getStringExtra("oLongitude")), 0.1);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.example.tianheng.tianheng.shenxing.home.AddFleetActivity;
 import com.example.tianheng.tianheng.shenxing.home.FleetMineActivity;
 import com.example.tianheng.tianheng.shenxing.home.FleetNameActivity;
 import com.example.tianheng.tianheng.shenxing.home.MainActivity;
+import com.example.tianheng.tianheng.shenxing.home.QueryGoodsActivity;
 import com.example.tianheng.tianheng.shenxing.home.SearchAddDriverActivity;
 import com.example.tianheng.tianheng.shenxing.home.presenter.FleetAddRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.MemberRequest;
@@ -184,11 +185,15 @@ public class FleetJobsTest extends MainJobsBase {
         int member = server.addDriver("13900001000", "李一", "粤A10000");
         server.addDriver("13900001001", "李二", "粤A10001");
         server.addDriver("13900001002", "李三", "粤A10002");
-        int vehicle = server.addDriver("13900001003", "王四", "粤A10003");
+        server.addDriver("13900001003", "王四", "粤A10003");
         fleetWith(fleets, member);
 
-        // "我的车队" opened for a vehicle (extra "vehicleid"): tapping a fleet adds the vehicle to it
-        FleetMineActivity forVehicle = (FleetMineActivity) open(new Intent(fleets, FleetMineActivity.class).putExtra("vehicleid", "" + vehicle));
+        // the driver's profile opens "我的车队" for the driver's vehicle: tapping a fleet adds the vehicle to it
+        QueryGoodsActivity.start(fleets, "13900001003");
+        Activity profile = open(next(QueryGoodsActivity.class));
+        Backend.await(() -> "王四".equals(text(profile.getWindow().getDecorView(), R.id.name)));
+        tap(profile.findViewById(R.id.join_fleet));
+        FleetMineActivity forVehicle = (FleetMineActivity) open(next(FleetMineActivity.class));
         RecyclerView inner = forVehicle.findViewById(R.id.innerRecycleView);
         awaitCount(inner, 1);
         row(inner, 0).performClick();

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
@@ -36,10 +37,12 @@ import com.example.tianheng.tianheng.shenxing.home.MessageActivity;
 import com.example.tianheng.tianheng.shenxing.home.PointRecordActivity;
 import com.example.tianheng.tianheng.shenxing.home.TransDetailsActivity;
 import com.example.tianheng.tianheng.shenxing.home.fragment.SourceHallFragment;
+import com.example.tianheng.tianheng.shenxing.network.NetworkTipsActivity;
 import com.example.tianheng.tianheng.util.EventBus;
 import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.PrefsUtil;
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMConnectionListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -230,5 +233,22 @@ public class MainJobsTest extends MainJobsBase {
         find(screen.findViewById(R.id.container), EditText.class).setText("已经到了");
         tap(find(screen.findViewById(R.id.container), Button.class));
         assertEquals(2, EMClient.getInstance().chatManager().getConversation(driver).getAllMessages().size());
+    }
+
+    /** The network tips page (mine J33) opens from the chat tab's banner. */
+    @Test
+    public void theChatTabsNetworkBannerOpensTheTipsWhichCloseFromTheToolbar() throws Exception {
+        MainActivity main = signIn(PHONE);
+        tap(main.findViewById(R.id.tiv_chat));
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // the chat SDK tells the chat tab that the connection is lost
+        List<EMConnectionListener> listeners = ReflectionHelpers.getField(EMClient.getInstance(), "connectionListeners");
+        listeners.get(listeners.size() - 1).onDisconnected(2);
+        TextView banner = main.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.status);
+        assertEquals("当前网络不可用，请检查网络设置", banner.getText().toString());
+        banner.performClick();
+        Activity tips = open(next(NetworkTipsActivity.class));
+        tap(tips.findViewById(R.id.toolbar_left));
+        assertTrue(tips.isFinishing());
     }
 }

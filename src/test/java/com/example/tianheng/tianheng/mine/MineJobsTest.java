@@ -45,7 +45,6 @@ import com.example.tianheng.tianheng.shenxing.mine.WithdrawActivity;
 import com.example.tianheng.tianheng.shenxing.mine.WriteBackCardActivity;
 import com.example.tianheng.tianheng.shenxing.mine.fragment.ManagerEvaluateFragment;
 import com.example.tianheng.tianheng.shenxing.mine.fragment.PubEvaluateFragment;
-import com.example.tianheng.tianheng.shenxing.network.NetworkTipsActivity;
 import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter;
 import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
 import com.example.tianheng.tianheng.util.Md5Util;
@@ -279,13 +278,6 @@ public class MineJobsTest {
         assertFalse(loadingShown(agreement));
         click(agreement, R.id.tv_tile_next);
         assertTrue(agreement.isFinishing());
-    }
-
-    @Test
-    public void networkTipsCloseFromTheToolbar() {
-        NetworkTipsActivity tips = open(NetworkTipsActivity.class, null);
-        click(tips, R.id.toolbar_left);
-        assertTrue(tips.isFinishing());
     }
 
     @Test

@@ -376,7 +376,7 @@ public class WaybillJobsTest {
     }
 
     @Test
-    public void aUsersReceivedEvaluationsAreListed() {
+    public void aDriversReceivedEvaluationsOpenFromTheProfile() throws Exception {
         for (String level : new String[]{"2", "1"}) {
             publish("钢材");
             String id = newestOrder();
@@ -385,9 +385,18 @@ public class WaybillJobsTest {
             new EvaluateRequest(view.view).submitEvaluate(PHONE, id, "", level, 4f, 5f, 3.5f, "靠谱");
             assertEquals(200, view.<FleetBean>await("onEvaluateResult").getCode());
         }
-        UserEvaluateActivity.start(Robolectric.buildActivity(MainActivity.class).setup().get(), "50", 2, 4f, 5f, 3.5f, DRIVER);
-        Activity screen = Robolectric.buildActivity(UserEvaluateActivity.class, next()).setup().get();
+        RecyclerView orders = list(orderTab(1), 2);
+        shadowOf(app).clearNextStartedActivities();
+        click(row(orders, 0).findViewById(R.id.driveLinear));
+        TextView rate = open(next()).findViewById(R.id.evaluate);
+        Backend.await(() -> "好评率50%".equals(rate.getText().toString()));
+        click(rate);
+        Backend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity screen = open(next());
+        assertEquals(UserEvaluateActivity.class, screen.getClass());
         assertEquals("2条评价", ((TextView) screen.findViewById(R.id.tv_comment_number)).getText().toString());
+        assertEquals("50%", ((TextView) screen.findViewById(R.id.tv_comment)).getText().toString());
+        assertEquals(3.5f, ((StarBar) screen.findViewById(R.id.starBar_three)).getStarMark(), 0.01);
         RecyclerView rv = screen.findViewById(R.id.recl_user_evaluate);
         Backend.await(() -> rv.getAdapter().getItemCount() == 2);
     }

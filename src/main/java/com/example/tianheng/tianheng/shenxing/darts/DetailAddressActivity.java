@@ -12,7 +12,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.example.tianheng.tianheng.R;
+import com.example.tianheng.tianheng.model.PoiBean;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
+import com.example.tianheng.tianheng.shenxing.darts.contract.PoiSearchCallbacks;
+import com.example.tianheng.tianheng.shenxing.darts.request.PoiSearchRequest;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.DialogUtil;
 import com.example.tianheng.tianheng.util.EventBus;
@@ -22,9 +25,10 @@ import com.example.tianheng.tianheng.util.ToastHelper;
 
 /**
  * 详细地址: code "100" (装货) posts 1115, "101" (卸货) posts 1116, both with the detail text,
- * latitude and longitude; "102" (回单) posts 1117 with the text only.
+ * latitude and longitude of the first place the POI search finds for the text in the city; "102"
+ * (回单) posts 1117 with the text only.
  */
-public class DetailAddressActivity extends BaseActivity<Object> {
+public class DetailAddressActivity extends BaseActivity<Object> implements PoiSearchCallbacks.PoiSearchListener {
     @BindView(R.id.toolbar_left)
     ImageView toolbarLeft;
     @BindView(R.id.title)
@@ -86,11 +90,9 @@ public class DetailAddressActivity extends BaseActivity<Object> {
                     toastHelper.show("请输入详细地址");
                     return;
                 }
-                // Nothing here turns the text into coordinates, so both go out as 0.0.
-                if ("100".equals(code)) {
-                    EventBus.post(new EventMessage(1115, detail, 0.0, 0.0));
-                } else if ("101".equals(code)) {
-                    EventBus.post(new EventMessage(1116, detail, 0.0, 0.0));
+                if ("100".equals(code) || "101".equals(code)) {
+                    new PoiSearchRequest(this).searchPoi(detail, null, null, tvCityDetail.getText().toString(), true, null, null);
+                    return;
                 } else if ("102".equals(code)) {
                     EventBus.post(new EventMessage(1117, detail));
                 }
@@ -98,5 +100,18 @@ public class DetailAddressActivity extends BaseActivity<Object> {
                 finish();
                 break;
         }
+    }
+
+    @Override
+    public void onSuccess(PoiBean bean) {
+        if (bean == null || bean.getPois() == null || bean.getPois().isEmpty()) {
+            toastHelper.show("未找到该地址");
+            return;
+        }
+        PoiBean.PoisBean poi = bean.getPois().get(0);
+        String detail = etDetailAddress.getText().toString().trim();
+        EventBus.post(new EventMessage("100".equals(code) ? 1115 : 1116, detail, poi.getLatitude(), poi.getLongitude()));
+        DialogUtil.hideKeyboard(this);
+        finish();
     }
 }

@@ -11,12 +11,16 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.example.tianheng.tianheng.R;
+import com.example.tianheng.tianheng.model.EvaluateBean;
 import com.example.tianheng.tianheng.model.GisBean;
+import com.example.tianheng.tianheng.model.MineEvaluateBean;
 import com.example.tianheng.tianheng.model.UserBean;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.DriverLocationActivity;
 import com.example.tianheng.tianheng.shenxing.home.presenter.DriverPresenter;
+import com.example.tianheng.tianheng.shenxing.home.presenter.EvaluatePresenter;
 import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.DriverContracts;
+import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.EvaluateContracts;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.ImageLoader;
 import com.example.tianheng.tianheng.util.StatusBarUtil3;
@@ -29,9 +33,10 @@ import java.util.List;
 
 /**
  * A driver's profile, looked up by the driver's account (extra "userAccount"), with their recent
- * locations, the dialer and chat.
+ * locations, the dialer and chat, the evaluations they received (tap 好评率) and "加入车队", which opens
+ * the shipper's fleets to add the driver's vehicle to one.
  */
-public class QueryGoodsActivity extends BaseActivity<Object> implements DriverContracts.DriverView {
+public class QueryGoodsActivity extends BaseActivity<Object> implements DriverContracts.DriverView, EvaluateContracts.EvaluateView {
     @BindView(R.id.title)
     TextImageView title;
     @BindView(R.id.headImage)
@@ -52,6 +57,7 @@ public class QueryGoodsActivity extends BaseActivity<Object> implements DriverCo
     private DriverPresenter presenter;
     private ToastHelper toastHelper;
     private String userAccount;
+    private String vehicleId = "";
 
     public static void start(Context context, String userAccount) {
         Intent starter = new Intent(context, QueryGoodsActivity.class);
@@ -85,6 +91,7 @@ public class QueryGoodsActivity extends BaseActivity<Object> implements DriverCo
             return;
         }
         UserBean.DataBean driver = userBean.getData();
+        vehicleId = driver.getVehicleID();
         ImageLoader.load(this, StringUtil.getImageUrl(driver.getImageurl()), headImage, R.mipmap.header_url, R.mipmap.header_url);
         name.setText(driver.getDriverName());
         evaluate.setText("好评率" + (int) driver.getGoodComment() + "%");
@@ -116,7 +123,19 @@ public class QueryGoodsActivity extends BaseActivity<Object> implements DriverCo
         toastHelper.show("请求失败");
     }
 
-    @OnClick({R.id.toolbar_left, R.id.location, R.id.phone, R.id.message})
+    @Override
+    public void onEvaluationLoaded(EvaluateBean bean) {
+        hideLoading();
+        if (bean == null || bean.getCode() != 200) {
+            toastHelper.show(bean == null || TextUtils.isEmpty(bean.getMsg()) ? "请求失败" : bean.getMsg());
+            return;
+        }
+        MineEvaluateBean.UserEvaluateBean scores = bean.getUserEvaluate();
+        UserEvaluateActivity.start(this, bean.getEvaluateRate().replace("%", ""), bean.getEvaluateNum(),
+                (float) scores.getGoodsInfo(), (float) scores.getAttitude(), (float) scores.getStandard(), userAccount);
+    }
+
+    @OnClick({R.id.toolbar_left, R.id.location, R.id.phone, R.id.message, R.id.evaluate, R.id.join_fleet})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.toolbar_left:
@@ -131,6 +150,13 @@ public class QueryGoodsActivity extends BaseActivity<Object> implements DriverCo
                 break;
             case R.id.message:
                 presenter.openChat(this, userAccount);
+                break;
+            case R.id.evaluate:
+                showLoading();
+                new EvaluatePresenter(this).loadEvaluation(userAccount, "1");
+                break;
+            case R.id.join_fleet:
+                FleetMineActivity.start(this, vehicleId);
                 break;
         }
     }

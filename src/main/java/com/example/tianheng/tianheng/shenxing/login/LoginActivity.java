@@ -28,16 +28,21 @@ import com.example.tianheng.tianheng.shenxing.login.request.LoginApi;
 import com.example.tianheng.tianheng.shenxing.login.request.callback.LoginContract;
 import com.example.tianheng.tianheng.shenxing.register.RegisterActivity;
 import com.example.tianheng.tianheng.textview.TextImageView;
+import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.Md5Util;
 import com.example.tianheng.tianheng.util.PhoneUtil;
 import com.example.tianheng.tianheng.util.PrefsUtil;
 import com.example.tianheng.tianheng.util.StatusBarUtil3;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 登录: password login or SMS quick login. On success the token, phone, device id and the user row
- * are stored and the main screen opens.
+ * are stored and the main screen opens. WeChat login asks WeChat for a sign-in; wxapi.WXEntryActivity
+ * makes the third-party login with its answer and hands the reply back as event 1151.
  */
 public class LoginActivity extends BaseActivity<Object> implements LoginContract.LoginView {
 
@@ -114,7 +119,7 @@ public class LoginActivity extends BaseActivity<Object> implements LoginContract
         tvCodeLogin.setTextColor(getResources().getColor(codeLogin ? R.color.color_text_bule : R.color.color_text_gray));
     }
 
-    @OnClick({R.id.tv_password_login, R.id.tv_code_login, R.id.rel_code, R.id.tv_login, R.id.tv_forget_password, R.id.tv_register})
+    @OnClick({R.id.tv_password_login, R.id.tv_code_login, R.id.rel_code, R.id.tv_login, R.id.tv_forget_password, R.id.tv_register, R.id.tv_wechat_login})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_password_login:
@@ -158,6 +163,13 @@ public class LoginActivity extends BaseActivity<Object> implements LoginContract
                 break;
             case R.id.tv_register:
                 toast.startActivity(RegisterActivity.class);
+                break;
+            case R.id.tv_wechat_login:
+                IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+                wxApi.registerApp("YOUR_WECHAT_APP_ID");
+                SendAuth.Req req = new SendAuth.Req();
+                req.scope = "snsapi_userinfo";
+                wxApi.sendReq(req);
                 break;
         }
     }
@@ -233,6 +245,14 @@ public class LoginActivity extends BaseActivity<Object> implements LoginContract
             BindPhoneActivity.start(this, bean.getOpenId());
         } else {
             toast.show(bean.getMsg());
+        }
+    }
+
+    @Override
+    public void eventHandle(EventMessage event) {
+        super.eventHandle(event);
+        if (event.getCode() == 1151) {
+            onThirdPartyLoginResult((LoginBean) event.getFirst());
         }
     }
 

@@ -28,6 +28,7 @@ import com.example.tianheng.tianheng.app.SxApp;
 import com.example.tianheng.tianheng.base.BaseFragment;
 import com.example.tianheng.tianheng.model.UserInfoBean;
 import com.example.tianheng.tianheng.shenxing.darts.SendMessageActivity;
+import com.example.tianheng.tianheng.shenxing.network.NetworkTipsActivity;
 import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StatusBarUtil3;
 import com.example.tianheng.tianheng.util.ToastHelper;
@@ -42,7 +43,7 @@ import java.util.List;
 
 /**
  * Chat tab: hosts the conversation list, logs in to the chat server and shows a status banner
- * while the connection is down.
+ * while the connection is down; without a network, tapping the banner opens the network tips.
  */
 public class ChatFragment extends BaseFragment {
 
@@ -103,6 +104,14 @@ public class ChatFragment extends BaseFragment {
                 // SendMessageActivity receives the conversation id under the "userId" key.
                 intent.putExtra("userId", conversation.conversationId());
                 startActivity(intent);
+            }
+        });
+        status.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!NetUtils.hasNetwork(getActivity())) {
+                    startActivity(new Intent(getBaseActivity(), NetworkTipsActivity.class));
+                }
             }
         });
         // Connection changes drive the status banner and a new login; see ChatConnectionListener.

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.example.tianheng.tianheng.model.RegisterBean;
+import com.example.tianheng.tianheng.model.api;
 import com.example.tianheng.tianheng.model.payBean;
 import com.example.tianheng.tianheng.net.HttpManager;
 import com.example.tianheng.tianheng.shenxing.darts.contract.PayCallbacks;
@@ -57,6 +58,7 @@ public final class Backend {
         toastsSeen = 0;
         BackendServer server = BackendServer.start(0);
         ConfigManager.getInstance().setServer("http://127.0.0.1:" + server.port());
+        api.WECHAT_ADDRESS = "http://127.0.0.1:" + server.port();
         return server;
     }
 

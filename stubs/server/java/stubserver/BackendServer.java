@@ -19,7 +19,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -113,13 +115,17 @@ public class BackendServer {
         synchronized (store) {
             String url = "http://127.0.0.1:" + port() + store.saveUpload("app.apk", "application/vnd.android.package-archive", apk);
             store.version = Api.map("appName", "货主", "versionName", versionName, "versionDes", versionDes,
-                    "versionAddress", url, "forceUpdate", forceUpdate, "platformType", "Android");
+                    "versionAddress", url, "forceUpdate", forceUpdate);
             return url;
         }
     }
 
-    /** Records the next execution step of an order (装货, 在途, 卸货, 回单) at that address, as the driver's app would. */
-    public void driverStep(String orderId, String address) {
+    /**
+     * Records the next execution step of an order (装货, 在途, 卸货, 回单) as the driver's app reports it: the
+     * address, its pictures (JPEG bytes, uploaded) and an exception (type, mark, pictures; an empty type for none).
+     */
+    public void driverStep(String orderId, String address, List<byte[]> pictures, String exceptionType,
+                           String exceptionMark, List<byte[]> exceptionPictures) {
         synchronized (store) {
             Store.Order o = store.orders.get(orderId);
             if (o == null) {
@@ -127,9 +133,22 @@ public class BackendServer {
             }
             Store.Step step = new Store.Step();
             step.nodeAddress = address;
+            step.picUrl = uploads(pictures);
+            step.exceptionType = exceptionType;
+            step.exceptionMark = exceptionMark;
+            step.exceptionPic = uploads(exceptionPictures);
             step.time = System.currentTimeMillis();
             o.steps.add(step);
         }
+    }
+
+    /** Stores the pictures as uploads; their paths joined by commas, as a step carries them. */
+    private String uploads(List<byte[]> pictures) {
+        StringJoiner paths = new StringJoiner(",");
+        for (byte[] picture : pictures) {
+            paths.add(store.saveUpload("step.jpg", "image/jpeg", picture));
+        }
+        return paths.toString();
     }
 
     // ---- HTTP ----
@@ -139,6 +158,14 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath();
             if (path.length() > 1 && path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
+            }
+            if (path.equals("/invite")) {
+                Map<String, String> q = new HashMap<>();
+                parseQuery(ex.getRequestURI().getRawQuery(), q);
+                String code = String.valueOf(q.get("code")).replaceAll("\\D", "");
+                send(ex, 200, "text/html; charset=utf-8", ("<html><body>邀请您注册货主,邀请码: " + code + "</body></html>")
+                        .getBytes(StandardCharsets.UTF_8));
+                return;
             }
             if (path.startsWith("/upload/") || path.startsWith("/banner/")) {
                 serveFile(ex, path);

@@ -107,7 +107,7 @@ final class Fleets extends Api {
         f.type = r.integer(0, "fleetType");
         f.createTime = Store.now();
         st.fleets.put(f.id, f);
-        return ok("添加成功", map("fleetId", f.id));
+        return ok("添加成功");
     }
 
     private Object listFleets(Req r, Store.User u) {
@@ -116,7 +116,7 @@ final class Fleets extends Api {
         for (Store.Fleet f : st.fleets.values()) {
             if (f.ownerId == u.id && (type < 0 || f.type == type)) {
                 out.add(map("fleetId", f.id, "fleetname", f.name, "fleetName", f.name, "fleetType", f.type,
-                        "checked", false, "memberCount", f.members.size(), "createTime", f.createTime));
+                        "checked", false));
             }
         }
         return ok("查询成功", out);
@@ -249,9 +249,8 @@ final class Fleets extends Api {
         if (d == null) {
             return orderId != null || r.get("userAccount", "useraccount") != null ? fail(404, "暂无司机位置") : missing();
         }
-        Map<String, Object> last = map("latitude", d.latitude, "longitude", d.longitude, "address", d.address,
-                "pointTime", d.his.isEmpty() ? "" : d.his.get(d.his.size() - 1).get("pointTime"));
-        return ok("查询成功", map("last", last, "his", d.his, "userAccount", d.phone, "driverName", d.name));
+        Map<String, Object> last = map("latitude", d.latitude, "longitude", d.longitude, "address", d.address);
+        return ok("查询成功", map("last", last, "his", d.his));
     }
 
     private static boolean idFilter(String filter, String value) {
@@ -269,14 +268,13 @@ final class Fleets extends Api {
         for (Store.Driver d : st.drivers.values()) {
             if (idFilter(length, d.lengthType) && idFilter(type, d.vehicleType)) {
                 out.add(map("imageurl", d.imageurl, "driverName", d.name, "goodComment", goodComment(st, d.phone),
-                        "lengthType", d.lengthType, "licenseCode", d.plate, "vehicleType", d.vehicleType,
+                        "lengthType", d.lengthType, "licenseCode", d.plate,
                         "latitude", String.valueOf(d.latitude), "longitude", String.valueOf(d.longitude),
-                        "userAccount", d.phone, "vehicleID", d.vehicleID));
+                        "userAccount", d.phone));
             }
         }
-        List<Map<String, Object>> rows = page(out, r.integer(0, "page", "pageNum"));
-        Map<String, Object> reply = ok("查询成功", rows);
-        reply.put("driverData", rows);
+        Map<String, Object> reply = ok("查询成功");
+        reply.put("driverData", page(out, r.integer(0, "page", "pageNum")));
         return reply;
     }
 
@@ -291,9 +289,8 @@ final class Fleets extends Api {
                 orders++;
             }
         }
-        return ok("查询成功", map("userAccount", d.phone, "idcardseqno", d.idcardseqno, "driverName", d.name,
-                "nickname", d.name, "imageurl", d.imageurl, "licenseCode", d.plate, "vehicleType", d.vehicleType,
-                "lengthType", d.lengthType, "vehicleID", d.vehicleID, "goodComment", goodComment(st, d.phone),
-                "orderCount", orders, "latitude", d.latitude, "longitude", d.longitude, "address", d.address));
+        return ok("查询成功", map("userAccount", d.phone, "driverName", d.name, "imageurl", d.imageurl,
+                "licenseCode", d.plate, "vehicleType", d.vehicleType, "lengthType", d.lengthType,
+                "goodComment", goodComment(st, d.phone), "orderCount", orders, "address", d.address));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: messages, points, friends, system texts, uploads, places.
+// Stand-in for the app's backend server: messages, points, friends, system texts, uploads.
 package stubserver;
 
 import java.util.ArrayList;
@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Messages, integral points, friend links, banners, agreement, home page, app version, uploads, POI search. */
+/** Messages, integral points, friend links, banners, agreement, home page, app version, uploads, POI search (PoiBean reads nothing). */
 final class Misc extends Api {
     private static final String[] MESSAGE_TYPES = {"1", "系统消息", "2", "运单消息", "3", "钱包消息"};
     private static final String PROTOCOL = "货主用户协议\n\n"
@@ -31,16 +31,14 @@ final class Misc extends Api {
         m.put("/user/friend/getLink", auth(this::friendLink));
         m.put("/userIntegralRules/friendIntegral", auth(this::friendIntegral));
         m.put("/system/banner", this::banners);
-        m.put("/system/protocol", r -> ok("查询成功", map("title", "用户协议", "content", PROTOCOL)));
+        m.put("/system/protocol", r -> ok("查询成功", map("content", PROTOCOL)));
         m.put("/consignor/homepage", auth(this::homepage));
         m.put("/system/appVersion", r -> ok("查询成功", st.version != null ? st.version : map("appName", "货主", "versionName", "1.0",
-                "versionDes", "当前已是最新版本", "versionAddress", "", "forceUpdate", false,
-                "platformType", r.or("Android", "platformType"))));
-        m.put("/poi/search", this::poiSearch);
+                "versionDes", "当前已是最新版本", "versionAddress", "", "forceUpdate", false)));
+        m.put("/poi/search", r -> ok("查询成功"));
         m.put("/file/uploadPictures", this::upload);
         m.put("/feedback/addFeedBack", auth(this::feedback));
-        m.put("/parameters", r -> ok("查询成功", map("appType", r.or("2", "appType"), "servicePhone", "400-000-0000",
-                "depositOptions", new int[]{100, 200, 500}, "minDeposit", 1, "pageSize", PAGE_SIZE)));
+        m.put("/parameters", r -> ok("查询成功"));
     }
 
     private static String typeName(String type) {
@@ -51,7 +49,7 @@ final class Misc extends Api {
     }
 
     private static Map<String, Object> messageData(Store.Message m) {
-        return map("id", m.id, "messageId", m.id, "messageType", m.type, "typeName", typeName(m.type), "title", m.title,
+        return map("messageId", m.id, "messageType", m.type, "typeName", typeName(m.type), "title", m.title,
                 "content", m.content, "orderId", m.orderId == null ? "" : m.orderId, "isRead", m.read ? 1 : 0,
                 "createTime", m.createTime);
     }
@@ -71,14 +69,10 @@ final class Misc extends Api {
 
     private Object messages(Req r, Store.User u) {
         List<Map<String, Object>> out = new ArrayList<>();
-        int unread = 0;
         for (Store.Message m : messagesOf(u, r.or("", "messageType"))) {
             out.add(messageData(m));
-            unread += m.read ? 0 : 1;
         }
-        Map<String, Object> reply = ok("查询成功", page(out, r.integer(0, "pageNum", "page")));
-        reply.put("unreadCount", unread);
-        return reply;
+        return ok("查询成功", page(out, r.integer(0, "pageNum", "page")));
     }
 
     private Object firstMessages(Req r, Store.User u) {
@@ -111,8 +105,7 @@ final class Misc extends Api {
     }
 
     private static Map<String, Object> ruleData(Object[] rule) {
-        return map("id", rule[0], "ruleId", rule[0], "ruleType", rule[1], "ruleName", rule[2], "integral", rule[3],
-                "createTime", "", "rule", map("ruleName", rule[2], "integral", rule[3]));
+        return map("ruleId", rule[0], "createTime", "", "rule", map("ruleName", rule[2], "integral", rule[3]));
     }
 
     private Object rules(Req r) {
@@ -124,19 +117,14 @@ final class Misc extends Api {
     }
 
     private Object integral(Req r, Store.User u) {
-        int count = 0;
-        for (Store.Record rec : st.points) {
-            count += rec.userId == u.id ? 1 : 0;
-        }
-        return ok("查询成功", map("integral", st.integral(u), "count", count, "idcardseqno", u.id));
+        return ok("查询成功", map("integral", st.integral(u)));
     }
 
     private List<Map<String, Object>> pointRecords(Store.User u, int rule) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Store.Record rec : st.points) {
             if (rec.userId == u.id && (rule <= 0 || rec.kind == rule)) {
-                out.add(map("id", rec.id, "createTime", rec.createTime, "integral", (int) rec.amount,
-                        "total", (int) rec.after, "rule", map("ruleId", rec.kind, "ruleName", rec.title, "integral", (int) rec.amount)));
+                out.add(map("createTime", rec.createTime, "rule", map("ruleName", rec.title, "integral", (int) rec.amount)));
             }
         }
         Collections.reverse(out);
@@ -148,79 +136,38 @@ final class Misc extends Api {
     }
 
     private Object friendLink(Req r, Store.User u) {
-        return ok("查询成功", map("link", r.base + "/invite?code=" + u.id, "inviteCode", String.valueOf(u.id),
-                "title", "邀请好友注册货主", "integral", Store.RULES[3][3]));
+        return ok("查询成功", map("link", r.base + "/invite?code=" + u.id, "integral", Store.RULES[3][3]));
     }
 
     private Object friendIntegral(Req r, Store.User u) {
         int rule = r.integer(4, "typeId");
-        List<Map<String, Object>> list = pointRecords(u, rule >= 1 && rule <= Store.RULES.length ? rule : 4);
-        int sum = 0;
-        for (Map<String, Object> item : list) {
-            sum += (Integer) item.get("integral");
+        rule = rule >= 1 && rule <= Store.RULES.length ? rule : 4;
+        int count = 0, sum = 0;
+        for (Store.Record rec : st.points) {
+            if (rec.userId == u.id && rec.kind == rule) {
+                count++;
+                sum += (int) rec.amount;
+            }
         }
-        return ok("查询成功", map("friendCount", list.size(), "integral", sum, "list", list));
+        return ok("查询成功", map("friendCount", count, "integral", sum));
     }
 
     private Object banners(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
         String[] titles = {"发货更便捷", "车队管理更轻松", "邀请好友赚积分"};
         for (int i = 0; i < titles.length; i++) {
-            out.add(map("id", i + 1, "title", titles[i], "imageUrl", "/banner/" + (i + 1) + ".png",
-                    "imgUrl", "/banner/" + (i + 1) + ".png", "linkUrl", r.base + "/banner/" + (i + 1) + ".html", "sort", i + 1,
-                    "clientType", r.or("1", "clientType")));
+            out.add(map("title", titles[i], "imageUrl", "/banner/" + (i + 1) + ".png",
+                    "linkUrl", r.base + "/banner/" + (i + 1) + ".html"));
         }
         return ok("查询成功", out);
     }
 
     private Object homepage(Req r, Store.User u) {
-        int[] byStatus = new int[6];
-        for (Store.Order o : st.orders.values()) {
-            if (o.ownerId == u.id && o.status >= 0 && o.status < byStatus.length) {
-                byStatus[o.status]++;
-            }
-        }
         int unread = 0;
         for (Store.Message m : st.messages) {
             unread += m.userId == u.id && !m.read ? 1 : 0;
         }
-        String city = r.get("loadingAddressCityID", "userAccount");
-        return ok("查询成功", map("inProgress", byStatus[2], "toEvaluate", byStatus[3], "finished", byStatus[4],
-                "cancelled", byStatus[5], "driverCount", st.drivers.size(), "unreadCount", unread, "balance", u.balance,
-                "integral", st.integral(u), "state", u.state, "cityName", Store.area(city)));
-    }
-
-    private Object poiSearch(Req r) {
-        String keywords = r.or("", "keywords", "keyword");
-        String city = r.or("", "city");
-        boolean cityLimit = "true".equals(r.get("citylimit"));
-        double lon = 0, lat = 0;
-        String location = r.get("location");
-        if (location != null && location.matches("-?[\\d.]+,-?[\\d.]+")) {
-            lon = Double.parseDouble(location.split(",")[0]);
-            lat = Double.parseDouble(location.split(",")[1]);
-        }
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Object[] p : Store.PLACES) {
-            String name = (String) p[0];
-            String address = (String) p[1];
-            String pcity = (String) p[2];
-            boolean hit = keywords.isEmpty() || name.contains(keywords) || address.contains(keywords) || pcity.contains(keywords);
-            boolean inCity = city.isEmpty() || city.contains(pcity) || pcity.contains(city);
-            if (hit && (!cityLimit || inCity)) {
-                out.add(map("name", name, "address", address, "cityname", pcity, "adname", p[3],
-                        "location", p[4] + "," + p[5], "longitude", p[4], "latitude", p[5],
-                        "distance", Store.distance(lon, lat, (Double) p[4], (Double) p[5])));
-            }
-        }
-        if (lon != 0 || lat != 0) {
-            Collections.sort(out, (a, b) -> Double.compare((Double) a.get("distance"), (Double) b.get("distance")));
-        }
-        Map<String, Object> reply = ok("查询成功", out);
-        reply.put("status", "1");
-        reply.put("count", String.valueOf(out.size()));
-        reply.put("pois", out);
-        return reply;
+        return ok("查询成功", map("unreadCount", unread));
     }
 
     private Object upload(Req r) {

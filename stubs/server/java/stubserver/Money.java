@@ -47,7 +47,7 @@ final class Money extends Api {
         String sign = Store.md5("appid=wx-stub-app&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=stub-partner&prepayid="
                 + pay.prepayId + "&timestamp=" + timestamp).toUpperCase();
         pay.prepay = map("appId", "wx-stub-app", "partnerId", "stub-partner", "prepayId", pay.prepayId, "nonceStr", nonce,
-                "timestamp", timestamp, "sign", sign, "orderPayId", pay.orderPayId, "orderId", orderId, "amount", pay.amount);
+                "timestamp", timestamp, "sign", sign, "orderPayId", pay.orderPayId);
         st.payments.put(pay.orderPayId, pay);
         return pay.prepay;
     }
@@ -72,6 +72,8 @@ final class Money extends Api {
     private Object recharge(Req r, Store.User u) {
         double money = r.num(-1, "money");
         if (money <= 0) return fail(400, "充值金额错误");
+        Object refused = payPwdRefused(r, u);
+        if (refused != null) return refused;
         return ok("下单成功", prepay(st, u, money, null));
     }
 
@@ -91,18 +93,21 @@ final class Money extends Api {
             if (card == null) return fail(404, "银行卡不存在");
         }
         if (money > u.balance) return fail(400, "余额不足");
-        // the pay password comes as an int under "resource", so leading zeros may be gone
-        String pwd = r.or("", "payPwd", "pwd", "resource");
-        if (u.payPwd == null) return fail(400, "请先设置支付密码");
-        if (!pwd.equals(u.payPwd) && !pwd.equals(u.payPwd.replaceFirst("^0+(?=.)", ""))) return fail(400, "支付密码错误");
-        Store.Record rec = st.book(u, 2, "提现到" + card.bankName, money, "WD" + st.nextId());
+        Object refused = payPwdRefused(r, u);
+        if (refused != null) return refused;
+        st.book(u, 2, "提现到" + card.bankName, money, "WD" + st.nextId());
         st.message(u, "3", "提现申请已提交", "提现" + money + "元到" + card.bankName, null);
-        return ok("提现申请已提交", map("balance", u.balance, "id", rec.id));
+        return ok("提现申请已提交", map("balance", u.balance));
+    }
+
+    /** The refusal when the pay password sent (under "resource") is not the user's, else null. */
+    private static Object payPwdRefused(Req r, Store.User u) {
+        if (u.payPwd == null) return fail(400, "请先设置支付密码");
+        return u.payPwd.equals(r.get("payPwd", "pwd", "resource")) ? null : fail(400, "支付密码错误");
     }
 
     private Object balance(Req r, Store.User u) {
-        return ok("查询成功", map("balance", u.balance, "integral", st.integral(u), "hasPayPwd", u.payPwd != null,
-                "bankCardCount", u.cards.size()));
+        return ok("查询成功", map("balance", u.balance));
     }
 
     private List<Store.Record> records(Store.User u, int kind, long since) {
@@ -116,31 +121,19 @@ final class Money extends Api {
         return out;
     }
 
-    private static Map<String, Object> recordData(Store.Record rec) {
-        return map("id", rec.id, "title", rec.title, "money", rec.amount, "optType", rec.kind, "balance", rec.after,
-                "tradeId", rec.tradeId == null ? "" : rec.tradeId, "createTime", rec.createTime);
+    /** A wallet record with the one key its path's bean reads beside these: the list's id or the detail's balance. */
+    private static Map<String, Object> recordData(Store.Record rec, String key, Object value) {
+        return map(key, value, "title", rec.title, "money", rec.amount, "createTime", rec.createTime);
     }
 
     private Object walletCount(Req r, Store.User u) {
-        int kind = r.integer(0, "optType");
-        long day = 24 * 3600 * 1000L;
-        long start = System.currentTimeMillis() / day * day - 6 * day;
-        double[] sums = new double[7];
         double total = 0;
         int count = 0;
-        for (Store.Record rec : records(u, kind, 0)) {
+        for (Store.Record rec : records(u, r.integer(0, "optType"), 0)) {
             total += rec.amount;
             count++;
-            long index = (rec.time - start) / day;
-            if (rec.time >= start && index < 7) {
-                sums[(int) index] += rec.amount;
-            }
         }
-        List<Map<String, Object>> trend = new ArrayList<>();
-        for (int i = 0; i < 7; i++) {
-            trend.add(map("date", Store.format(start + i * day).substring(0, 10), "money", round2(sums[i])));
-        }
-        return ok("查询成功", map("total", round2(total), "count", count, "optType", kind, "trend", trend));
+        return ok("查询成功", map("total", round2(total), "count", count));
     }
 
     private Object details(Req r, Store.User u) {
@@ -149,7 +142,7 @@ final class Money extends Api {
         long since = time > 0 && time < spans.length ? System.currentTimeMillis() - spans[time] * 24 * 3600 * 1000L : 0;
         List<Map<String, Object>> out = new ArrayList<>();
         for (Store.Record rec : records(u, r.integer(0, "optType"), since)) {
-            out.add(recordData(rec));
+            out.add(recordData(rec, "id", rec.id));
         }
         return ok("查询成功", page(out, r.integer(0, "pageNum", "page")));
     }
@@ -158,7 +151,7 @@ final class Money extends Api {
         String id = r.get("id");
         if (id == null) return missing();
         for (Store.Record rec : st.wallet) {
-            if (rec.userId == u.id && String.valueOf(rec.id).equals(id)) return ok("查询成功", recordData(rec));
+            if (rec.userId == u.id && String.valueOf(rec.id).equals(id)) return ok("查询成功", recordData(rec, "balance", rec.after));
         }
         return fail(404, "明细不存在");
     }
@@ -175,7 +168,7 @@ final class Money extends Api {
     private Object bankTypes(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (int i = 0; i < BANKS.length; i++) {
-            out.add(map("id", i + 1, "cname", BANKS[i], "iconUrl", r.base + "/banner/bank" + (i + 1) + ".png"));
+            out.add(map("cname", BANKS[i], "iconUrl", r.base + "/banner/bank" + (i + 1) + ".png"));
         }
         return ok("查询成功", out);
     }
@@ -196,27 +189,26 @@ final class Money extends Api {
         c.cardType = r.or("储蓄卡", "cardType", "remark");
         c.createTime = Store.now();
         u.cards.add(c);
-        return ok("绑定成功", Collections.singletonList(cardData(c, r.base)));
+        int icon = java.util.Arrays.asList(BANKS).indexOf(c.bankName) + 1;
+        return ok("绑定成功", Collections.singletonList(map("cname", c.bankName,
+                "iconUrl", icon > 0 ? r.base + "/banner/bank" + icon + ".png" : "")));
     }
 
-    private static Map<String, Object> cardData(Store.Card c, String base) {
-        String tail = c.cardNo.length() > 4 ? c.cardNo.substring(c.cardNo.length() - 4) : c.cardNo;
-        int icon = java.util.Arrays.asList(BANKS).indexOf(c.bankName) + 1;
-        return map("id", c.id, "bankId", c.id, "personName", c.personName, "cname", c.bankName, "bankName", c.bankName,
-                "cardNo", c.cardNo, "cardTail", tail, "cardType", c.cardType,
-                "iconUrl", icon > 0 ? base + "/banner/bank" + icon + ".png" : "", "createTime", c.createTime);
+    private static String tail(Store.Card c) {
+        return c.cardNo.length() > 4 ? c.cardNo.substring(c.cardNo.length() - 4) : c.cardNo;
     }
 
     private Object cards(Req r, Store.User u) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Store.Card c : u.cards) {
-            out.add(cardData(c, r.base));
+            out.add(map("bankName", c.bankName, "cardTail", tail(c)));
         }
         return ok("查询成功", out);
     }
 
     private Object userBank(Req r, Store.User u) {
         if (u.cards.isEmpty()) return fail(404, "未绑定银行卡");
-        return ok("查询成功", cardData(u.cards.get(0), r.base));
+        Store.Card c = u.cards.get(0);
+        return ok("查询成功", map("bankId", c.id, "cname", c.bankName, "cardTail", tail(c)));
     }
 }

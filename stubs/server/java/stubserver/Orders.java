@@ -115,7 +115,6 @@ final class Orders extends Api {
         String loading = time(o.f.get("loadingTime"));
         Map<String, Object> m = map("orderId", o.orderId, "status", o.status,
                 "isCancelFlag", o.status == 2 && o.steps.size() < 2 ? 1 : 0, "evaluatedByConsignor", o.evaluated,
-                "isConfirmReceipt", o.confirmed ? 1 : 0, "depositPaid", o.depositPaid,
                 "createTime", o.createTime, "loadingTime", loading, "arriveTime", loading);
         for (String side : new String[]{"loading", "unloading"}) {
             String city = s(o, side + "AddressCityID");
@@ -159,7 +158,6 @@ final class Orders extends Api {
         m.put("tLatitude", d(o, "tlatitude"));
         m.put("distance", Store.distance(d(o, "oLongitude"), d(o, "oLatitude"), d(o, "tlongitude"), d(o, "tlatitude")));
         m.put("useraccount", owner == null ? "" : owner.phone);
-        m.put("cancelReason", o.cancelReason == null ? "" : o.cancelReason);
         if (dr != null) {
             m.put("driverName", dr.name);
             m.put("nickName", dr.name);
@@ -246,12 +244,10 @@ final class Orders extends Api {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Store.Step s : o.steps) {
             data.add(map("picUrl", s.picUrl, "exceptionPic", s.exceptionPic, "exceptionType", s.exceptionType,
-                    "exceptionMark", s.exceptionMark, "nodeAddress", s.nodeAddress, "createTimeMilli", s.time,
-                    "createTime", Store.format(s.time)));
+                    "exceptionMark", s.exceptionMark, "nodeAddress", s.nodeAddress, "createTimeMilli", s.time));
         }
         Map<String, Object> reply = ok(msg, data);
         reply.put("isConfirmReceipt", o.confirmed ? 1 : 0);
-        reply.put("status", o.status);
         return reply;
     }
 
@@ -262,11 +258,6 @@ final class Orders extends Api {
         if (o.status != 2 || o.confirmed) return fail(400, "该运单当前不能确认回单");
         o.confirmed = true;
         o.status = 3;
-        Store.Step step = new Store.Step();
-        step.nodeAddress = s(o, "unloadingDetailedAddress");
-        step.exceptionMark = "货主已确认回单";
-        step.time = System.currentTimeMillis();
-        o.steps.add(step);
         st.message(u, "2", "已确认回单", "运单" + o.orderId + "已确认回单,请评价司机", o.orderId);
         return steps(o, "确认回单成功");
     }
@@ -378,8 +369,7 @@ final class Orders extends Api {
             }
         }
         return map("id", e.id, "orderId", e.orderId, "name", name, "imageurl", image, "createTime", e.createTime,
-                "evaluate", LEVELS[e.level], "level", e.level, "remark", e.remark, "goodsInfo", e.goodsInfo,
-                "attitude", e.attitude, "standard", e.standard, "goodsname", o == null ? "" : s(o, "goodsName"),
+                "evaluate", LEVELS[e.level], "goodsname", o == null ? "" : s(o, "goodsName"),
                 "loadingAddressCity", o == null ? "" : Store.area(o.f.get("loadingAddressCityID")),
                 "loadingAddressDistrict", o == null ? "" : Store.area(o.f.get("loadingAddressAreaID")),
                 "unloadingAddressCity", o == null ? "" : Store.area(o.f.get("unloadingAddressCityID")),
@@ -421,7 +411,7 @@ final class Orders extends Api {
                 list.add(e);
             }
         }
-        return summary(list, false);
+        return ok("查询成功", summary(list, false).get("data"));
     }
 
     private Object evaluationsGiven(Req r, Store.User u) {

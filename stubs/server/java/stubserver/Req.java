@@ -8,9 +8,6 @@ import java.util.Map;
 
 /** The parameters of a request, from its query string and its form, JSON or multipart body. */
 final class Req {
-    /** Parameters that name the caller, in the order they are tried when the token names nobody. */
-    private static final String[] ACCOUNT_KEYS = {"userAccount", "useraccount", "phone", "mobile", "idcardseqno", "userId"};
-
     final String method;
     final String path;
     final String token;
@@ -66,14 +63,11 @@ final class Req {
         return Double.isNaN(d) ? def : (int) d;
     }
 
-    /** The caller: the user of the x-auth-token, else the user an account parameter names. */
+    /** The caller: the user of the x-auth-token. */
     Store.User user() {
         if (!resolved) {
             resolved = true;
             user = st.userByToken(token);
-            for (int i = 0; user == null && i < ACCOUNT_KEYS.length; i++) {
-                user = st.findUser(p.get(ACCOUNT_KEYS[i]));
-            }
         }
         return user;
     }

@@ -317,14 +317,6 @@ final class Store {
                     Order o = pay.orderId == null ? null : orders.get(pay.orderId);
                     if (o != null) {
                         o.depositPaid = true;
-                        for (Driver d : Orders.assigned(this, o)) {
-                            Step step = new Step();
-                            step.nodeAddress = d.address;
-                            step.exceptionMark = "司机" + d.name + "已接单";
-                            step.time = System.currentTimeMillis();
-                            o.steps.add(step);
-                            break;
-                        }
                     }
                     if (u != null && o != null) {
                         message(u, "3", "押金支付成功", "运单" + o.orderId + "押金" + pay.amount + "元已支付", o.orderId);

@@ -42,19 +42,11 @@ final class Users extends Api {
         return s != null && s.matches("1\\d{10}");
     }
 
-    static Map<String, Object> userData(Store.User u) {
-        return map("idcardseqno", u.id, "useraccount", u.phone, "userAccount", u.phone, "phone", u.phone,
-                "consignorname", u.consignorname, "nickname", u.nickname, "nickName", u.nickname, "imageurl", u.imageurl,
-                "state", u.state, "imUserName", u.imUserName, "imUserPassword", u.imUserPassword);
-    }
-
     /** A login reply: LoginBean reads token and the user's fields at the top level. */
     private Map<String, Object> loggedIn(Store.User u, String msg) {
-        Map<String, Object> data = userData(u);
-        data.put("token", st.newToken(u));
         Map<String, Object> reply = ok(msg);
-        reply.putAll(data);
-        reply.put("data", data);
+        reply.putAll(map("token", st.newToken(u), "idcardseqno", u.id, "consignorname", u.consignorname,
+                "nickname", u.nickname, "state", u.state, "imUserName", u.imUserName, "imUserPassword", u.imUserPassword));
         return reply;
     }
 
@@ -89,6 +81,10 @@ final class Users extends Api {
         if (!st.checkCode(phone, code)) return fail(400, "验证码错误");
         Store.User u = st.addUser(phone, password);
         st.award(u, 1);
+        Store.User inviter = st.findUser(r.get("inviteCode"));
+        if (inviter != null) {
+            st.award(inviter, 4);
+        }
         st.message(u, "1", "注册成功", "欢迎使用货主,完成认证后即可发布运单", null);
         return registered(u, "注册成功");
     }
@@ -190,9 +186,7 @@ final class Users extends Api {
         for (Multipart.Part part : r.files) {
             u.imageurl = st.saveUpload(part.fileName, part.contentType, part.data);
         }
-        Map<String, Object> reply = registered(u, "保存成功");
-        reply.put("imageurl", u.imageurl);
-        return reply;
+        return registered(u, "保存成功");
     }
 
     private Object checkPreviousMobile(Req r, Store.User u) {
@@ -230,7 +224,6 @@ final class Users extends Api {
         }
         Map<String, Object> reply = fail(1001, "请绑定手机号");
         reply.put("openId", id);
-        reply.put("data", map("openId", id));
         return reply;
     }
 
@@ -255,12 +248,8 @@ final class Users extends Api {
     }
 
     private Object userInfo(Req r, Store.User u) {
-        Map<String, Object> data = userData(u);
-        data.put("balance", u.balance);
-        data.put("integral", st.integral(u));
-        data.put("hasPayPwd", u.payPwd != null);
-        data.put("bankCardCount", u.cards.size());
-        return ok("查询成功", data);
+        return ok("查询成功", map("nickname", u.nickname, "useraccount", u.phone, "imageurl", u.imageurl, "state", u.state,
+                "balance", u.balance, "integral", st.integral(u)));
     }
 
     private Object personInfo(Req r, Store.User u) {
@@ -270,8 +259,7 @@ final class Users extends Api {
                 "detailedaddress", s(a, "detailedaddress"), "companytel", s(a, "companytel"));
         Map<String, Object> data = map("faceurl", s(a, "faceurl"), "idcardfronturl", s(a, "idcardfronturl"),
                 "idcardbackurl", s(a, "idcardbackurl"), "consignorname", u.consignorname, "id", s(a, "id"),
-                "sex", s(a, "sex"), "nation", s(a, "nation"), "birthday", s(a, "birthday"), "address", s(a, "address"),
-                "state", u.state, "companyInformation", company);
+                "companyInformation", company);
         return ok("查询成功", data);
     }
 

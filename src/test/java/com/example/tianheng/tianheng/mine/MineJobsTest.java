@@ -82,6 +82,8 @@ import stubserver.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
     private static final String PHONE = "13800000009";
+    /** A pay password that starts with 0. */
+    private static final String PAY_PWD = "024680";
     private BackendServer server;
     private Application app;
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -224,7 +226,7 @@ public class MineJobsTest {
     private RechargeActivity recharge(MainActivity main, String money) {
         RechargeActivity recharge = fromMine(main, R.id.tv_recharge, RechargeActivity.class);
         type(recharge, R.id.recharge_money, money);
-        type(recharge, R.id.recharge_pwd, "123456");
+        type(recharge, R.id.recharge_pwd, PAY_PWD);
         click(recharge, R.id.recharge_commit);
         Backend.await(() -> payId(recharge) != null);
         return recharge;
@@ -344,11 +346,16 @@ public class MineJobsTest {
     }
 
     @Test
-    public void aRechargeIsUnpaidUntilWeChatPaysIt() throws Exception {
+    public void aRechargeChecksThePayPasswordAndIsUnpaidUntilWeChatPaysIt() throws Exception {
         MainActivity main = logInToMine();
+        post("/user/payPwdSet", "pwd", PAY_PWD);
         RechargeActivity empty = fromMine(main, R.id.tv_recharge, RechargeActivity.class);
         click(empty, R.id.recharge_commit);
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        type(empty, R.id.recharge_money, "100");
+        type(empty, R.id.recharge_pwd, "24680");
+        click(empty, R.id.recharge_commit);
+        awaitToast("支付密码错误");
 
         RechargeActivity recharge = recharge(main, "100");
         weChatAnswers();
@@ -363,6 +370,7 @@ public class MineJobsTest {
     @Test
     public void theWalletShowsTheRechargedAmountNotThePayPassword() throws Exception {
         MainActivity main = logInToMine();
+        post("/user/payPwdSet", "pwd", PAY_PWD);
         rechargePaid(main, "100");
         WalletActivity wallet = fromMine(main, R.id.tv_wallet, WalletActivity.class);
         Backend.await(() -> "100.00".equals(text(wallet, R.id.wallet_balance)));
@@ -372,6 +380,7 @@ public class MineJobsTest {
     @Test
     public void walletDetailsListEveryRecordAndShowOne() throws Exception {
         MainActivity main = logInToMine();
+        post("/user/payPwdSet", "pwd", PAY_PWD);
         rechargePaid(main, "100");
         rechargePaid(main, "50");
         WalletDetailActivity details = fromMine(main, R.id.tv_wallet_detail, WalletDetailActivity.class);
@@ -385,15 +394,15 @@ public class MineJobsTest {
     public void withdrawChecksThePayPasswordThenTakesTheMoney() throws Exception {
         MainActivity main = logInToMine();
         post("/user/bank/boundUserBank", "type", "招商银行", "num", "6225880011223344", "remark", "储蓄卡");
-        post("/user/payPwdSet", "pwd", "123456");
+        post("/user/payPwdSet", "pwd", PAY_PWD);
         rechargePaid(main, "100");
         WithdrawActivity withdraw = fromMine(main, R.id.tv_withdraw, WithdrawActivity.class);
         Backend.await(() -> text(withdraw, R.id.withdraw_bank).startsWith("招商银行"));
         type(withdraw, R.id.withdraw_money, "30");
-        type(withdraw, R.id.withdraw_pwd, "654321");
+        type(withdraw, R.id.withdraw_pwd, "24680");
         click(withdraw, R.id.withdraw_commit);
         awaitToast("支付密码错误");
-        type(withdraw, R.id.withdraw_pwd, "123456");
+        type(withdraw, R.id.withdraw_pwd, PAY_PWD);
         click(withdraw, R.id.withdraw_commit);
         awaitToast("提现申请已提交");
         assertTrue(withdraw.isFinishing());
@@ -426,13 +435,23 @@ public class MineJobsTest {
     }
 
     @Test
-    public void inviteFriendsShowsTheLinkToCopy() {
+    public void aFriendRegisteringWithTheInviteCodeCreditsTheInviter() throws Exception {
         MainActivity main = logInToMine();
         FriendActivity friend = fromMine(main, R.id.tv_friend, FriendActivity.class);
         Backend.await(() -> text(friend, R.id.friend_link).contains("/invite?code="));
         Backend.await(() -> "已邀请0位好友,获得0积分".equals(text(friend, R.id.friend_earned)));
         click(friend, R.id.friend_copy);
         assertEquals("邀请链接已复制", ShadowToast.getTextOfLatestToast());
+        String link = text(friend, R.id.friend_link);
+        String code = link.substring(link.indexOf("code=") + 5);
+        try (InputStream in = new URL(link).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("邀请码: " + code));
+        }
+        String phone = "13800000010";
+        post("/user/sendShortmessageCode", "userAccount", phone, "type", "1");
+        post("/user/register", "userAccount", phone, "identifyingCode", server.smsCode(phone), "password", "x", "inviteCode", code);
+        FriendActivity again = fromMine(main, R.id.tv_friend, FriendActivity.class);
+        Backend.await(() -> "已邀请1位好友,获得50积分".equals(text(again, R.id.friend_earned)));
     }
 
     @Test
@@ -451,10 +470,10 @@ public class MineJobsTest {
         int vehicle = server.addDriver("13900000001", "李师傅", "苏A12345");
         String[] levels = {"2", "0", null};
         for (String level : levels) {
-            String order = post("/consignor/shiprequest", "goodsName", "钢材", "price", "800", "deposit", "100",
+            post("/consignor/shiprequest", "goodsName", "钢材", "price", "800", "deposit", "100",
                     "loadingAddressCityID", "320100", "loadingAddressAreaID", "320102", "unloadingAddressCityID", "310100",
-                    "unloadingAddressAreaID", "310101", "carrier", "" + vehicle)
-                    .getAsJsonObject("data").get("orderId").getAsString();
+                    "unloadingAddressAreaID", "310101", "carrier", "" + vehicle);
+            String order = post("/consignor/listallorder").getAsJsonArray("data").get(0).getAsJsonObject().get("orderId").getAsString();
             post("/consignor/confirmreceipt", "orderId", order);
             if (level != null) {
                 post("/consignor/addEvaluate", "orderId", order, "evaluate", level, "goodsInfo", "4", "attitude", "5",

@@ -62,7 +62,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.BackendServer;
@@ -288,12 +290,15 @@ public class WaybillJobsTest {
     }
 
     @Test
-    public void theExecutionStepsShowAndReceiptIsConfirmedThere() throws Exception {
+    public void theExecutionStepsShowPicturesAndAnExceptionAndReceiptIsConfirmedThere() throws Exception {
         server.markPaid(publish("钢材"));
         String id = newestOrder();
-        server.driverStep(id, "广州天河装货点");
-        server.driverStep(id, "长沙途中");
-        server.driverStep(id, "上海世纪大道卸货点");
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+        List<byte[]> none = new ArrayList<>();
+        server.driverStep(id, "广州天河装货点", Arrays.asList(jpeg, jpeg), "", "", none);
+        server.driverStep(id, "长沙途中", none, "货损", "外包装破损", Arrays.asList(jpeg));
+        server.driverStep(id, "上海世纪大道卸货点", none, "", "", none);
+        server.driverStep(id, "世纪大道2号", Arrays.asList(jpeg), "", "", none);
         Activity details = details(list(orderTab(0), 1));
         shadowOf(app).clearNextStartedActivities();
         click(details.findViewById(R.id.sequenceRel));
@@ -302,10 +307,25 @@ public class WaybillJobsTest {
         FragmentActivity steps = open(intent);
         View view = fragment(steps, TransOrderFragment.class).getView();
         TextView where = view.findViewById(R.id.addressAndTime);
-        Backend.await(() -> where.getText().toString().startsWith("位置: 上海世纪大道卸货点"));
+        LinearLayout pictures = view.findViewById(R.id.returnPicLinear);
+        Backend.await(() -> where.getText().toString().startsWith("位置: 世纪大道2号"));
         assertEquals("回单", ((TextView) view.findViewById(R.id.picTvDescrible)).getText().toString());
-        click(view.findViewById(R.id.stepTwoLinear));
+        assertEquals(1, pictures.getChildCount());
+        click(view.findViewById(R.id.stepOneLinear));
         assertTrue(where.getText().toString().startsWith("位置: 广州天河装货点"));
+        assertEquals(View.GONE, view.findViewById(R.id.exceptionLinear).getVisibility());
+        click(pictures.getChildAt(1));
+        Intent album = next();
+        assertEquals(1, album.getIntExtra("extra_index", -1));
+        List<String> urls = album.getStringArrayListExtra("extra_image");
+        assertEquals(2, urls.size());
+        assertTrue(Arrays.equals(jpeg, new URL(urls.get(1)).openStream().readAllBytes()));
+        click(view.findViewById(R.id.stepTwoLinear));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.exceptionLinear).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ex2).getVisibility());
+        assertEquals("货损", ((TextView) view.findViewById(R.id.state)).getText().toString());
+        assertEquals("外包装破损", ((TextView) view.findViewById(R.id.remark)).getText().toString());
+        assertEquals(1, ((LinearLayout) view.findViewById(R.id.exceptionPicLinear)).getChildCount());
         View receipt = view.findViewById(R.id.returnTv);
         assertEquals(View.VISIBLE, receipt.getVisibility());
         click(receipt);

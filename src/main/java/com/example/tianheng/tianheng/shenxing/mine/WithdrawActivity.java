@@ -92,7 +92,7 @@ public class WithdrawActivity extends BaseActivity<Object> implements WithdrawCa
                     return;
                 }
                 showLoading();
-                withdrawApi.withdraw(Double.parseDouble(money), bankId, Integer.parseInt(pwd));
+                withdrawApi.withdraw(Double.parseDouble(money), bankId, pwd);
                 break;
         }
     }

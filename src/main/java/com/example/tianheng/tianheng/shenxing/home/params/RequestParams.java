@@ -426,16 +426,15 @@ public class RequestParams {
         return params;
     }
     /**
-     * money is already a String, so appending "" only changes a null into "null". resource is an
-     * int sent as decimal text.
+     * money is already a String, so appending "" only changes a null into "null".
      */
-    public Map<String,String> moneyResourceParams(String money,int resource){
+    public Map<String,String> moneyResourceParams(String money,String resource){
         Map<String,String> params = new HashMap<>();
         params.put("money",money+"");
         params.put("resource",resource+"");
         return params;
     }
-    public Map<String,String> moneyBankParams(double money,int resource,int bankId){
+    public Map<String,String> moneyBankParams(double money,String resource,int bankId){
         Map<String,String> params = new HashMap<>();
         // The double goes through Double.toString, so 12.5 becomes "12.5" and 100 becomes "100.0".
         // Values from 10^7 upward switch to exponent form, such as "1.0E7".

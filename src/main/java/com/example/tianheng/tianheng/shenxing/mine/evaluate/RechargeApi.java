@@ -27,8 +27,8 @@ public class RechargeApi {
     }
     //充值
     public void recharge(String paypwd,int price) {
-        // The price goes under money, the pay password (digits) under resource.
-        Map<String,String> parmas = RequestParams.getInstance().moneyResourceParams(price + "",Integer.parseInt(paypwd));
+        // The price goes under money, the pay password as typed under resource.
+        Map<String,String> parmas = RequestParams.getInstance().moneyResourceParams(price + "",paypwd);
         HttpManager.post(api.IP_ADDRESS + "/user/userRecharge", parmas
                 , new HttpManager.Callback() {
             @Override

@@ -25,9 +25,7 @@ public class WithdrawApi {
     }
 
     //提现
-    public void withdraw(double balanceKeep, int bankId, int paypwd) {
-        // The amount is a double and paypwd an int, unlike RechargeApi's String password. An int
-        // keeps no leading zeros: 012345 reaches moneyBankParams as 12345.
+    public void withdraw(double balanceKeep, int bankId, String paypwd) {
         Map<String,String> parmas = RequestParams.getInstance().moneyBankParams(balanceKeep,paypwd,bankId);
         HttpManager.post(api.IP_ADDRESS + "/user/userWithdraw", parmas
                 , new HttpManager.Callback() {

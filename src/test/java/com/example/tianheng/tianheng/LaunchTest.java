@@ -11,9 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
-import com.example.tianheng.tianheng.app.SxApp;
-import com.example.tianheng.tianheng.model.UserInfoBean;
+import com.example.tianheng.tianheng.account.AccountJobsTest;
 import com.example.tianheng.tianheng.shenxing.home.MainActivity;
 import com.example.tianheng.tianheng.shenxing.home.fragment.ChatFragment;
 import com.example.tianheng.tianheng.shenxing.home.fragment.HomeFragment;
@@ -119,10 +119,8 @@ public class LaunchTest {
     public void withAStoredUserTheLauncherOpensTheMainScreenWithItsFourTabs() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("first_launch", 0).edit()
                 .putBoolean("first_launch_key", false).commit();
-        UserInfoBean user = new UserInfoBean();
-        user.setConsignorname("张三");
-        user.setState(2);
-        SxApp.getInstance().getDaoSession().getUserInfoBeanDao().insert(user);
+        AccountJobsTest.register(server, "13800000001", "abc123");
+        AccountJobsTest.logIn("13800000001", "abc123");
 
         Activity launcher = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -139,6 +137,8 @@ public class LaunchTest {
             assertTrue(shown[i].isInstance(activity.getSupportFragmentManager().findFragmentByTag("" + i)));
             assertTrue(activity.getSupportFragmentManager().findFragmentByTag("" + i).isVisible());
         }
+        TextView phone = activity.findViewById(R.id.tv_phone);
+        Backend.await(() -> "13800000001".contentEquals(phone.getText()));
         screenshot(activity, "4-main-mine");
     }
 }

@@ -1,7 +1,7 @@
 package com.example.tianheng.tianheng.model;
 
 /**
- * The reply of /parameters (and of the third-party login); no member is read yet.
+ * The reply of /parameters; no member is read yet.
  */
 public class AppConstantBean {
 }

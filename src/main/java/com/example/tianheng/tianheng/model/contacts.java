@@ -1,9 +1,10 @@
 package com.example.tianheng.tianheng.model;
 
 /**
- * The face liveness licence the face SDK is initialised with.
+ * The face liveness licence the face SDK is initialised with. None has been issued here, so
+ * both stay unset.
  */
 public class contacts {
-    public static String licenseID = "tianheng-face-android";
-    public static String licenseFileName = "idl-license.face-android";
+    public static String licenseID;
+    public static String licenseFileName;
 }

@@ -1,7 +1,9 @@
 package com.example.tianheng.tianheng.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,6 +47,7 @@ import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter
 import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
 import com.example.tianheng.tianheng.util.Md5Util;
 import com.example.tianheng.tianheng.util.PrefsUtil;
+import com.example.tianheng.tianheng.util.StringUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +61,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
 
 import stubserver.BackendServer;
 
@@ -115,7 +123,7 @@ public class AccountJobsTest {
         return SxApp.getInstance().getDaoSession().getUserInfoBeanDao().loadAll().size();
     }
 
-    static void register(BackendServer server, String phone, String password) {
+    public static void register(BackendServer server, String phone, String password) {
         Backend.Calls<AccountPresenter.AccountCallback> account = Backend.calls(AccountPresenter.AccountCallback.class);
         RegisterPresenter presenter = new RegisterPresenter(account.view, RuntimeEnvironment.getApplication());
         presenter.sendSmsCode(phone);
@@ -124,7 +132,7 @@ public class AccountJobsTest {
         assertEquals("200", account.<RegisterBean>await("onRegisterResult").getCode());
     }
 
-    static LoginActivity logIn(String phone, String password) {
+    public static LoginActivity logIn(String phone, String password) {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, password);
@@ -256,13 +264,15 @@ public class AccountJobsTest {
         assertEquals("PerfectActivity", next(AuthenticationActivity.class).getExtras().getString("type"));
     }
 
-    /** Taps a capture image, picks the camera in the dialog and takes the picture on the card camera stand-in. */
+    /** Taps a capture image, picks the camera in the dialog and, once the preview's surface is there, takes the picture. */
     static void takePhoto(Activity host, int imageId) {
         ImageView image = host.findViewById(imageId);
         Drawable before = image.getDrawable();
         tap(host, imageId);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_Camera_dialog).performClick();
         IDCardTakeActivity camera = open(IDCardTakeActivity.class, next(IDCardTakeActivity.class));
+        SurfaceView preview = camera.findViewById(R.id.surface_preview);
+        shadowOf(preview).getFakeSurfaceHolder().getCallbacks().forEach(c -> c.surfaceCreated(preview.getHolder()));
         tap(camera, R.id.tv_take_photo);
         Backend.await(() -> image.getDrawable() != before);
     }
@@ -310,14 +320,22 @@ public class AccountJobsTest {
         next(CompleteActivity.class);
     }
 
-    /** What the server holds for the logged-in user; the ID card's back and the face are two pictures. */
+    /** What the server holds for the logged-in user; the face is the liveness picture, not a card's. */
     static PersonBean.DataBean stored() {
         Backend.Calls<IdentityContract.View2> view = Backend.calls(IdentityContract.View2.class);
         new IdentityPresenter(view.view).loadPersonInfo(PHONE, "2");
         PersonBean.DataBean person = view.<PersonBean>await("onPersonInfoLoaded").getData();
         assertTrue(person.getIdcardbackurl().length() > 0);
-        assertTrue(!person.getIdcardbackurl().equals(person.getFaceurl()));
+        assertFalse(Arrays.equals(picture(person.getIdcardbackurl()), picture(person.getFaceurl())));
         return person;
+    }
+
+    static byte[] picture(String path) {
+        try (InputStream in = new URL(StringUtil.getImageUrl(path)).openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -348,7 +366,7 @@ public class AccountJobsTest {
         assertEquals(View.GONE, mine.findViewById(R.id.tv_company_info_commit).getVisibility());
     }
 
-    /** Skipped at first, then submitted from Mine; the detailed address comes from its text screen (J18). */
+    /** Skipped at first, then submitted from Mine (the card's back taken again); the detailed address comes from its text screen (J18). */
     @Test
     public void authenticationIsSubmittedFromMineAfterSkipping() {
         register(server, PHONE, "abc123");
@@ -369,6 +387,10 @@ public class AccountJobsTest {
 
         takePhoto(mine, R.id.image_license);
         takePhoto(mine, R.id.image_road);
+        Drawable road = ((ImageView) mine.findViewById(R.id.image_road)).getDrawable();
+        tap(mine, R.id.toolbar_left);
+        takePhoto(mine, R.id.image_idCode_side);
+        tap(mine, R.id.tv_real_name_commit);
         tap(mine, R.id.rel_company_address);
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         tap(mine, R.id.rel_address_detail);
@@ -383,6 +405,7 @@ public class AccountJobsTest {
         Backend.await(mine::isFinishing);
         next(CompleteActivity.class);
         assertEquals("软件大道1号", stored().getCompanyInformation().getDetailedaddress());
+        assertSame(road, ((ImageView) mine.findViewById(R.id.image_road)).getDrawable());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.tianheng.tianheng.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,6 +263,7 @@ public class MineJobsTest {
         assertEquals("余额: 0.0元", text(main, R.id.tv_balance));
         UserInfoActivity info = fromMine(main, R.id.tv_user_info, UserInfoActivity.class);
         assertEquals(PHONE, text(info, R.id.user_phone));
+        assertNull(find(info.getWindow().getDecorView(), "详细地址"));
     }
 
     @Test
@@ -364,6 +366,8 @@ public class MineJobsTest {
     public void theWalletShowsTheRechargedAmountNotThePayPassword() throws Exception {
         MainActivity main = logInToMine();
         rechargePaid(main, "100");
+        opened.get(1).pause().resume();
+        Backend.await(() -> "余额: 100.0元".equals(text(main, R.id.tv_balance)));
         WalletActivity wallet = fromMine(main, R.id.tv_wallet, WalletActivity.class);
         Backend.await(() -> "100.00".equals(text(wallet, R.id.wallet_balance)));
         Backend.await(() -> text(wallet, R.id.wallet_total).equals("累计充值100.0元,共1笔"));

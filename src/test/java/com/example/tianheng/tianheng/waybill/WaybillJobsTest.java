@@ -306,6 +306,7 @@ public class WaybillJobsTest {
         assertEquals("回单", ((TextView) view.findViewById(R.id.picTvDescrible)).getText().toString());
         click(view.findViewById(R.id.stepTwoLinear));
         assertTrue(where.getText().toString().startsWith("位置: 广州天河装货点"));
+        assertEquals(0, ((LinearLayout) view.findViewById(R.id.returnPicLinear)).getChildCount());
         View receipt = view.findViewById(R.id.returnTv);
         assertEquals(View.VISIBLE, receipt.getVisibility());
         click(receipt);

@@ -1,14 +1,13 @@
 package com.example.tianheng.tianheng.shenxing.mine;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.example.tianheng.tianheng.R;
@@ -16,14 +15,18 @@ import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.util.EventBusUtil;
 import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.ToastHelper;
 
-import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 /**
- * Card camera (a stand-in for the camera device): taking a photo posts event 1131 with the JPEG
- * bytes, in the sensor's landscape orientation, and closes the screen.
+ * Card camera: the device's camera previews on the layout's surface; taking a photo posts event
+ * 1131 with the camera's JPEG, in the sensor's landscape orientation, and closes the screen.
  */
-public class IDCardTakeActivity extends BaseActivity<Object> {
+public class IDCardTakeActivity extends BaseActivity<Object> implements SurfaceHolder.Callback {
+    @BindView(R.id.surface_preview)
+    SurfaceView surfacePreview;
+    private Camera camera;
 
     @Override
     protected void initLayout() {
@@ -34,6 +37,32 @@ public class IDCardTakeActivity extends BaseActivity<Object> {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        surfacePreview.getHolder().addCallback(this);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        try {
+            camera = Camera.open();
+            camera.setDisplayOrientation(90);
+            camera.setPreviewDisplay(holder);
+            camera.startPreview();
+        } catch (IOException | RuntimeException e) {
+            new ToastHelper(this).show("无法打开相机");
+            finish();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 
     @OnClick({R.id.toolbar_left, R.id.tv_take_photo})
@@ -43,25 +72,14 @@ public class IDCardTakeActivity extends BaseActivity<Object> {
                 finish();
                 break;
             case R.id.tv_take_photo:
-                EventBusUtil.post(new EventMessage(1131, takePicture()));
-                finish();
+                camera.takePicture(null, null, new Camera.PictureCallback() {
+                    @Override
+                    public void onPictureTaken(byte[] data, Camera device) {
+                        EventBusUtil.post(new EventMessage(1131, data));
+                        finish();
+                    }
+                });
                 break;
         }
-    }
-
-    /**
-     * The stand-in sensor frame: 1280x960, a card in the middle of a grey background.
-     */
-    private byte[] takePicture() {
-        Bitmap bitmap = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.GRAY);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.WHITE);
-        canvas.drawRoundRect(new RectF(340, 140, 940, 820), 24, 24, paint);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        bitmap.recycle();
-        return out.toByteArray();
     }
 }

@@ -26,12 +26,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.List;
 
 /**
- * 个人信息: avatar (uploaded with the nickname, as when the profile was completed), nickname and
- * detailed address (both edited in WriteMessageActivity) and the phone number.
+ * 个人信息: avatar (uploaded with the nickname, as when the profile was completed), nickname
+ * (edited in WriteMessageActivity) and the phone number.
  */
 public class UserInfoActivity extends BaseActivity<Object> implements AccountPresenter.AccountCallback {
     private static final int PICK_IMAGE = 101;
-    private static final int DETAIL_ADDRESS = 2104;
     private static final int NICKNAME = 2105;
 
     @BindView(R.id.title)
@@ -42,8 +41,6 @@ public class UserInfoActivity extends BaseActivity<Object> implements AccountPre
     TextView userNickname;
     @BindView(R.id.user_phone)
     TextView userPhone;
-    @BindView(R.id.user_address)
-    TextView userAddress;
 
     private ToastHelper toastHelper;
     private RegisterPresenter presenter;
@@ -70,7 +67,7 @@ public class UserInfoActivity extends BaseActivity<Object> implements AccountPre
         userPhone.setText(PrefsUtil.getString(this, "phone"));
     }
 
-    @OnClick({R.id.toolbar_left, R.id.user_head_linear, R.id.user_nickname_linear, R.id.user_address_linear})
+    @OnClick({R.id.toolbar_left, R.id.user_head_linear, R.id.user_nickname_linear})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.toolbar_left:
@@ -85,12 +82,6 @@ public class UserInfoActivity extends BaseActivity<Object> implements AccountPre
                 nickname.putExtra("index", 0);
                 nickname.putExtra("nickname", userNickname.getText().toString());
                 startActivityForResult(nickname, NICKNAME);
-                break;
-            case R.id.user_address_linear:
-                Intent address = new Intent(this, WriteMessageActivity.class);
-                address.putExtra("index", 1);
-                address.putExtra("detailAddress", userAddress.getText().toString());
-                startActivityForResult(address, DETAIL_ADDRESS);
                 break;
         }
     }
@@ -111,9 +102,6 @@ public class UserInfoActivity extends BaseActivity<Object> implements AccountPre
                 break;
             case NICKNAME:
                 userNickname.setText(data.getStringExtra("nickname"));
-                break;
-            case DETAIL_ADDRESS:
-                userAddress.setText(data.getStringExtra("detailAddress"));
                 break;
         }
     }

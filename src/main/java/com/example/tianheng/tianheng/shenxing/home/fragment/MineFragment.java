@@ -69,7 +69,15 @@ public class MineFragment extends BaseFragment<Object> implements UserInfoPresen
         super.onViewCreated(view, savedInstanceState);
         loader = new UserInfoLoader(this);
         toastHelper = new ToastHelper(getBaseActivity());
-        loadUserInfo();
+    }
+
+    /** Shown again after another screen (a recharge, a withdrawal): the header is loaded anew. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            loadUserInfo();
+        }
     }
 
     @Override

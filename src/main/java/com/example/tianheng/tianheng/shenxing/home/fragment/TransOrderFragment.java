@@ -444,10 +444,9 @@ public class TransOrderFragment extends BaseFragment<Object> implements TransOrd
     }
 
     private List<String> splitPics(String imgsPath) {
-        // Paths are comma-separated; "a,b" gives [a, b] and "" gives one empty entry. The list
-        // from Arrays.asList is fixed-size, so callers copy it with addAll. A null path gives no
-        // pictures.
-        List<String> strings = imgsPath == null ? new ArrayList<String>() : Arrays.asList(imgsPath.split(","));
+        // Paths are comma-separated; "a,b" gives [a, b]. The list from Arrays.asList is
+        // fixed-size, so callers copy it with addAll. A null or empty path gives no pictures.
+        List<String> strings = TextUtils.isEmpty(imgsPath) ? new ArrayList<String>() : Arrays.asList(imgsPath.split(","));
         return strings;
     }
 

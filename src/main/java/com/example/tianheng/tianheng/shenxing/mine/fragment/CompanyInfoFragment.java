@@ -126,8 +126,8 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
         super.onEventReceived(event);
         int messageType=event.getCode();
 
-        // photo taken by the card camera
-        if (messageType==1131){
+        // photo taken by the card camera, for this page only while it is the one shown
+        if (messageType==1131&&getUserVisibleHint()){
             byte[] bytes=(byte[])event.getFirst();
             cropAndUploadPhoto(bytes);
         }

@@ -255,7 +255,7 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
 
     private void startFaceActivity(Class cls) {
         // Applies the current liveness list and thresholds again before every launch, so changes
-        // to SxApp.livenessTypes or livenessRandom take effect.
+        // to SxApp.livenessTypes or SxApp.isFaceSdkReady take effect.
         configureFaceConfig();
         Intent intent = new Intent(getBaseActivity(), cls);
         startActivity(intent);
@@ -284,8 +284,8 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
     public void onEventReceived(EventMessage msg) {
         super.onEventReceived(msg);
         int type = msg.getCode();
-        // 拍摄得到的图片数据
-        if (type == 1131) {
+        // 拍摄得到的图片数据, taken for this page only while it is the one shown
+        if (type == 1131 && getUserVisibleHint()) {
             // Both event types end in the same decode, rotate, crop and upload path.
             handleCapturedImage((byte[]) msg.getFirst());
         }

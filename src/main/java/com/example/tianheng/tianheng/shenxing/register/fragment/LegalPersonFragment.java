@@ -100,8 +100,9 @@ public class LegalPersonFragment extends BaseFragment<Object> implements Identit
     @Override
     public void onEventReceived(EventMessage event) {
         super.onEventReceived(event);
-        // Only code 1131 is handled; its data must be a byte array or the cast throws.
-        if (event.getCode() == 1131) {
+        // Only code 1131 is handled, and only while this page is the one shown (the camera was
+        // opened from it); its data must be a byte array or the cast throws.
+        if (event.getCode() == 1131 && getUserVisibleHint()) {
             byte[] bitmapBytes = (byte[]) event.getFirst();
             processCapturedImage(bitmapBytes);
         }

@@ -297,6 +297,8 @@ public class WaybillJobsTest {
         assertEquals("货损", ((TextView) view.findViewById(R.id.state)).getText().toString());
         assertEquals("外包装破损", ((TextView) view.findViewById(R.id.remark)).getText().toString());
         assertEquals(1, ((LinearLayout) view.findViewById(R.id.exceptionPicLinear)).getChildCount());
+        click(view.findViewById(R.id.stepThreeLinear));
+        assertEquals(0, pictures.getChildCount());
         View receipt = view.findViewById(R.id.returnTv);
         assertEquals(View.VISIBLE, receipt.getVisibility());
         click(receipt);

@@ -88,6 +88,10 @@ public class EMClient {
         });
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     /** Adds the listener and tells it the current state, as the SDK does. */
     public void addConnectionListener(final EMConnectionListener listener) {
         if (listener == null || connectionListeners.contains(listener)) {

@@ -52,6 +52,7 @@ import com.hyphenate.chat.EMMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -263,7 +264,9 @@ public class MainJobsTest extends MainJobsBase {
     /** The network tips page (mine J33) opens from the chat tab's banner. */
     @Test
     public void theChatTabsNetworkBannerOpensTheTipsWhichCloseFromTheToolbar() throws Exception {
-        MainActivity main = signIn(PHONE);
+        Backend.register(server, PHONE, PWD);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Backend.logIn(PHONE, PWD)).setup();
+        MainActivity main = controller.get();
         tap(main.findViewById(R.id.tiv_chat));
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         // the chat SDK tells the chat tab that the connection is lost
@@ -275,5 +278,8 @@ public class MainJobsTest extends MainJobsBase {
         Activity tips = open(next(NetworkTipsActivity.class));
         tap(tips.findViewById(R.id.toolbar_left));
         assertTrue(tips.isFinishing());
+        // a closed main screen's chat tab hears no later login
+        controller.destroy();
+        tap(open(Backend.logIn(PHONE, PWD)).findViewById(R.id.tiv_chat));
     }
 }

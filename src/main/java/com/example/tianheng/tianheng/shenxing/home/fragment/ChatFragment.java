@@ -49,6 +49,7 @@ public class ChatFragment extends BaseFragment {
 
 
     private Unbinder unbinder;
+    private ChatConnectionListener connectionListener;
 
     @BindView(R.id.status)
     TextView status;
@@ -115,7 +116,7 @@ public class ChatFragment extends BaseFragment {
             }
         });
         // Connection changes drive the status banner and a new login; see ChatConnectionListener.
-        EMClient.getInstance().addConnectionListener(new ChatConnectionListener());
+        EMClient.getInstance().addConnectionListener(connectionListener = new ChatConnectionListener());
     }
 
 
@@ -243,6 +244,7 @@ public class ChatFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EMClient.getInstance().removeConnectionListener(connectionListener);
         // Sets the bound view fields to null; a second call throws.
         unbinder.unbind();
     }

@@ -24,6 +24,7 @@ import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.Md5Util;
 import com.example.tianheng.tianheng.util.PhoneUtil;
 import com.example.tianheng.tianheng.util.PrefsUtil;
+import com.example.tianheng.tianheng.util.SmsCountdown;
 import com.example.tianheng.tianheng.util.StatusBarUtil3;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
@@ -131,7 +132,7 @@ public class BindPhoneActivity extends BaseActivity<Object> implements AccountCo
         if (bean != null) {
             toast.show(bean.getmsg());
             if ("200".equals(bean.getCode())) {
-                startCountdown();
+                countDownTimer = SmsCountdown.start(relCode, tvGetCode);
             }
         }
     }
@@ -142,25 +143,6 @@ public class BindPhoneActivity extends BaseActivity<Object> implements AccountCo
 
     @Override
     public void onNewMobileResult(RegisterBean bean) {
-    }
-
-    private void startCountdown() {
-        countDownTimer = new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                tvGetCode.setText((int) (millisUntilFinished / 1000) + "秒后重发");
-                tvGetCode.setTextColor(getResources().getColor(R.color.color_text_gray));
-                relCode.setEnabled(false);
-            }
-
-            @Override
-            public void onFinish() {
-                relCode.setEnabled(true);
-                tvGetCode.setText("获取验证码");
-                tvGetCode.setTextColor(getResources().getColor(R.color.color_text_bule));
-            }
-        };
-        countDownTimer.start();
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.example.tianheng.tianheng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -84,6 +86,20 @@ public final class Backend {
         } finally {
             server.stop();
         }
+    }
+
+    /** Builds the activity an Intent names, as the system would start it. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A open(Intent intent) throws ClassNotFoundException {
+        Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity started last; there must be one. */
+    public static Intent next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("an activity was started", intent != null);
+        return intent;
     }
 
     /** Registers the phone with the SMS code the server issued, as RegisterActivity's requests do. */

@@ -1,5 +1,7 @@
 package com.example.tianheng.tianheng;
 
+import static com.example.tianheng.tianheng.Backend.next;
+import static com.example.tianheng.tianheng.Backend.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -60,24 +61,12 @@ public class LaunchTest {
         Backend.stop(server);
     }
 
-    /** Builds the activity an Intent names, as the system would start it. */
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static Activity launch() throws ClassNotFoundException {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         assertEquals(1, found.size());
         return open(main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
-    }
-
-    private static Intent next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue("an activity was started", intent != null);
-        return intent;
     }
 
     static void screenshot(Activity activity, String name) throws IOException {

@@ -1,5 +1,6 @@
 package com.example.tianheng.tianheng.account;
 
+import static com.example.tianheng.tianheng.Backend.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -107,10 +108,6 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void awaitToast(String text) {
-        Backend.awaitToast(text);
     }
 
     static String token() {

@@ -1,8 +1,8 @@
 package com.example.tianheng.tianheng.account;
 
+import static com.example.tianheng.tianheng.Backend.awaitToast;
 import static com.example.tianheng.tianheng.Backend.logIn;
 import static com.example.tianheng.tianheng.Backend.register;
-import static com.example.tianheng.tianheng.account.AccountJobsTest.awaitToast;
 import static com.example.tianheng.tianheng.account.AccountJobsTest.next;
 import static com.example.tianheng.tianheng.account.AccountJobsTest.open;
 import static com.example.tianheng.tianheng.account.AccountJobsTest.tap;

@@ -1,5 +1,7 @@
 package com.example.tianheng.tianheng.darts;
 
+import static com.example.tianheng.tianheng.Backend.next;
+import static com.example.tianheng.tianheng.Backend.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,17 +79,6 @@ public class ReleaseJobsTest {
     @After
     public void tearDown() {
         Backend.stop(server);
-    }
-
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue("an activity was started", intent != null);
-        return intent;
     }
 
     /** Taps a view and lets the main looper run, as ButterKnife's click debouncing expects. */

@@ -1,5 +1,7 @@
 package com.example.tianheng.tianheng.main;
 
+import static com.example.tianheng.tianheng.Backend.awaitToast;
+import static com.example.tianheng.tianheng.Backend.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -12,19 +11,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.tianheng.tianheng.Backend;
-import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.shenxing.home.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.BackendServer;
 
-/** Shared steps: sign in through the login screen, open what an Intent names, wait for replies. */
+/** Shared steps: sign in through the login screen, wait for replies. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MainJobsBase {
     static final String PWD = "abc123";
@@ -43,12 +40,7 @@ public abstract class MainJobsBase {
     /** Registers PHONE and logs in on LoginActivity; returns the MainActivity it opens. */
     MainActivity signIn(String phone) throws Exception {
         Backend.register(server, phone, PWD);
-        return (MainActivity) open(Backend.logIn(phone, PWD));
-    }
-
-    static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Backend.open(Backend.logIn(phone, PWD));
     }
 
     /** Waits for the next started activity, which must be of this class (any when null). */
@@ -70,10 +62,6 @@ public abstract class MainJobsBase {
     static void noActivityStarted() {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    static void awaitToast(String text) {
-        Backend.awaitToast(text);
     }
 
     static void awaitCount(RecyclerView list, int count) {

@@ -1,5 +1,6 @@
 package com.example.tianheng.tianheng.main;
 
+import static com.example.tianheng.tianheng.Backend.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

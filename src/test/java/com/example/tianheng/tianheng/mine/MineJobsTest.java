@@ -1,5 +1,6 @@
 package com.example.tianheng.tianheng.mine;
 
+import static com.example.tianheng.tianheng.Backend.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -151,10 +152,6 @@ public class MineJobsTest {
 
     private static void type(Activity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private static void awaitToast(String expected) {
-        Backend.awaitToast(expected);
     }
 
     /** Clicks the view showing this text inside the latest dialog. */

@@ -1,5 +1,8 @@
 package com.example.tianheng.tianheng.waybill;
 
+import static com.example.tianheng.tianheng.Backend.awaitToast;
+import static com.example.tianheng.tianheng.Backend.next;
+import static com.example.tianheng.tianheng.Backend.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,22 +139,6 @@ public class WaybillJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent next() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertTrue("an activity was started", intent != null);
-        return intent;
-    }
-
-    private static <A extends Activity> A open(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void awaitToast(String text) {
-        Backend.awaitToast(text);
     }
 
     private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {

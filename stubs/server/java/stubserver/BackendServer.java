@@ -110,9 +110,6 @@ public class BackendServer {
             if (d == null) {
                 throw new IllegalArgumentException("no driver " + phone);
             }
-            d.address = address;
-            d.latitude = latitude;
-            d.longitude = longitude;
             d.his.add(0, Api.map("address", address, "pointTime", Store.now(), "latitude", latitude, "longitude", longitude));
         }
     }

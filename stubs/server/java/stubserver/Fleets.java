@@ -74,12 +74,12 @@ final class Fleets extends Api {
                 "fleetType", f == null ? 0 : f.type, "imageurl", d.imageurl, "driverName", d.name, "vehicleType", d.vehicleType,
                 "licenseCode", d.plate, "lengthType", d.lengthType, "vehicleCode", d.plate, "vehicleID", d.vehicleID,
                 "userAccount", d.phone, "idcardseqno", d.idcardseqno, "goodComment", goodComment(st, d.phone), "grabTime", "",
-                "latitude", coord(d, d.latitude), "longitude", coord(d, d.longitude), "select", false);
+                "latitude", coord(d, "latitude"), "longitude", coord(d, "longitude"), "select", false);
     }
 
     /** A coordinate of the driver's newest position as text, "" before the driver reported one. */
-    private static String coord(Store.Driver d, double v) {
-        return d.his.isEmpty() ? "" : String.valueOf(v);
+    private static String coord(Store.Driver d, String key) {
+        return d.his.isEmpty() ? "" : String.valueOf(d.his.get(0).get(key));
     }
 
     private static boolean matches(Store.Driver d, String search) {
@@ -272,7 +272,7 @@ final class Fleets extends Api {
                     && idFilter(type, d.vehicleType)) {
                 out.add(map("imageurl", d.imageurl, "driverName", d.name, "goodComment", goodComment(st, d.phone),
                         "lengthType", d.lengthType, "licenseCode", d.plate,
-                        "latitude", coord(d, d.latitude), "longitude", coord(d, d.longitude),
+                        "latitude", coord(d, "latitude"), "longitude", coord(d, "longitude"),
                         "userAccount", d.phone));
             }
         }
@@ -294,6 +294,7 @@ final class Fleets extends Api {
         }
         return ok("查询成功", map("userAccount", d.phone, "driverName", d.name, "imageurl", d.imageurl,
                 "licenseCode", d.plate, "vehicleType", d.vehicleType, "lengthType", d.lengthType,
-                "goodComment", goodComment(st, d.phone), "orderCount", orders, "address", d.address, "vehicleID", d.vehicleID));
+                "goodComment", goodComment(st, d.phone), "orderCount", orders,
+                "address", d.his.isEmpty() ? null : d.his.get(0).get("address"), "vehicleID", d.vehicleID));
     }
 }

@@ -37,9 +37,8 @@ final class Store {
     static final class Driver {
         int vehicleID;
         long idcardseqno;
-        String phone, name, plate, address, fromCity, toCity, lengthType, vehicleType, imageurl = "";
-        double latitude, longitude;
-        /** The positions the driver reported, newest first; latitude, longitude and address are the newest. */
+        String phone, name, plate, fromCity, toCity, lengthType, vehicleType, imageurl = "";
+        /** The positions the driver reported (address, pointTime, latitude, longitude), newest first. */
         final List<Map<String, Object>> his = new ArrayList<>();
     }
 

@@ -114,7 +114,7 @@ final class Orders extends Api {
         Store.Driver dr = ds.isEmpty() ? null : ds.get(0);
         String loading = time(o.f.get("loadingTime"));
         Map<String, Object> m = map("orderId", o.orderId, "status", o.status,
-                "isCancelFlag", o.status == 2 && o.steps.size() < 2 ? 1 : 0, "evaluatedByConsignor", o.evaluated,
+                "isCancelFlag", o.status == 2 && o.steps.isEmpty() ? 1 : 0, "evaluatedByConsignor", o.evaluated,
                 "createTime", o.createTime, "loadingTime", loading, "arriveTime", loading);
         for (String side : new String[]{"loading", "unloading"}) {
             String city = s(o, side + "AddressCityID");
@@ -228,7 +228,7 @@ final class Orders extends Api {
         if (r.get("orderId", "orderID") == null) return missing();
         Store.Order o = ownOrder(r, u);
         if (o == null) return fail(404, "运单不存在");
-        if (o.status != 2 || o.steps.size() >= 2) return fail(400, "该运单当前不能取消");
+        if (o.status != 2 || !o.steps.isEmpty()) return fail(400, "该运单当前不能取消");
         o.status = 5;
         o.cancelReason = r.or("", "reason");
         for (Store.Payment pay : st.payments.values()) {

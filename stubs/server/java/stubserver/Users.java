@@ -46,7 +46,8 @@ final class Users extends Api {
     private Map<String, Object> loggedIn(Store.User u, String msg) {
         Map<String, Object> reply = ok(msg);
         reply.putAll(map("token", st.newToken(u), "idcardseqno", u.id, "consignorname", u.consignorname,
-                "nickname", u.nickname, "state", u.state, "imUserName", u.imUserName, "imUserPassword", u.imUserPassword));
+                "nickname", u.nickname, "state", u.state, "imUserName", u.imUserName, "imUserPassword", u.imUserPassword,
+                "useraccount", u.phone));
         return reply;
     }
 
@@ -244,7 +245,7 @@ final class Users extends Api {
             st.award(u, 1);
         }
         u.boundThirdParty = Long.parseLong(openId);
-        return registered(u, "绑定成功");
+        return loggedIn(u, "绑定成功");
     }
 
     private Object userInfo(Req r, Store.User u) {

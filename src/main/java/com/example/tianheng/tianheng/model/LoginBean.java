@@ -1,7 +1,7 @@
 package com.example.tianheng.tianheng.model;
 
 /**
- * The login reply (flat, like RegisterBean); also the SMS-code and password replies.
+ * The login reply (flat, like RegisterBean); also the phone-binding, SMS-code and password replies.
  */
 public class LoginBean {
     private String code;
@@ -14,6 +14,7 @@ public class LoginBean {
     private String imUserName;
     private String imUserPassword;
     private long openId;
+    private String useraccount;
 
     public String getCode() {
         return code;
@@ -25,6 +26,10 @@ public class LoginBean {
 
     public long getOpenId() {
         return openId;
+    }
+
+    public String getUseraccount() {
+        return useraccount;
     }
 
     public String getToken() {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.content.Intent;
@@ -186,13 +185,21 @@ public class AccountJobsTest {
         type(bind, R.id.et_password, "abc123");
         tap(bind, R.id.tv_bind);
         Backend.await(bind::isFinishing);
-        assertEquals("BindPhoneActivity", next(AuthenticationActivity.class).getExtras().getString("type"));
-        assertTrue(token().length() > 0);
+        AuthenticationActivity auth = open(AuthenticationActivity.class, next(AuthenticationActivity.class));
+        assertEquals("BindPhoneActivity", auth.getIntent().getExtras().getString("type"));
+        tap(auth, R.id.tv_tile_next);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        MainActivity main = open(MainActivity.class, next(MainActivity.class));
+        tap(main, R.id.tiv_release);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("MainActivity", next(AuthenticationActivity.class).getExtras().getString("type"));
 
+        PrefsUtil.putString(login, "phone", null);
         tap(login, R.id.tv_wechat_login);
         weChatAnswers("wxcode1");
         Backend.await(login::isFinishing);
         next(MainActivity.class);
+        assertEquals(PHONE, PrefsUtil.getString(login, "phone"));
         Backend.logIn(PHONE, "abc123");
     }
 
@@ -395,17 +402,6 @@ public class AccountJobsTest {
         next(CompleteActivity.class);
         assertEquals("软件大道1号", stored().getCompanyInformation().getDetailedaddress());
         assertSame(road, ((ImageView) mine.findViewById(R.id.image_road)).getDrawable());
-    }
-
-    @Test
-    public void skippingAuthenticationAfterBindingOpensMain() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class).putExtra("type", "BindPhoneActivity");
-        AuthenticationActivity auth = open(AuthenticationActivity.class, intent);
-        tap(auth, R.id.tv_tile_next);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_ok).performClick();
-        assertTrue(auth.isFinishing());
-        next(MainActivity.class);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.example.tianheng.tianheng.shenxing.login;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -15,6 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.example.tianheng.tianheng.R;
+import com.example.tianheng.tianheng.model.LoginBean;
 import com.example.tianheng.tianheng.model.RegisterBean;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.AccountRequest;
@@ -23,14 +23,14 @@ import com.example.tianheng.tianheng.shenxing.register.AuthenticationActivity;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.Md5Util;
 import com.example.tianheng.tianheng.util.PhoneUtil;
-import com.example.tianheng.tianheng.util.PrefsUtil;
 import com.example.tianheng.tianheng.util.SmsCountdown;
 import com.example.tianheng.tianheng.util.StatusBarUtil3;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 /**
- * 绑定手机号 after a third-party login: binds the third-party id (extra "openId") to a phone, then
+ * 绑定手机号 after a third-party login: binds the third-party id (extra "openId") to a phone, stores the
+ * login as LoginActivity does, then
  * opens the authentication screen.
  */
 public class BindPhoneActivity extends BaseActivity<Object> implements AccountContract.AccountView {
@@ -111,16 +111,12 @@ public class BindPhoneActivity extends BaseActivity<Object> implements AccountCo
     }
 
     @Override
-    public void onBoundResult(RegisterBean bean) {
+    public void onBoundResult(LoginBean bean) {
         hideLoading();
         if (bean != null) {
-            toast.show(bean.getmsg());
+            toast.show(bean.getMsg());
             if ("200".equals(bean.getCode())) {
-                // 保存 token
-                SharedPreferences.Editor editor = getSharedPreferences("token", MODE_PRIVATE).edit();
-                editor.putString("x-auth-token", bean.getToken());
-                editor.commit();
-                PrefsUtil.putString(this, "phone", phone);
+                LoginActivity.saveLogin(this, bean, phone);
                 AuthenticationActivity.start(this, "BindPhoneActivity");
                 finish();
             }

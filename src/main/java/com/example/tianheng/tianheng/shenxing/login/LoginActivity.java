@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity<Object> implements LoginContract
         hideLoading();
         if (bean != null) {
             if ("200".equals(bean.getCode())) {
-                saveLogin(bean);
+                saveLogin(this, bean, phone);
                 MainActivity.start(this);
                 finish();
             } else {
@@ -189,13 +189,14 @@ public class LoginActivity extends BaseActivity<Object> implements LoginContract
         }
     }
 
-    private void saveLogin(LoginBean bean) {
+    /** What a login leaves behind (also after binding a phone): token, phone, device id and the user row. */
+    static void saveLogin(Context context, LoginBean bean, String phone) {
         // 保存 token
-        SharedPreferences.Editor editor = getSharedPreferences("token", MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("token", MODE_PRIVATE).edit();
         editor.putString("x-auth-token", bean.getToken());
         editor.commit();
-        PrefsUtil.putString(this, "phone", phone);
-        PrefsUtil.putString(this, "deviceId", deviceId);
+        PrefsUtil.putString(context, "phone", phone);
+        PrefsUtil.putString(context, "deviceId", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         UserInfoBeanDao userInfoBeanDao = SxApp.getInstance().getDaoSession().getUserInfoBeanDao();
         userInfoBeanDao.deleteAll();
         userInfoBeanDao.insert(new UserInfoBean(null, bean.getIdcardseqno(), bean.getConsignorname(), bean.getNickname(),
@@ -222,6 +223,7 @@ public class LoginActivity extends BaseActivity<Object> implements LoginContract
             return;
         }
         if ("200".equals(bean.getCode())) {
+            phone = bean.getUseraccount();
             onLoginResult(bean);
         } else if (bean.getOpenId() != 0) {
             BindPhoneActivity.start(this, bean.getOpenId());

@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.example.tianheng.tianheng.R;
+import com.example.tianheng.tianheng.model.LoginBean;
 import com.example.tianheng.tianheng.model.RegisterBean;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.AccountRequest;
@@ -129,6 +130,6 @@ public class ChangePhoneActivity extends BaseActivity<Object> implements Account
     }
 
     @Override
-    public void onBoundResult(RegisterBean bean) {
+    public void onBoundResult(LoginBean bean) {
     }
 }

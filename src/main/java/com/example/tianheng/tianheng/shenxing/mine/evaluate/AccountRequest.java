@@ -1,5 +1,6 @@
 package com.example.tianheng.tianheng.shenxing.mine.evaluate;
 
+import com.example.tianheng.tianheng.model.LoginBean;
 import com.example.tianheng.tianheng.model.RegisterBean;
 import com.example.tianheng.tianheng.model.api;
 import com.example.tianheng.tianheng.net.HttpManager;
@@ -119,7 +120,7 @@ public class AccountRequest {
                     @Override
                     public void onSuccess(String result) throws Exception {
                         LogUtil.d("result" + result);
-                        RegisterBean response = JsonUtil.fromJson(result, RegisterBean.class);
+                        LoginBean response = JsonUtil.fromJson(result, LoginBean.class);
                         // A parse exception is thrown out of onSuccess rather than sent to
                         // onError.
                         callback.onBoundResult(response);

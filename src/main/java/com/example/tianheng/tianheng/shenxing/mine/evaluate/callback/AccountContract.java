@@ -1,6 +1,7 @@
 package com.example.tianheng.tianheng.shenxing.mine.evaluate.callback;
 
 import com.example.tianheng.tianheng.base.BaseView;
+import com.example.tianheng.tianheng.model.LoginBean;
 import com.example.tianheng.tianheng.model.RegisterBean;
 
 public class AccountContract {
@@ -12,6 +13,6 @@ public class AccountContract {
 
         void onSmsCodeResult(RegisterBean bean);
 
-        void onBoundResult(RegisterBean bean);
+        void onBoundResult(LoginBean bean);
     }
 }

@@ -30,8 +30,7 @@ import com.example.tianheng.tianheng.util.ToastHelper;
 
 /**
  * 绑定手机号 after a third-party login: binds the third-party id (extra "openId") to a phone, stores the
- * login as LoginActivity does, then
- * opens the authentication screen.
+ * login as LoginActivity does, then opens the authentication screen.
  */
 public class BindPhoneActivity extends BaseActivity<Object> implements AccountContract.AccountView {
 

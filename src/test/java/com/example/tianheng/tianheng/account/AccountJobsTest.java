@@ -187,8 +187,10 @@ public class AccountJobsTest {
         Backend.await(bind::isFinishing);
         AuthenticationActivity auth = open(AuthenticationActivity.class, next(AuthenticationActivity.class));
         assertEquals("BindPhoneActivity", auth.getIntent().getExtras().getString("type"));
+        assertTrue(token().length() > 0);
         tap(auth, R.id.tv_tile_next);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(auth.isFinishing());
         MainActivity main = open(MainActivity.class, next(MainActivity.class));
         tap(main, R.id.tiv_release);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

@@ -26,8 +26,12 @@ import android.widget.TextView;
 import com.example.tianheng.tianheng.Backend;
 import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.app.SxApp;
+import com.example.tianheng.tianheng.clipview.ClpImageActivity;
+import com.example.tianheng.tianheng.model.MineBean;
 import com.example.tianheng.tianheng.model.PersonBean;
 import com.example.tianheng.tianheng.shenxing.home.MainActivity;
+import com.example.tianheng.tianheng.shenxing.home.fragment.request.UserInfoLoader;
+import com.example.tianheng.tianheng.shenxing.home.fragment.request.contract.UserInfoPresenter;
 import com.example.tianheng.tianheng.shenxing.mine.FaceLivenessExpActivity;
 import com.example.tianheng.tianheng.shenxing.mine.IDCardTakeActivity;
 import com.example.tianheng.tianheng.shenxing.mine.MineAuthActivity;
@@ -41,6 +45,7 @@ import com.example.tianheng.tianheng.shenxing.register.AuthenticationActivity;
 import com.example.tianheng.tianheng.shenxing.register.CompleteActivity;
 import com.example.tianheng.tianheng.shenxing.register.PerfectActivity;
 import com.example.tianheng.tianheng.shenxing.register.RegisterActivity;
+import com.example.tianheng.tianheng.util.ConfigManager;
 import com.example.tianheng.tianheng.util.PrefsUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.wxapi.WXEntryActivity;
@@ -212,6 +217,15 @@ public class AccountJobsTest {
         tap(login, R.id.tv_forget_password);
         ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, next(ForgetPasswordActivity.class));
         type(forget, R.id.et_phone, PHONE);
+        type(forget, R.id.et_code, "123456");
+        type(forget, R.id.et_password, "new123");
+        type(forget, R.id.et_confirm_password, "new123");
+        ConfigManager.getInstance().setServer("http://127.0.0.1:1"); // nothing listens there: both requests fail
+        tap(forget, R.id.rel_code);
+        awaitToast("请求失败");
+        tap(forget, R.id.tv_commit);
+        awaitToast("请求失败");
+        ConfigManager.getInstance().setServer("http://127.0.0.1:" + server.port());
         tap(forget, R.id.rel_code);
         awaitToast("验证码已发送");
         type(forget, R.id.et_code, server.smsCode(PHONE));
@@ -258,6 +272,30 @@ public class AccountJobsTest {
         Backend.await(perfect::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("PerfectActivity", next(AuthenticationActivity.class).getExtras().getString("type"));
+    }
+
+    /** A picture picked from the gallery whose crop is cancelled is not uploaded as the avatar. */
+    @Test
+    public void aCancelledCropLeavesNoAvatar() throws Exception {
+        Backend.register(server, PHONE, "abc123");
+        Backend.logIn(PHONE, "abc123");
+        PerfectActivity perfect = open(PerfectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PerfectActivity.class).putExtra("userId", "1"));
+        File picture = new File(perfect.getCacheDir(), "avatar.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        perfect.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        next(ClpImageActivity.class);
+        perfect.onActivityResult(102, Activity.RESULT_CANCELED, null);
+        type(perfect, R.id.et_nickname, "小王");
+        tap(perfect, R.id.tv_next_perfect);
+        Backend.await(perfect::isFinishing);
+        Backend.Calls<UserInfoPresenter.UserInfoListener> info = Backend.calls(UserInfoPresenter.UserInfoListener.class);
+        new UserInfoLoader(info.view).loadUserInfo(PHONE);
+        MineBean.DataBean user = info.<MineBean>await("onUserInfoLoaded").getData();
+        assertEquals("小王", user.getNickname());
+        assertEquals("", user.getImageurl());
     }
 
     /** Taps a capture image, picks the camera in the dialog and, once the preview's surface is there, takes the picture. */

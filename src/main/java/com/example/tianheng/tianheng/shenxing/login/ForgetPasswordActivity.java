@@ -123,6 +123,11 @@ public class ForgetPasswordActivity extends BaseActivity<Object> implements Forg
     }
 
     @Override
+    public void onLoadError(Throwable e) {
+        toast.show("请求失败");
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (countDownTimer != null) {

@@ -141,8 +141,7 @@ public class PerfectActivity extends BaseActivity<Object> implements AccountPres
         switch (requestCode) {
             case 101: //相册选取
                 if (resultCode == RESULT_OK) {// 如果返回码是可以用的
-                    imageUri = data.getData();
-                    startCrop(imageUri);
+                    startCrop(data.getData());
                 }
                 break;
             case 102:
@@ -153,8 +152,7 @@ public class PerfectActivity extends BaseActivity<Object> implements AccountPres
                 break;
             case 103: //相机图片
                 if (resultCode == RESULT_OK) {// 如果返回码是可以用的
-                    imageUri = FileUriUtil.getUriForFile(this,photoFile);
-                    startCrop(imageUri);
+                    startCrop(FileUriUtil.getUriForFile(this,photoFile));
                 }
                 break;
         }

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Sends the password-reset and SMS-code requests and hands each parsed reply to the view given at
- * construction.
+ * construction, and each IOException to its onError.
  */
 public class PasswordApi {
     private ForgetPasswordContract.ForgetPasswordView listener;
@@ -41,6 +41,7 @@ public class PasswordApi {
             @Override
             public void onFailure2(aa call, IOException e) {
                 LogUtil.debug("IOException e " + e);
+                listener.onError(e);
             }
         });
     }
@@ -60,6 +61,7 @@ public class PasswordApi {
             @Override
             public void onFailure2(aa call, IOException e) {
                 LogUtil.debug("IOException e " + e);
+                listener.onError(e);
             }
         });
     }

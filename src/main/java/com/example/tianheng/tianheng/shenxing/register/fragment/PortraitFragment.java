@@ -63,7 +63,7 @@ public class PortraitFragment extends BaseFragment<Object> implements IdentityCo
         initLivenessTypes();
         // 初始化人脸识别SDK
         initFaceSdk();
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return view;
     }
 
     @Override

@@ -250,6 +250,7 @@ public class CompanyFragment extends BaseFragment<Object> implements BusinessLic
 
             @Override
             public void onCompressError() {
+                toast.show("文件上传失败,请稍后重试!");
             }
         });
     }

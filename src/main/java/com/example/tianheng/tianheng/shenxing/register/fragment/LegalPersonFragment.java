@@ -206,6 +206,7 @@ public class LegalPersonFragment extends BaseFragment<Object> implements Identit
         ImageCompressor.compress(getBaseActivity(), file, new CompressCallback() {
             @Override
             public void onCompressError() {
+                toaster3.show("文件上传失败,请稍后重试!");
             }
 
             @Override

@@ -191,6 +191,7 @@ public class PortraitFragment extends BaseFragment<Object> implements IdentityCo
         ImageCompressor.compress(getBaseActivity(), file, new CompressCallback() {
             @Override
             public void onCompressError() {
+                toaster4.show("文件上传失败,请稍后重试!");
             }
 
             @Override

@@ -118,6 +118,7 @@ public class HttpManager {
                     string =  response.h().string();
                 } catch (IOException e) {
                     notifyFailure(request, e, callback);
+                    return;
                 }
                 notifySuccess(string, callback);
             }
@@ -151,6 +152,7 @@ public class HttpManager {
                     string =  response.h().string();
                 } catch (IOException e) {
                     notifyFailure(request, e, callback);
+                    return;
                 }
                 notifySuccess(string, callback);
             }
@@ -252,7 +254,7 @@ public class HttpManager {
         final aa request = new aa.a_2()
                 .b("x-auth-token",authToken)
                 .a(url)
-                .c(formBody)
+                .a(formBody)
                 .c();
         okHttpClient.a(request).a(new f_2() {
             @Override

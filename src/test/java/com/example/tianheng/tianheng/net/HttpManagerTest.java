@@ -116,21 +116,25 @@ public class HttpManagerTest {
         assertEquals("POST", request(1)[0]);
         assertEquals("token-1", request(1)[2]);
         assertEquals("phone=13800000000", request(1)[4]);
+        HttpManager.postFormNullAsEmpty(base + "/p", params, callback);
+        awaitCallbacks(3);
+        assertEquals("POST", request(2)[0]);
+        assertEquals("phone=13800000000&empty=", request(2)[4]);
 
         Map<String, String> json = new HashMap<>();
         json.put("openId", "o-1");
         HttpManager.postJson(base + "/j", json, callback);
-        awaitCallbacks(3);
-        assertTrue(request(2)[3].startsWith("application/json"));
-        assertEquals("{\"openId\":\"o-1\"}", request(2)[4]);
+        awaitCallbacks(4);
+        assertTrue(request(3)[3].startsWith("application/json"));
+        assertEquals("{\"openId\":\"o-1\"}", request(3)[4]);
 
         File file = File.createTempFile("licence", ".jpg");
         Files.write(file.toPath(), "JPEGDATA".getBytes(StandardCharsets.UTF_8));
         Map<String, String> fields = new HashMap<>();
         fields.put("userType", "2");
         HttpManager.upload(base + "/u", "file", file, "licence.jpg", fields, callback);
-        awaitCallbacks(4);
-        String[] upload = request(3);
+        awaitCallbacks(5);
+        String[] upload = request(4);
         assertEquals("token-1", upload[2]);
         assertTrue(upload[3].startsWith("multipart/form-data"));
         assertTrue(upload[4].contains("name=\"userType\"\r\nContent-Length: 1\r\n\r\n2"));

@@ -41,7 +41,9 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration impl
 				// push the pinned header up while the next header scrolls into its place
 				int decorTop = 0;
 				for (int index = 0; index < parent.getChildCount(); ++index) {
-					if (adapter.isPinnedHeader(parent.getChildAdapterPosition(parent.getChildAt(index)))) {
+					// A row being removed reports NO_POSITION and is skipped.
+					int childPosition = parent.getChildAdapterPosition(parent.getChildAt(index));
+					if (childPosition != RecyclerView.NO_POSITION && adapter.isPinnedHeader(childPosition)) {
 						int bottom = parent.getChildAt(index).getTop();
 						int viewHeight = view.getHeight();
 						// Only a header whose top lies strictly between 0 and the pinned height

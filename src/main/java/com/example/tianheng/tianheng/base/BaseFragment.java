@@ -174,7 +174,7 @@ public abstract class BaseFragment<T> extends Fragment implements BaseView<T> {
         if (statefulLayout == null) {
             return;
         }
-        if (isEmptyStateEnabled()) {
+        if (!isEmptyStateEnabled()) {
             return;
         }
         String emptyMessage = getEmptyMessage();

@@ -59,6 +59,7 @@ public class DialogHelper {
                     // Any text starting with 0 is cleared, so neither "05" nor "0.5" can be
                     // entered. setText runs this watcher again with the empty text.
                     editText.setText("");
+                    return;
                 }
 
                 String temp = s.toString();
@@ -349,13 +350,13 @@ public class DialogHelper {
      */
     public static class PayWayDialog extends Dialog{
         /**
-         * These fields are static, so all instances share them and each constructor rebinds them
-         * to its own views.
+         * payItems is static, so all instances share it and each constructor refills it with the
+         * same options. The views are each instance's own.
          */
-        private static RecyclerView recyclerView;
+        private RecyclerView recyclerView;
         private PayListener dialogListener;
         private static List<Object> payItems = new ArrayList<>();
-        private static EditText etPayWay;
+        private EditText etPayWay;
         public PayWayDialog(Context context) {
             super(context,R.style.Dialog_Camera);
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -397,7 +398,7 @@ public class DialogHelper {
             dialogListener = listener;
         }
 
-        private static void setupList(Context context) {
+        private void setupList(Context context) {
 
             // payItems is static and createPayItems appends to it. Without this clear, each new
             // dialog would repeat the five options.
@@ -733,12 +734,11 @@ public class DialogHelper {
      */
     public static class PickerWayDialog extends Dialog{
         /**
-         * These fields are static and shared across instances. id and type hold the current pick
-         * and are what confirm reports.
+         * id and type hold this dialog's current pick and are what confirm reports.
          */
-        private static PickerScrollView pickerScrollview;
-        private static String id;
-        private static String type;
+        private PickerScrollView pickerScrollview;
+        private String id;
+        private String type;
         private PickerListener dialogListener;
 
         public PickerWayDialog(Context context) {
@@ -785,7 +785,7 @@ public class DialogHelper {
         }
 
 
-        private static void setupPicker(Context context) {
+        private void setupPicker(Context context) {
 
             List<PickerBean> pickerItems = createPickerItems();
             pickerScrollview.setData(pickerItems);
@@ -832,10 +832,10 @@ public class DialogHelper {
      * 描述：选择车队
      */
     public static class FleetDialog extends Dialog{
-        private static RecyclerView recyclerView;
+        private RecyclerView recyclerView;
         private FleetListener dialogListener;
-        private static String type;
-        private static String id;
+        private String type;
+        private String id;
 
         public FleetDialog(Context context) {
             super(context,R.style.Dialog_Camera);
@@ -879,7 +879,7 @@ public class DialogHelper {
         }
 
 
-        private static void setupList(Context context) {
+        private void setupList(Context context) {
 
             final List<DialogBean> pickerItems = createFleetItems();
 

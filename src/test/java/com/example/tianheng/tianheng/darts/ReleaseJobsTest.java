@@ -33,6 +33,7 @@ import com.example.tianheng.tianheng.shenxing.home.presenter.FleetAddRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.MemberRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.contract.FleetNamePresenter;
 import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.FleetPresenter;
+import com.example.tianheng.tianheng.util.ConfigManager;
 import com.example.tianheng.tianheng.util.RefreshUtil;
 import com.example.tianheng.tianheng.view.PullToRefreshRecyclerView;
 import com.example.tianheng.tianheng.wxapi.WXPayEntryActivity;
@@ -173,20 +174,38 @@ public class ReleaseJobsTest {
 
         tap(form.findViewById(R.id.lin_weight));
         Dialog weight = dialog();
+        // a pasted weight with a leading 0 is cleared
+        ((EditText) weight.findViewById(R.id.et_start_weight)).setText("0.12");
+        assertEquals("", ((EditText) weight.findViewById(R.id.et_start_weight)).getText().toString());
         ((EditText) weight.findViewById(R.id.et_start_weight)).setText("5");
         ((EditText) weight.findViewById(R.id.et_end_weight)).setText("8");
         tap(weight.findViewById(R.id.tv_confirm_dialog));
         assertEquals("5-8", text(form, R.id.tv_weight));
 
+        // Two pickers and two pay dialogs open at once: each confirms its own pick and text.
+        tap(form.findViewById(R.id.rel_way_dart));
+        Dialog way = dialog();
+        View wheel = way.findViewById(R.id.pickerScrollview);
+        float rows = 120 * wheel.getResources().getDisplayMetrics().density;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 500 : 500 - rows, 0));
+        }
         tap(form.findViewById(R.id.rel_way_dart));
         tap(dialog().findViewById(R.id.tv_way_confirm));
         assertEquals("一装一卸", text(form, R.id.tv_way_dart));
+        tap(way.findViewById(R.id.tv_way_confirm));
+        assertEquals("二装一卸", text(form, R.id.tv_way_dart));
 
+        tap(form.findViewById(R.id.lin_way_pay));
+        Dialog firstPay = dialog();
         tap(form.findViewById(R.id.lin_way_pay));
         Dialog payWay = dialog();
         tap(row(payWay.findViewById(R.id.recl_pay_way), 1));
         tap(payWay.findViewById(R.id.tv_confirm_pay_way));
         assertEquals("现付+到付", text(form, R.id.tv_way_pay));
+        ((EditText) firstPay.findViewById(R.id.et_pay_way)).setText("三段付");
+        tap(firstPay.findViewById(R.id.tv_confirm_pay_way));
+        assertEquals("三段付", text(form, R.id.tv_way_pay));
 
         // C8: the load-time picker is shown, and its pick lands in the form.
         tap(form.findViewById(R.id.rel_up_time));
@@ -222,6 +241,16 @@ public class ReleaseJobsTest {
         // the typed address was searched in the chosen city: it lies in 北京, not at 0,0
         assertEquals(39.9, Double.parseDouble(pay.getStringExtra("oLatitude")), 0.1);
         assertEquals(116.3, Double.parseDouble(pay.getStringExtra("oLongitude")), 0.1);
+    }
+
+    @Test
+    public void aListThatCannotBeLoadedShowsItsEmptyState() throws Exception {
+        ConfigManager.getInstance().setServer("http://127.0.0.1:1");
+        ReleaseActivity hub = Robolectric.buildActivity(ReleaseActivity.class).setup().get();
+        ViewGroup state = (ViewGroup) hub.findViewById(R.id.pull_to_release).getParent();
+        View empty = state.getChildAt(state.getChildCount() - 1);
+        Backend.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("暂无数据", ((TextView) empty).getText().toString());
     }
 
     @Test

@@ -65,8 +65,12 @@ public class DialogHelper {
                 String temp = s.toString();
                 int posDot = temp.indexOf(".");
                 // Each later cut removes the character just before the caret, which is normally
-                // the one just typed.
+                // the one just typed. Text set whole, as setRange does, leaves the caret at 0, so
+                // the cut then takes its last character.
                 int position = editText.getSelectionStart();
+                if (position <= 0) {
+                    position = temp.length();
+                }
 
                 //筛掉以点号开头的数
                 if (posDot == 0) {

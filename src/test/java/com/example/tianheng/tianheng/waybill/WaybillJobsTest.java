@@ -408,6 +408,20 @@ public class WaybillJobsTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
+    /** A waybill no driver has taken shows no driver: its driver, chat and phone taps open nothing. */
+    @Test
+    public void theDetailsOfAWaybillWithoutADriverOpenNoDriver() throws Exception {
+        Backend.publish(PHONE, "钢材", "false", "");
+        TransDetailsActivity.start(Robolectric.buildActivity(MainActivity.class).setup().get(), newestOrder());
+        Activity details = open(next());
+        TextView number = details.findViewById(R.id.orderNumber);
+        Backend.await(() -> number.getText().length() > 0);
+        click(details.findViewById(R.id.driveLinear));
+        click(details.findViewById(R.id.message));
+        click(details.findViewById(R.id.phone));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void theHomeTabsDriverHallShowsADriversRecentLocations() throws Exception {
         server.addDriver("13900000002", "王师傅", "粤B54321");

@@ -129,6 +129,7 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
     public void onViewClicked(View view) {
         Intent intent;
         if (order == null && view.getId() != R.id.toolbar_left) return;
+        if (driverInfo == null && (view.getId() == R.id.driveLinear || view.getId() == R.id.message || view.getId() == R.id.phone)) return;
         switch (view.getId()) {
             case R.id.copy: // 点击复制按钮
                 copyToClipboard(orderNumber.getText().toString(), this);
@@ -191,8 +192,8 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
         // unchanged and shows no message.
         if (result != null && 200 == result.getCode()) {
             // Only the first entry of data is displayed.
-            order = result.getData().get(0);
-            // A null first entry closes the screen instead of showing blank fields.
+            order = result.getData() == null || result.getData().isEmpty() ? null : result.getData().get(0);
+            // No entry or a null first entry closes the screen instead of showing blank fields.
             if(order == null){
                 finish();
                 return;

@@ -87,6 +87,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
+    public boolean isLoadingMore() {
+        return loadingMore;
+    }
+
     public void onRefreshComplete() {
         swipeLayout.setRefreshing(false);
         loadingMore = false;

@@ -31,9 +31,13 @@ import com.example.tianheng.tianheng.shenxing.home.presenter.MemberRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.contract.FleetNamePresenter;
 import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.FleetPresenter;
 import com.example.tianheng.tianheng.shenxing.mine.WriteMessageActivity;
+import com.example.tianheng.tianheng.util.ConfigManager;
+import com.example.tianheng.tianheng.util.EventBus;
+import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.view.PullToRefreshBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -216,5 +220,53 @@ public class FleetJobsTest extends MainJobsBase {
         awaitToast("添加成功");
         awaitCount(found, 1);
         awaitCount(list, 3);
+    }
+
+    /** Fleets reload (event 1124) after the last one was deleted on another screen: the list shows none. */
+    @Test
+    public void aReloadWithNoFleetLeftShowsNone() throws Exception {
+        FleetMineActivity fleets = openFleets(signIn(PHONE));
+        createFleet(fleets, "一队", false);
+        RecyclerView inner = fleets.findViewById(R.id.innerRecycleView);
+        tap(fleets.findViewById(R.id.innerLinear));
+        Backend.await(() -> inner.getChildCount() == 1);
+        RecyclerView other = Robolectric.buildActivity(FleetMineActivity.class).setup().get().findViewById(R.id.innerRecycleView);
+        awaitCount(other, 1);
+        pressAndHold(row(other, 0));
+        menuItem("删除").performClick();
+        awaitCount(other, 0);
+        EventBus.post(new EventMessage(1124));
+        Backend.await(() -> inner.getChildCount() == 0);
+    }
+
+    /** A pull-up whose request fails ends, and the next pull-up asks for the same page again. */
+    @Test
+    public void aFailedPullUpEndsAndTheNextLoadsItsPage() throws Exception {
+        FleetMineActivity fleets = openFleets(signIn(PHONE));
+        int[] ids = new int[12];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = server.addDriver("139000" + (10000 + i), "司机" + i, "粤A" + (10000 + i));
+        }
+        PullToRefreshBase<RecyclerView> refresh = open(fleetWith(fleets, ids)).findViewById(R.id.recl_fleet_name_list);
+        RecyclerView list = refresh.getRefreshableView();
+        awaitCount(list, 10);
+        ConfigManager.getInstance().setServer("http://127.0.0.1:1");
+        dragUp(refresh);
+        awaitToast("请求失败");
+        ConfigManager.getInstance().setServer("http://127.0.0.1:" + server.port());
+        dragUp(refresh);
+        awaitCount(list, 12);
+    }
+
+    /** Lays the whole list out, then drags a finger up on it, past its last row. */
+    private static void dragUp(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

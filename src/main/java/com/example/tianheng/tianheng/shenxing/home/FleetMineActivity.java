@@ -265,9 +265,12 @@ public class FleetMineActivity extends BaseActivity<Object> implements FleetMine
     private void splitFleets() {
         innerFleets.clear();
         outFleets.clear();
-        // An empty or null list returns here, after clearing but before the adapters are given new
-        // lists.
-        if (fleetList == null || fleetList.size() == 0) return;
+        // An empty or null list gives both adapters the cleared lists, so no fleet stays shown.
+        if (fleetList == null || fleetList.size() == 0) {
+            innerAdapter.setList(innerFleets);
+            outAdapter.setList(outFleets);
+            return;
+        }
         for (int i = 0; i < fleetList.size(); i++) {
             if (fleetList.get(i).getFleetType() == 0) {//内部车队
                 innerFleets.add(fleetList.get(i));

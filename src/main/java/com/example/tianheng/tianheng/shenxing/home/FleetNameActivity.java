@@ -176,6 +176,9 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
     public void onError(Throwable e) {
         super.onError(e);
         hideLoading();
+        // A failed pull-up gives its page back.
+        if (reclFleetNameList.isLoadingMore()) page--;
+        reclFleetNameList.onRefreshComplete();
         msgHelper.show("请求失败");
     }
 

@@ -283,4 +283,13 @@ public class MainJobsTest extends MainJobsBase {
         controller.destroy();
         tap(open(Backend.logIn(PHONE, PWD)).findViewById(R.id.tiv_chat));
     }
+
+    /** The release button starts publishing and leaves the tab that was shown selected. */
+    @Test
+    public void theReleaseButtonKeepsTheCurrentTabSelected() throws Exception {
+        MainActivity main = signIn(PHONE);
+        tap(main.findViewById(R.id.tiv_order));
+        tap(main.findViewById(R.id.tiv_release));
+        assertTrue(main.findViewById(R.id.tiv_order).isSelected());
+    }
 }

@@ -308,6 +308,10 @@ public class MainActivity extends BaseActivity<Object> implements AboutUsContrac
                 showFragment(currentIndex);
                 break;
             case R.id.tiv_release:
+                tivHome.setSelected(currentIndex == 0);
+                tivChat.setSelected(currentIndex == 1);
+                tivOrder.setSelected(currentIndex == 2);
+                tivMine.setSelected(currentIndex == 3);
                 //发布
                 if (userInfos != null && userInfos.size() > 0)
                 {
@@ -422,7 +426,7 @@ public class MainActivity extends BaseActivity<Object> implements AboutUsContrac
                         //发送消息页面不在最前
                         EaseUI.getInstance().getNotifier().notify(list);
                         Notification.Builder builder = notificationHelper.buildNotification(getApplicationContext(), list.get(i).getFrom(), "您有一条新的消息");
-                        builder.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
+                        builder.setOnlyAlertOnce(true);
                         notificationHelper.getNotificationManager(getApplicationContext()).notify(0, builder.build());
                     }
                 }

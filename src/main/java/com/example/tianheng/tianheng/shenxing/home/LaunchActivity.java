@@ -18,6 +18,8 @@ import java.util.List;
 
 public class LaunchActivity extends BaseActivity
 {
+    private final Handler handler = new Handler();
+
     @Override
     protected void setupWindow()
     {
@@ -40,7 +42,7 @@ public class LaunchActivity extends BaseActivity
             return;
         }
         setContentView(R.layout.layout_launch);
-        new Handler().postDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -57,5 +59,12 @@ public class LaunchActivity extends BaseActivity
                 finish();
             }
         }, 600);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -204,8 +204,8 @@ public class UserEvaluateActivity extends BaseActivity<Object> implements Evalua
             evaluateViewHolder.tvTime.setText(data.getCreateTime());
             String evaluateStr = evaluateList.get(position).getEvaluate() == null ? "" : evaluateList.get(position).getEvaluate();
             evaluateViewHolder.tvEvaluate.setText(evaluateStr);
-            // Only "好评", "中评" and "差评" set an icon and colour. Any other text, including "", keeps
-            // whatever a recycled row last had.
+            // "好评", "中评" and "差评" set an icon and colour. Any other text, including "", shows no
+            // icon in the layout's colour, whatever a recycled row last had.
             switch (evaluateStr) {
                 case "好评":
                     evaluateViewHolder.tvEvaluate.setLeftDrawable(mContext.getResources().getDrawable(R.mipmap.best_evaluate));
@@ -218,6 +218,10 @@ public class UserEvaluateActivity extends BaseActivity<Object> implements Evalua
                 case "差评":
                     evaluateViewHolder.tvEvaluate.setLeftDrawable(mContext.getResources().getDrawable(R.mipmap.notgood_evaluate));
                     evaluateViewHolder.tvEvaluate.setTextColor(mContext.getResources().getColor(R.color.color_999999_comment));
+                    break;
+                default:
+                    evaluateViewHolder.tvEvaluate.setLeftDrawable(null);
+                    evaluateViewHolder.tvEvaluate.setTextColor(mContext.getResources().getColor(R.color.black_333333));
                     break;
             }
             // A null city or district becomes "", so the address joins whichever parts exist, with

@@ -304,7 +304,9 @@ public class WaybillJobsTest {
         click(details.findViewById(R.id.transRel));
         Intent intent = next();
         assertEquals(1, intent.getIntExtra("index", -1));
-        View view = fragment(open(intent), FollowTransOrderFragment.class).getView();
+        FragmentActivity screen = open(intent);
+        FollowTransOrderFragment tracking = fragment(screen, FollowTransOrderFragment.class);
+        View view = tracking.getView();
         ListView history = view.findViewById(R.id.listView);
         Backend.await(() -> history.getAdapter().getCount() == 2);
         assertEquals("韶关收费站", ((FollowTransBean.DataBean.HisBean) history.getAdapter().getItem(0)).getAddress());
@@ -315,6 +317,11 @@ public class WaybillJobsTest {
         }
         assertTrue(titles.toString(), titles.contains("途径地韶关收费站"));
         Backend.await(() -> map.getPolylines().size() >= 2);
+        // a view recreated from the back stack loads the history again, and shows it once
+        screen.getSupportFragmentManager().beginTransaction().detach(tracking).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(tracking).commitNow();
+        ListView again = tracking.getView().findViewById(R.id.listView);
+        Backend.await(() -> again.getAdapter().getCount() == 2);
     }
 
     @Test

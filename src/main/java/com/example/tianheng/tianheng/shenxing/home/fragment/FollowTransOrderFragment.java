@@ -160,8 +160,9 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
                 }
                 /*** 判断是否有运输路线 ***/
                 if (followTransBean.getData().getHis() != null) {
-                    // The history is appended to hisList, which the adapter then shows; this is
-                    // the only place the list is filled.
+                    // hisList outlives the view, so a recreated view's load replaces the history
+                    // instead of appending it again; this is the only place the list is filled.
+                    hisList.clear();
                     hisList.addAll(followTransBean.getData().getHis());
                     transRoadAdapter.setData(hisList);
                 }
@@ -281,14 +282,6 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The MapView must receive every lifecycle call. It is destroyed with the fragment, not
-        // with its view.
-        mapView.onDestroy();
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         mapView.onResume();
@@ -304,8 +297,10 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Lets the map keep its state across recreation; onCreateView passes the same bundle to
-        // mapView.onCreate.
-        mapView.onSaveInstanceState(outState);
+        // mapView.onCreate. Without a view the map is already destroyed and has nothing to keep.
+        if (getView() != null) {
+            mapView.onSaveInstanceState(outState);
+        }
     }
 
     @Override
@@ -383,6 +378,9 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The MapView must receive every lifecycle call. It is destroyed with its view, since a
+        // recreated view brings a new one.
+        mapView.onDestroy();
         // Clears the bound listView field; a second unbind throws.
         unbinder.unbind();
     }

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
@@ -43,6 +44,7 @@ import com.example.tianheng.tianheng.shenxing.home.TransDetailsActivity;
 import com.example.tianheng.tianheng.shenxing.home.fragment.SourceHallFragment;
 import com.example.tianheng.tianheng.shenxing.network.NetworkTipsActivity;
 import com.example.tianheng.tianheng.util.EventBus;
+import com.example.tianheng.tianheng.util.ConfigManager;
 import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.PrefsUtil;
 import com.hyphenate.EMCallBack;
@@ -60,11 +62,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.jpush.android.api.JPushInterface;
 
 /** Home, source hall, messages, points, update, chat (J5–J7, J17–J19, J27–J29, darts J18); mends S10, S19. */
@@ -107,6 +111,29 @@ public class MainJobsTest extends MainJobsBase {
         pick((ListView) area.getChildAt(1), "广州");
         awaitCount(list, 1);
         assertEquals("粤C20001/7.6米", text(row(list, 0), R.id.details));
+    }
+
+    /** Without network, a failed load-more is asked for again, and a new filter takes the old rows off at once. */
+    @Test
+    public void theSourceHallAsksAFailedPageAgainAndANewFilterClearsItsRowsAtOnce() throws Exception {
+        addDrivers(25);
+        SourceHallFragment hall = sourceHall(signIn(PHONE));
+        RecyclerView list = hall.getView().findViewById(R.id.pullRecycleview);
+        BGARefreshLayout refresh = hall.getView().findViewById(R.id.bgaRefreshLayout);
+        awaitCount(list, 10);
+        ConfigManager.getInstance().setServer("http://127.0.0.1:1");
+        refresh.beginLoadingMore();
+        Backend.awaitToast("请求失败");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ConfigManager.getInstance().setServer("http://127.0.0.1:" + server.port());
+        refresh.beginLoadingMore();
+        awaitCount(list, 20);
+        assertEquals("粤A10010/4.2米", text(row(list, 10), R.id.details));
+
+        ConfigManager.getInstance().setServer("http://127.0.0.1:1");
+        EventBus.post(new EventMessage(1118, new ArrayList<DateBean>(), new ArrayList<DateBean>(), new ArrayList<DateBean>()));
+        Backend.awaitToast("请求失败");
+        assertEquals(0, list.getChildCount());
     }
 
     private static void pick(ListView list, String name) {

@@ -143,6 +143,10 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
     @Override
     public void onError2(Throwable throwable) {
         super.onError2(throwable);
+        // A failed load-more is asked for again next time, so its page is not skipped.
+        if (bgaRefreshLayout.isLoadingMore()) {
+            pageIndex--;
+        }
         RefreshUtil.endRefresh(bgaRefreshLayout);
         toastHelper.show("请求失败");
     }
@@ -166,6 +170,10 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
                 noMessLinear.setVisibility(View.VISIBLE);
             }
         } else {
+            // A refused load-more is asked for again next time, so its page is not skipped.
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             pullRecycleview.setVisibility(View.GONE);
             noMessLinear.setVisibility(View.VISIBLE);
         }
@@ -215,9 +223,10 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Refresh restarts at page 1 and clears the list, so the response replaces the rows
-        // instead of adding to them.
+        // instead of adding to them. The adapter shares the list, so its rows go at once.
         pageIndex = 1;
         driverList.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 
@@ -290,6 +299,7 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
                 }
                 pageIndex = 1;
                 driverList.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
 
@@ -309,6 +319,7 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
                 }
                 pageIndex = 1;
                 driverList.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -362,6 +373,7 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
                 carLoad = string3;
                 pageIndex = 1;
                 driverList.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
                 break;
         }

@@ -3,6 +3,7 @@ package com.example.tianheng.tianheng.main;
 import static com.example.tianheng.tianheng.Backend.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ import com.hyphenate.EMConnectionListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.ui.EaseConversationListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -287,6 +289,40 @@ public class MainJobsTest extends MainJobsBase {
         find(screen.findViewById(R.id.container), EditText.class).setText("已经到了");
         tap(find(screen.findViewById(R.id.container), Button.class));
         assertEquals(2, EMClient.getInstance().chatManager().getConversation(driver).getAllMessages().size());
+    }
+
+    /** The chat tab's view made again keeps one conversation list; an account used elsewhere logs in no more; late events pass a closed screen. */
+    @Test
+    public void theChatTabKeepsOneListLogsInAgainOnlyWhenTheConnectionIsLostAndOutlivesItsScreen() throws Exception {
+        Backend.register(server, PHONE, PWD);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Backend.logIn(PHONE, PWD)).setup();
+        MainActivity main = controller.get();
+        tap(main.findViewById(R.id.tiv_chat));
+        Fragment chat = main.getSupportFragmentManager().findFragmentByTag("1");
+        main.getSupportFragmentManager().beginTransaction().detach(chat).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(chat).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> all = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        all.addAll(chat.getChildFragmentManager().getFragments());
+        int lists = 0;
+        for (Fragment f : all) {
+            lists += f instanceof EaseConversationListFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
+        assertNotNull(find(chat.getView().findViewById(R.id.container), ListView.class));
+
+        List<EMConnectionListener> listeners = ReflectionHelpers.getField(EMClient.getInstance(), "connectionListeners");
+        EMConnectionListener events = listeners.get(listeners.size() - 1);
+        TextView banner = chat.getView().findViewById(R.id.status);
+        events.onDisconnected(206);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("聊天账号异地登录提示", banner.getText().toString());
+        // a lost connection logs in again; the reply, and an event under way, come after the screen closed
+        events.onDisconnected(2);
+        controller.destroy();
+        events.onDisconnected(2);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The network tips page (mine J33) opens from the chat tab's banner. */

@@ -94,10 +94,13 @@ public class ChatFragment extends BaseFragment {
             StatusBarUtil.setColor(getActivity(), getResources().getColor(R.color.common_bg));
         }
 
-        conversationListFragment = new EaseConversationListFragment();
-        // The fragment is added through the activity's fragment manager, so R.id.container must
-        // exist in the activity's views when the transaction runs.
-        getBaseActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, conversationListFragment).commit();
+        // The list lives in this fragment's R.id.container, so its own child fragment manager
+        // keeps it; a recreated view gets the list it had back instead of adding another.
+        conversationListFragment = (EaseConversationListFragment) getChildFragmentManager().findFragmentById(R.id.container);
+        if (conversationListFragment == null) {
+            conversationListFragment = new EaseConversationListFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.container, conversationListFragment).commit();
+        }
         conversationListFragment.setConversationListItemClickListener(new EaseConversationListFragment.EaseConversationListItemClickListener() {
             @Override
             public void onListItemClicked(EMConversation conversation) {
@@ -137,8 +140,8 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void onSuccess() {
                 // The login callback runs off the main thread, so view changes are posted to the
-                // UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // UI thread of the cached activity, which a detached fragment still has.
+                getBaseActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // status is null once onDestroyView has unbound the views, so a late
@@ -199,7 +202,7 @@ public class ChatFragment extends BaseFragment {
     private class ChatConnectionListener implements EMConnectionListener {
         @Override
         public void onConnected() {
-            getActivity().runOnUiThread(new Runnable() {
+            getBaseActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -213,17 +216,20 @@ public class ChatFragment extends BaseFragment {
 
         @Override
         public void onDisconnected(final int error) {
-            getActivity().runOnUiThread(new Runnable() {
+            getBaseActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    // The banner is shown and a new login is started before the message is chosen;
-                    // only a successful login hides the banner again.
+                    if (null == status) {
+                        return;
+                    }
+                    // The banner is shown before the message is chosen; only a successful login
+                    // hides it again.
                     status.setVisibility(View.VISIBLE);
-                    loginIm();
-                    // Codes 207, 204 and 206 each get a fixed message. Any other code shows a
-                    // server message or a network message, depending on whether a network is
-                    // available.
+                    // Codes 207, 204 and 206 each get a fixed message and no new login: the account
+                    // is gone or in use on another device. Any other code starts a new login and
+                    // shows a server message or a network message, depending on whether a network
+                    // is available.
                     if (error == 207) {
                         status.setText("您的聊天账号已被移除");
                     } else if (error == 204) {
@@ -231,6 +237,7 @@ public class ChatFragment extends BaseFragment {
                     } else if (error == 206) {
                         status.setText("聊天账号异地登录提示");
                     } else {
+                        loginIm();
                         if (NetUtils.hasNetwork(getActivity()))
                             status.setText("连接不到聊天服务器");
                         else

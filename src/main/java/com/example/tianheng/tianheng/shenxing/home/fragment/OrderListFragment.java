@@ -97,6 +97,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
         if (code == 1123){
             page = 1;
             orders.clear();
+            adapter.notifyDataSetChanged();
             presenter.loadAllOrders(page,orderStatus,userPhone);
         }
 
@@ -160,6 +161,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
         if (presenter != null){
             page = 1;
             orders.clear();
+            adapter.notifyDataSetChanged();
             presenter.loadAllOrders(page,orderStatus,userPhone);
         }
     }
@@ -180,6 +182,9 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
                 adapter.a((ArrayList) orders);
             }
         }else{
+            if (page > 1){
+                page -= 1;
+            }
             noMessLinear.setVisibility(View.VISIBLE);
         }
     }
@@ -188,6 +193,10 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
     public void onError2(Throwable throwable) {
         super.onError2(throwable);
         hideLoading();
+        // A failed load-more is asked for again next time, so its page is not skipped.
+        if (refreshLayout.isLoadingMore()){
+            page -= 1;
+        }
         RefreshUtil.endRefresh(refreshLayout);
     }
 
@@ -197,6 +206,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
         if (orders.size() == 1){
             page = 1;
             orders.clear();
+            adapter.notifyDataSetChanged();
             presenter.loadAllOrders(page,orderStatus,userPhone);
         }else{
             adapter.a(position);
@@ -211,6 +221,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
         if (transOrderDetsilsBean.getCode() == 200){
             page = 1;
             orders.clear();
+            adapter.notifyDataSetChanged();
             presenter.loadAllOrders(page,orderStatus,userPhone);
         }
     }
@@ -219,6 +230,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
     public void onBGARefreshLayoutBeginRefreshing(final BGARefreshLayout refreshLayout) {
         page = 1;
         orders.clear();
+        adapter.notifyDataSetChanged();
         presenter.loadAllOrders(page,orderStatus,userPhone);
     }
 

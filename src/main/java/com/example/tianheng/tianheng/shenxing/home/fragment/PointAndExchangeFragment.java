@@ -65,8 +65,21 @@ public class PointAndExchangeFragment extends BaseFragment<Object> implements BG
                 points.addAll(data);
                 adapter.setList(points);
             }else{
+                // A refused load-more is asked for again next time, so its page is not skipped.
+                if (page > 1){
+                    page -= 1;
+                }
                 messageHelper.show(msg);
             }
+        }
+    }
+
+    @Override
+    public void onError2(Throwable e) {
+        super.onError2(e);
+        // A failed load-more is asked for again next time, so its page is not skipped.
+        if (page > 1){
+            page -= 1;
         }
     }
 
@@ -173,12 +186,14 @@ public class PointAndExchangeFragment extends BaseFragment<Object> implements BG
      */
     public void loadFirstPage(){
         points.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         presenter.loadPointRules(String.valueOf(page),type);
     }
 
     /**
-     * page moves ahead before the request, and the reply is appended to the rows already loaded.
+     * page moves ahead before the request, and the reply is appended to the rows already loaded;
+     * a failed or refused reply moves it back.
      */
     public void loadNextPage(){
         page += 1;

@@ -140,6 +140,10 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
 
     @Override
     public void onTransDataLoaded(FollowTransBean followTransBean) {
+        // The map is destroyed with the view, so a reply that comes after it draws nothing.
+        if (getView() == null) {
+            return;
+        }
         if (followTransBean != null) {
             if (String.valueOf(followTransBean.getCode()).equals("200")) {
                 /*** 判断是否有途经地 ***/
@@ -190,6 +194,9 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
 
     @Override
     public void onTruckRouteSearched(TruckRouteRestult result, int errorCode) {
+        if (getView() == null) {
+            return;
+        }
         // Only errorCode 1000 with at least one path gets drawn. Other outcomes show "路线规划错误",
         // while an empty path list shows nothing.
         if (errorCode == 1000) {

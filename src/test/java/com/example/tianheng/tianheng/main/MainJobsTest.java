@@ -3,6 +3,7 @@ package com.example.tianheng.tianheng.main;
 import static com.example.tianheng.tianheng.Backend.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
@@ -43,6 +45,7 @@ import com.example.tianheng.tianheng.shenxing.home.TransDetailsActivity;
 import com.example.tianheng.tianheng.shenxing.home.fragment.SourceHallFragment;
 import com.example.tianheng.tianheng.shenxing.network.NetworkTipsActivity;
 import com.example.tianheng.tianheng.util.EventBus;
+import com.example.tianheng.tianheng.util.ConfigManager;
 import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.PrefsUtil;
 import com.hyphenate.EMCallBack;
@@ -50,6 +53,7 @@ import com.hyphenate.EMConnectionListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.ui.EaseConversationListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,11 +64,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.jpush.android.api.JPushInterface;
 
 /** Home, source hall, messages, points, update, chat (J5–J7, J17–J19, J27–J29, darts J18); mends S10, S19. */
@@ -107,6 +113,29 @@ public class MainJobsTest extends MainJobsBase {
         pick((ListView) area.getChildAt(1), "广州");
         awaitCount(list, 1);
         assertEquals("粤C20001/7.6米", text(row(list, 0), R.id.details));
+    }
+
+    /** Without network, a failed load-more is asked for again, and a new filter takes the old rows off at once. */
+    @Test
+    public void theSourceHallAsksAFailedPageAgainAndANewFilterClearsItsRowsAtOnce() throws Exception {
+        addDrivers(25);
+        SourceHallFragment hall = sourceHall(signIn(PHONE));
+        RecyclerView list = hall.getView().findViewById(R.id.pullRecycleview);
+        BGARefreshLayout refresh = hall.getView().findViewById(R.id.bgaRefreshLayout);
+        awaitCount(list, 10);
+        ConfigManager.getInstance().setServer("http://127.0.0.1:1");
+        refresh.beginLoadingMore();
+        Backend.awaitToast("请求失败");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ConfigManager.getInstance().setServer("http://127.0.0.1:" + server.port());
+        refresh.beginLoadingMore();
+        awaitCount(list, 20);
+        assertEquals("粤A10010/4.2米", text(row(list, 10), R.id.details));
+
+        ConfigManager.getInstance().setServer("http://127.0.0.1:1");
+        EventBus.post(new EventMessage(1118, new ArrayList<DateBean>(), new ArrayList<DateBean>(), new ArrayList<DateBean>()));
+        Backend.awaitToast("请求失败");
+        assertEquals(0, list.getChildCount());
     }
 
     private static void pick(ListView list, String name) {
@@ -260,6 +289,40 @@ public class MainJobsTest extends MainJobsBase {
         find(screen.findViewById(R.id.container), EditText.class).setText("已经到了");
         tap(find(screen.findViewById(R.id.container), Button.class));
         assertEquals(2, EMClient.getInstance().chatManager().getConversation(driver).getAllMessages().size());
+    }
+
+    /** The chat tab's view made again keeps one conversation list; an account used elsewhere logs in no more; late events pass a closed screen. */
+    @Test
+    public void theChatTabKeepsOneListLogsInAgainOnlyWhenTheConnectionIsLostAndOutlivesItsScreen() throws Exception {
+        Backend.register(server, PHONE, PWD);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Backend.logIn(PHONE, PWD)).setup();
+        MainActivity main = controller.get();
+        tap(main.findViewById(R.id.tiv_chat));
+        Fragment chat = main.getSupportFragmentManager().findFragmentByTag("1");
+        main.getSupportFragmentManager().beginTransaction().detach(chat).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(chat).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> all = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        all.addAll(chat.getChildFragmentManager().getFragments());
+        int lists = 0;
+        for (Fragment f : all) {
+            lists += f instanceof EaseConversationListFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
+        assertNotNull(find(chat.getView().findViewById(R.id.container), ListView.class));
+
+        List<EMConnectionListener> listeners = ReflectionHelpers.getField(EMClient.getInstance(), "connectionListeners");
+        EMConnectionListener events = listeners.get(listeners.size() - 1);
+        TextView banner = chat.getView().findViewById(R.id.status);
+        events.onDisconnected(206);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("聊天账号异地登录提示", banner.getText().toString());
+        // a lost connection logs in again; the reply, and an event under way, come after the screen closed
+        events.onDisconnected(2);
+        controller.destroy();
+        events.onDisconnected(2);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The network tips page (mine J33) opens from the chat tab's banner. */

@@ -140,6 +140,10 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
 
     @Override
     public void onTransDataLoaded(FollowTransBean followTransBean) {
+        // The map is destroyed with the view, so a reply that comes after it draws nothing.
+        if (getView() == null) {
+            return;
+        }
         if (followTransBean != null) {
             if (String.valueOf(followTransBean.getCode()).equals("200")) {
                 /*** 判断是否有途经地 ***/
@@ -160,8 +164,9 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
                 }
                 /*** 判断是否有运输路线 ***/
                 if (followTransBean.getData().getHis() != null) {
-                    // The history is appended to hisList, which the adapter then shows; this is
-                    // the only place the list is filled.
+                    // hisList outlives the view, so a recreated view's load replaces the history
+                    // instead of appending it again; this is the only place the list is filled.
+                    hisList.clear();
                     hisList.addAll(followTransBean.getData().getHis());
                     transRoadAdapter.setData(hisList);
                 }
@@ -189,6 +194,9 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
 
     @Override
     public void onTruckRouteSearched(TruckRouteRestult result, int errorCode) {
+        if (getView() == null) {
+            return;
+        }
         // Only errorCode 1000 with at least one path gets drawn. Other outcomes show "路线规划错误",
         // while an empty path list shows nothing.
         if (errorCode == 1000) {
@@ -281,14 +289,6 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The MapView must receive every lifecycle call. It is destroyed with the fragment, not
-        // with its view.
-        mapView.onDestroy();
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         mapView.onResume();
@@ -304,8 +304,10 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Lets the map keep its state across recreation; onCreateView passes the same bundle to
-        // mapView.onCreate.
-        mapView.onSaveInstanceState(outState);
+        // mapView.onCreate. Without a view the map is already destroyed and has nothing to keep.
+        if (getView() != null) {
+            mapView.onSaveInstanceState(outState);
+        }
     }
 
     @Override
@@ -383,6 +385,9 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The MapView must receive every lifecycle call. It is destroyed with its view, since a
+        // recreated view brings a new one.
+        mapView.onDestroy();
         // Clears the bound listView field; a second unbind throws.
         unbinder.unbind();
     }

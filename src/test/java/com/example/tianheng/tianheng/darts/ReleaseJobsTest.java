@@ -271,7 +271,8 @@ public class ReleaseJobsTest {
 
     @Test
     public void anOrdersDetailShowsItsDriversTabsAndMap() throws Exception {
-        carrier += "," + server.addDriver("13900000003", "赵师傅", "京C24680");
+        // the third driver's vehicle has no length: its info leaves the length out
+        carrier += "," + server.addDriver("13900000003", "赵师傅", "京C24680", null, null, null, "厢式");
         publish("钢材", "false");
         ReleaseActivity hub = Robolectric.buildActivity(ReleaseActivity.class).setup().get();
         View list = hub.findViewById(R.id.pull_to_release);
@@ -291,6 +292,8 @@ public class ReleaseJobsTest {
         Activity assigned = click(detail, R.id.driverMore);
         assertEquals(AssignDriverActivity.class, assigned.getClass());
         Backend.await(() -> count(assigned.findViewById(R.id.recycleview)) == 3);
+        assertEquals("京C24680/厢式", ((TextView) row(assigned.findViewById(R.id.recycleview), 2)
+                .findViewById(R.id.tv_info_driver_child)).getText().toString());
         // An empty next page keeps the list and shows no "no data" view over it.
         ((AssignDriverActivity) assigned).onBGARefreshLayoutBeginLoadingMore(assigned.findViewById(R.id.bgaRefreshLayout));
         long t = System.currentTimeMillis();

@@ -115,7 +115,12 @@ public class AssignDriverActivity extends BaseActivity<Object> implements BGARef
     @Override
     public void onLoadError(Throwable e) {
         super.onLoadError(e);
+        hideLoading();
         RefreshUtil.endRefresh(bgaRefreshLayout);
+        // A failed pull-up asks for the same page next time.
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     /**
@@ -197,21 +202,20 @@ public class AssignDriverActivity extends BaseActivity<Object> implements BGARef
                 } else {
                     driverHolder.avatarImage.setImageURI(StringUtil.getImageUrl(imageUrl));
                 }
-                // getVehicleType() must be non-null, because toString() is called on it directly.
-                String vehicleType = bean.getVehicleType().toString();//车型
+                String vehicleType = bean.getVehicleType();//车型
                 String licenseCode = bean.getLicenseCode();//牌照(车牌号)
                 String lengthType = bean.getLengthType();//车长
                 String id = String.valueOf(bean.getVehicleID());//车辆ID
 
                 driverHolder.nameText.setText(bean.getDriverName());
-                // Fields count as missing when empty or when they hold the literal text "null". An
-                // empty plate or a "null" vehicle type gives blank info. With all three present,
+                // Fields count as missing when null, empty or the literal text "null", and missing
+                // ones are left out; with all three missing the info is blank. With all three present,
                 // the text is plate/length米/type: A123, 9.6 and 厢式 give A123/9.6米/厢式.
-                if (StringUtil.isEmpty(licenseCode) || (licenseCode.equals("null") && StringUtil.isEmpty(lengthType)) || (lengthType.equals("null") && StringUtil.isEmpty(vehicleType)) || vehicleType.equals("null")) {
+                if ((StringUtil.isEmpty(licenseCode) || licenseCode.equals("null")) && (StringUtil.isEmpty(lengthType) || lengthType.equals("null")) && (StringUtil.isEmpty(vehicleType) || vehicleType.equals("null"))) {
                     driverHolder.infoText.setText("");
-                } else if (!StringUtil.isEmpty(licenseCode) && !(licenseCode.equals("null") && StringUtil.isEmpty(lengthType)) && !(lengthType.equals("null"))) {
-                    if (!StringUtil.isEmpty(licenseCode) && !(licenseCode.equals("null") && StringUtil.isEmpty(vehicleType)) && !vehicleType.equals("null")) {
-                        if (!StringUtil.isEmpty(lengthType) && !(lengthType.equals("null") && StringUtil.isEmpty(vehicleType)) && !vehicleType.equals("null")) {
+                } else if (!((StringUtil.isEmpty(licenseCode) || licenseCode.equals("null")) && (StringUtil.isEmpty(lengthType) || lengthType.equals("null")))) {
+                    if (!((StringUtil.isEmpty(licenseCode) || licenseCode.equals("null")) && (StringUtil.isEmpty(vehicleType) || vehicleType.equals("null")))) {
+                        if (!((StringUtil.isEmpty(lengthType) || lengthType.equals("null")) && (StringUtil.isEmpty(vehicleType) || vehicleType.equals("null")))) {
                             if (!StringUtil.isEmpty(licenseCode) && !(licenseCode.equals("null"))) {
                                 if (!StringUtil.isEmpty(lengthType) && !(lengthType.equals("null"))) {
                                     if (!StringUtil.isEmpty(vehicleType) && !(vehicleType.equals("null"))) {

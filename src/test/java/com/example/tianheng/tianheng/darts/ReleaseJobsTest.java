@@ -26,6 +26,7 @@ import com.example.tianheng.tianheng.shenxing.darts.OnLinePayActivity;
 import com.example.tianheng.tianheng.shenxing.darts.OrderDetailActivity;
 import com.example.tianheng.tianheng.shenxing.darts.ReleaseActivity;
 import com.example.tianheng.tianheng.shenxing.darts.ReleaseDartsActivity;
+import com.example.tianheng.tianheng.shenxing.darts.SelectDriversActivity;
 import com.example.tianheng.tianheng.model.FleetListBean;
 import com.example.tianheng.tianheng.shenxing.darts.contract.DriverContract;
 import com.example.tianheng.tianheng.shenxing.darts.request.FleetListRequest;
@@ -376,6 +377,41 @@ public class ReleaseJobsTest {
         Backend.await(() -> text(form, R.id.tv_Appoint_order).equals("已选择"));
         assertEquals(driver1 + "," + driver2, ReflectionHelpers.getField(form, "carIds"));
         assertTrue(appoint.isFinishing());
+
+        // Opened again, the screen starts from that choice; after unticking one driver, closing and
+        // opening the fleet shows the choice as it is and neither re-adds him nor the other twice.
+        appoint = click(form, R.id.rel_Appoint_order);
+        tap(row(appoint.findViewById(R.id.recl_appoint_order), 0));
+        View again = click(appoint, R.id.rel_Fleet).findViewById(R.id.recl_select_driver);
+        Backend.await(() -> count(again) == 2 && count(row(again, 1).findViewById(R.id.recl_select_driver)) == 2);
+        tap(row(row(again, 1).findViewById(R.id.recl_select_driver), 0));
+        tap(row(again, 1));
+        tap(row(again, 1));
+        View reopened = row(again, 1).findViewById(R.id.recl_select_driver);
+        Backend.await(() -> count(reopened) == 2);
+        assertTrue(!row(reopened, 0).findViewById(R.id.image_select_driver_child).isSelected()
+                && row(reopened, 1).findViewById(R.id.image_select_driver_child).isSelected());
+        tap(again.getRootView().findViewById(R.id.tv_tile_next));
+        Backend.await(() -> String.valueOf(driver2).equals(ReflectionHelpers.getField(form, "carIds")));
+    }
+
+    @Test
+    public void pickADriverFromAFleetGroupOnTheGroupsScreen() throws Exception {
+        fleet("一队", driver1);
+        fleet("二队", driver2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectDriversActivity.class).putExtra("driverType", "0");
+        Activity select = Robolectric.buildActivity(SelectDriversActivity.class, intent).setup().get();
+        View groups = select.findViewById(R.id.recl_select_driver);
+        Backend.await(() -> count(groups) == 2);
+        tap(row(groups, 0));
+        Backend.await(() -> count(row(groups, 0).findViewById(R.id.recl_select_driver)) == 1);
+        tap(row(groups, 1));
+        Backend.await(() -> count(row(groups, 1).findViewById(R.id.recl_select_driver)) == 1);
+        // Only the group opened last shows its drivers; tapping one chooses him.
+        assertEquals(View.GONE, row(groups, 0).findViewById(R.id.recl_select_driver).getVisibility());
+        tap(row(row(groups, 1).findViewById(R.id.recl_select_driver), 0));
+        tap(select.findViewById(R.id.tv_tile_next));
+        assertTrue(select.isFinishing());
     }
 
     @Test

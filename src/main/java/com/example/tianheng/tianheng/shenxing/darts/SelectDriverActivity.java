@@ -88,6 +88,7 @@ public class SelectDriverActivity extends BaseActivity<Object> implements Driver
     private List<DateBean> pendingDates = new ArrayList<>();
     private List<DateBean> clickedDates = new ArrayList<>();
     private List<DateBean> selectedDrivers = new ArrayList<>(); // 已选定司机
+    private List<DateBean> appliedAppoints = new ArrayList<>(); // appointData entries already applied
     private FleetBean driverBean;
     private DriverChildHolder driverHolder;
     private FleetGroupHolder fleetHolder;
@@ -272,8 +273,8 @@ public class SelectDriverActivity extends BaseActivity<Object> implements Driver
      * @param recyclerView 展示司机的列表
      */
     private void loadDrivers(RecyclerView recyclerView) {
-        // A new adapter and holder are built on every call, so selectedMap starts with every
-        // driver unselected before the dispatch toggles run.
+        // A new adapter and holder are built on every call, so selectedMap starts from the chosen
+        // drivers before the dispatch toggles run.
         driverAdapter = new BaseItemAdapter();
         driverHolder = new DriverChildHolder(drivers);
         driverAdapter.register(FleetBean.DataBean.class, driverHolder);
@@ -291,9 +292,11 @@ public class SelectDriverActivity extends BaseActivity<Object> implements Driver
                     String carname = bean.getCarname();
                     String code = bean.getCarcode();
                     // A driver matches on both driver name and vehicle ID as text, the same pair
-                    // selectDriver stores. Each match toggles the selection, so a driver listed
-                    // twice in appointData ends up deselected.
-                    if (carname.equals(name) && code.equals(carcode)) {
+                    // selectDriver stores. Each entry toggles the selection once, on the first
+                    // load that lists its driver, so a driver listed twice in appointData ends up
+                    // deselected and a later reload keeps what the user chose.
+                    if (carname.equals(name) && code.equals(carcode) && !appliedAppoints.contains(bean)) {
+                        appliedAppoints.add(bean);
                         try {
                             // 判断当前是否选中
                             if (!driverHolder.selectedMap.get(i)) {
@@ -524,9 +527,15 @@ public class SelectDriverActivity extends BaseActivity<Object> implements Driver
             selectedMap = new HashMap<>();
 
             // Entries exist only for positions 0 to drivers.size() - 1 at construction. Drivers
-            // appended later have no entry until a new holder is built.
+            // appended later have no entry until a new holder is built. A driver already chosen
+            // starts selected.
             for (int i = 0; i < drivers.size(); i++) {
-                selectedMap.put(i, false);
+                boolean chosen = false;
+                for (DateBean dateBean : selectedDrivers) {
+                    chosen |= String.valueOf(drivers.get(i).getVehicleID()).equals(dateBean.getCarcode())
+                            && TextUtils.equals(drivers.get(i).getDriverName(), dateBean.getCarname());
+                }
+                selectedMap.put(i, chosen);
             }
         }
 

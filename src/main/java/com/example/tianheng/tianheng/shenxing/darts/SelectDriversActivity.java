@@ -166,6 +166,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
                 // Rebinding makes the selected row's child list visible and stores it in
                 // childRecycler, which is where the drivers will be shown.
                 fleetListAdapter.notifyDataSetChanged();
+                presenter.loadFleetDrivers(phoneNumber, String.valueOf(fleetGroups.get(position).getFleetId()), "-1", "");
             }
         });
 
@@ -218,6 +219,8 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
             if (selectedPosition == position) {
                 childRecycler = recyclerView;
                 recyclerView.setVisibility(View.VISIBLE);
+            } else {
+                recyclerView.setVisibility(View.GONE);
             }
         }
 
@@ -282,8 +285,8 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
     //显示车队内的司机
     class DriverAdapter extends a_2<FleetBean.DataBean> {
         /**
-         * Selection state is kept by list position in selectedMap. It starts all false and has one
-         * entry per driver present at construction.
+         * Selection state is kept by list position in selectedMap. It starts from selectedDates and
+         * has one entry per driver present at construction.
          */
         private List<FleetBean.DataBean> drivers;
         public HashMap<Integer, Boolean> selectedMap;
@@ -305,8 +308,14 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
 
         private void initSelectedMap() {
             selectedMap = new HashMap<>();
-            for (int position = 0; position < drivers.size(); position++)
-                selectedMap.put(position, false);
+            for (int position = 0; position < drivers.size(); position++) {
+                boolean chosen = false;
+                for (DateBean dateBean : selectedDates) {
+                    chosen |= String.valueOf(drivers.get(position).getVehicleID()).equals(dateBean.getCarcode())
+                            && TextUtils.equals(drivers.get(position).getDriverName(), dateBean.getCarname());
+                }
+                selectedMap.put(position, chosen);
+            }
         }
 
         @Override
@@ -332,21 +341,21 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
             headImages.setImageURI(item.getImageurl());
 
 
-            String vehicleType = item.getVehicleType().toString();
+            String vehicleType = item.getVehicleType();
             String vehicleCode = item.getVehicleCode();
             String lengthType = item.getLengthType();
             final String borrowPhone = item.getUserAccount();
             String idCardSeqNo = String.valueOf(item.getIdcardseqno());
 
-            // The literal text "null" counts as missing. With every part present, code "X1",
-            // length "9.6" and type "T" display as "X1/9.6米/T".
-            if (StringUtil.isEmpty((CharSequence) vehicleCode) || (vehicleCode.equals("null") && StringUtil.isEmpty((CharSequence) lengthType)) || (lengthType.equals("null") && StringUtil.isEmpty((CharSequence) vehicleType)) || vehicleType.equals("null")) {
+            // Null, empty or the literal text "null" counts as missing, and missing parts are left
+            // out. With every part present, code "X1", length "9.6" and type "T" display as "X1/9.6米/T".
+            if ((StringUtil.isEmpty((CharSequence) vehicleCode) || vehicleCode.equals("null")) && (StringUtil.isEmpty((CharSequence) lengthType) || lengthType.equals("null")) && (StringUtil.isEmpty((CharSequence) vehicleType) || vehicleType.equals("null"))) {
                 tvInfos.setText("");
-            } else if (StringUtil.isEmpty((CharSequence) vehicleCode) || (vehicleCode.equals("null") && StringUtil.isEmpty((CharSequence) lengthType)) || lengthType.equals("null")) {
+            } else if ((StringUtil.isEmpty((CharSequence) vehicleCode) || vehicleCode.equals("null")) && (StringUtil.isEmpty((CharSequence) lengthType) || lengthType.equals("null"))) {
                 tvInfos.setText(vehicleType);
-            } else if (StringUtil.isEmpty((CharSequence) vehicleCode) || (vehicleCode.equals("null") && StringUtil.isEmpty((CharSequence) vehicleType)) || vehicleType.equals("null")) {
+            } else if ((StringUtil.isEmpty((CharSequence) vehicleCode) || vehicleCode.equals("null")) && (StringUtil.isEmpty((CharSequence) vehicleType) || vehicleType.equals("null"))) {
                 tvInfos.setText(lengthType + "米");
-            } else if (StringUtil.isEmpty((CharSequence) lengthType) || (lengthType.equals("null") && StringUtil.isEmpty((CharSequence) vehicleType)) || vehicleType.equals("null")) {
+            } else if ((StringUtil.isEmpty((CharSequence) lengthType) || lengthType.equals("null")) && (StringUtil.isEmpty((CharSequence) vehicleType) || vehicleType.equals("null"))) {
                 tvInfos.setText(vehicleCode);
             } else if (StringUtil.isEmpty((CharSequence) vehicleCode) || vehicleCode.equals("null")) {
                 tvInfos.setText(lengthType + "米" + "/" + vehicleType);
@@ -416,9 +425,10 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
                     String truckName = dateBean.getCarname();
                     String truckCode = dateBean.getCarcode();
                     // A driver matches an appointment when carname equals the driver name and
-                    // carcode equals the vehicle ID as text. Each match flips the selection, so
-                    // two matching entries cancel each other out.
-                    if (truckName.equals(driverName) && truckCode.equals(vehicleID)) {
+                    // carcode equals the vehicle ID as text. Each entry flips the selection once,
+                    // so two matching entries cancel each other out and a reload keeps the choice.
+                    if (truckName.equals(driverName) && truckCode.equals(vehicleID) && !appliedAppoints.contains(dateBean)) {
+                        appliedAppoints.add(dateBean);
                         if (!driverAdapter.selectedMap.get(j)) {
                             markDriverSelected(j);
                         } else {
@@ -434,10 +444,12 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
             @Override
             public void a(BaseViewHolder item) {
                 int position = item.a();
-                if (drivers.get(position).isSelect()) {
+                if (driverAdapter.selectedMap.get(position)) {
                     drivers.get(position).setSelect(false);
+                    unmarkDriver(position);
                 } else {
                     drivers.get(position).setSelect(true);
+                    markDriverSelected(position);
                 }
                 driverItemAdapter.a((ArrayList) drivers);
             }
@@ -449,6 +461,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
     private List<DateBean> pendingDates = new ArrayList<>();
     private List<DateBean> clickedDates = new ArrayList<>();
     private List<DateBean> selectedDates = new ArrayList<>();
+    private List<DateBean> appliedAppoints = new ArrayList<>();
     private int index = 0;
 
     private void markDriverSelected(int position) {
@@ -470,7 +483,15 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
     private void unmarkDriver(int position) {
         driverAdapter.selectedMap.put(position, false);
         driverItemAdapter.notifyDataSetChanged();
-        selectedDates.remove(position);
+        // The entry with this driver's name and vehicle ID is removed, as markDriverSelected added it.
+        FleetBean.DataBean item = drivers.get(position);
+        for (int i = 0; i < selectedDates.size(); i++) {
+            if (String.valueOf(item.getVehicleID()).equals(selectedDates.get(i).getCarcode())
+                    && TextUtils.equals(item.getDriverName(), selectedDates.get(i).getCarname())) {
+                selectedDates.remove(i);
+                break;
+            }
+        }
     }
 
 

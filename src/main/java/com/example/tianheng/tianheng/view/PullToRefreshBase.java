@@ -87,6 +87,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
+    /**
+     * Whether a pull-up is waiting for onRefreshComplete.
+     */
+    public boolean isLoadingMore() {
+        return loadingMore;
+    }
+
     public void onRefreshComplete() {
         swipeLayout.setRefreshing(false);
         loadingMore = false;

@@ -34,6 +34,7 @@ import com.example.tianheng.tianheng.shenxing.home.presenter.FleetAddRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.MemberRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.contract.FleetNamePresenter;
 import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.FleetPresenter;
+import com.example.tianheng.tianheng.util.ConfigManager;
 import com.example.tianheng.tianheng.util.RefreshUtil;
 import com.example.tianheng.tianheng.view.PullToRefreshRecyclerView;
 import com.example.tianheng.tianheng.wxapi.WXPayEntryActivity;
@@ -422,10 +423,15 @@ public class ReleaseJobsTest {
         ReleaseActivity hub = Robolectric.buildActivity(ReleaseActivity.class).setup().get();
         PullToRefreshRecyclerView list = hub.findViewById(R.id.pull_to_release);
         Backend.await(() -> count(list) == 10);
-        row(list, 9);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 900, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        Backend.await(() -> count(list) == 11);
+        // The first pull-up fails (no server there): it stops loading, and the next asks for page 2 again.
+        for (String address : new String[]{"http://127.0.0.1:1", "http://127.0.0.1:" + server.port()}) {
+            ConfigManager.getInstance().setServer(address);
+            row(list, 9);
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 900, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+            Backend.await(() -> !list.isLoadingMore());
+        }
+        assertEquals(11, count(list));
     }
 
     @Test

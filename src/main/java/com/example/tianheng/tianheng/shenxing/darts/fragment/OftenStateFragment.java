@@ -149,9 +149,9 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
             String weightString1 = String.valueOf(bean.getWeight1());
             final String orderId = bean.getOrderId();
 
-            // The free-text address is used only when both province and city are null. The else
-            // branch needs a non-null province.
-            if (bean.getLoadingAddressProvince() == null && bean.getLoadingAddressCity()==null) {
+            // The free-text address is used when the province or the city is null, so the else
+            // branch has both.
+            if (bean.getLoadingAddressProvince() == null || bean.getLoadingAddressCity()==null) {
                 tv_up_release.setText(bean.getLoadingAddress());
             }else {
                 // When province and city match, show the district so the name is not repeated,
@@ -163,7 +163,7 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
                 }
             }
 
-            if (bean.getUnloadingAddressProvince() == null && bean.getUnloadingAddressCity()==null ) {
+            if (bean.getUnloadingAddressProvince() == null || bean.getUnloadingAddressCity()==null ) {
                 tv_down_release.setText(bean.getUnloadingAddress());
             }else {
                 if (bean.getUnloadingAddressProvince().equals(bean.getUnloadingAddressCity())) {
@@ -258,6 +258,16 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
         } else {
             stateFullLayout.showEmpty();
         }
+    }
+
+    @Override
+    public void onError2(Throwable e) {
+        super.onError2(e);
+        // A failed pull-up asks for the same page next time; the indicators stop either way.
+        if (pullToRelease.isLoadingMore()) {
+            pageIndex--;
+        }
+        pullToRelease.onRefreshComplete();
     }
 
     @Override

@@ -171,6 +171,11 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
     public void onError2(Throwable e) {
         super.onError2(e);
         hideLoading();
+        // A failed pull-up asks for the same page next time; the indicators stop either way.
+        if (pullToRelease.isLoadingMore()) {
+            pageIndex--;
+        }
+        pullToRelease.onRefreshComplete();
     }
 
     @Override
@@ -202,16 +207,15 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
         }
 
         @Override
-        public void a(@NonNull BaseViewHolder holder, @NonNull ReleaseBean.DataBean bean) {
+        public void a(@NonNull final BaseViewHolder holder, @NonNull ReleaseBean.DataBean bean) {
             TextView tv_up_release = a(holder, R.id.tv_up_release);
             TextView tv_down_release = a(holder, R.id.tv_down_release);
             TextView tv_release_state = a(holder, R.id.tv_release_state);
             TextView tv_lengthAndWeight = a(holder, R.id.tv_lengthAndWeight);
             TextView tv_time_state = a(holder, R.id.tv_time_state);
             TextView tv_cancel_release = a(holder, R.id.tv_cancel_release);
-            // Position is captured at bind time and carried through both cancel dialogs to the
-            // cancel request.
-            final int position = holder.a();
+            // Position is read when cancel is tapped, as rows above may have been removed since
+            // this bind, and carried through both cancel dialogs to the cancel request.
             final String orderId = bean.getOrderId();
             AddressFormatter addressFormatter = AddressFormatter.getInstance();
             String loadingText = addressFormatter.formatAddress(
@@ -236,7 +240,7 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
             tv_cancel_release.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showCancelDialog(orderId, position);
+                    showCancelDialog(orderId, holder.a());
                 }
             });
         }

@@ -521,5 +521,10 @@ public class SelectAddressActivity extends BaseActivity {
         selectedProvinces.clear();
         selectedCities.clear();
         selectedAreas.clear();
+        // The city and area adapters show these same lists, so their rows go too.
+        if (reclCity.getAdapter() != null) {
+            reclCity.getAdapter().notifyDataSetChanged();
+            reclArea.getAdapter().notifyDataSetChanged();
+        }
     }
 }

@@ -84,7 +84,10 @@ public class SendMessageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance=null;
+        // A newer screen may already have taken the instance.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.example.tianheng.tianheng.shenxing.darts.OrderDetailActivity;
 import com.example.tianheng.tianheng.shenxing.darts.ReleaseActivity;
 import com.example.tianheng.tianheng.shenxing.darts.ReleaseDartsActivity;
 import com.example.tianheng.tianheng.shenxing.darts.SelectDriversActivity;
+import com.example.tianheng.tianheng.model.DateBean;
 import com.example.tianheng.tianheng.model.FleetListBean;
 import com.example.tianheng.tianheng.shenxing.darts.contract.DriverContract;
 import com.example.tianheng.tianheng.shenxing.darts.request.FleetListRequest;
@@ -41,6 +42,8 @@ import com.example.tianheng.tianheng.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -399,17 +402,26 @@ public class ReleaseJobsTest {
     @Test
     public void pickADriverFromAFleetGroupOnTheGroupsScreen() throws Exception {
         fleet("一队", driver1);
-        fleet("二队", driver2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectDriversActivity.class).putExtra("driverType", "0");
+        fleet("二队", driver1, driver2);
+        // Edit mode, handed 王师傅 twice: the two entries cancel out.
+        ArrayList<DateBean> chosen = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            chosen.add(new DateBean("王师傅", false));
+            chosen.get(i).setCarcode(String.valueOf(driver2));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectDriversActivity.class)
+                .putExtra("driverType", "0").putExtra("sign", "0").putExtra("appointData", chosen);
         Activity select = Robolectric.buildActivity(SelectDriversActivity.class, intent).setup().get();
         View groups = select.findViewById(R.id.recl_select_driver);
         Backend.await(() -> count(groups) == 2);
         tap(row(groups, 0));
         Backend.await(() -> count(row(groups, 0).findViewById(R.id.recl_select_driver)) == 1);
         tap(row(groups, 1));
-        Backend.await(() -> count(row(groups, 1).findViewById(R.id.recl_select_driver)) == 1);
-        // Only the group opened last shows its drivers; tapping one chooses him.
+        Backend.await(() -> count(row(groups, 1).findViewById(R.id.recl_select_driver)) == 2);
+        // Only the group opened last shows its drivers; none is chosen, and tapping one chooses him.
         assertEquals(View.GONE, row(groups, 0).findViewById(R.id.recl_select_driver).getVisibility());
+        tap(select.findViewById(R.id.tv_tile_next));
+        assertTrue(!select.isFinishing());
         tap(row(row(groups, 1).findViewById(R.id.recl_select_driver), 0));
         tap(select.findViewById(R.id.tv_tile_next));
         assertTrue(select.isFinishing());

@@ -130,8 +130,18 @@ public class MineFleetFragment extends BaseFragment<Object> implements FleetCall
         loadFleets();
     }
 
+    @Override
+    public void onError2(Throwable e) {
+        super.onError2(e);
+        ((OrderDetailActivity) getActivity()).endRefreshing();
+        // A failed load-more asks for the same page next time.
+        if (page > 1) {
+            page--;
+        }
+    }
+
     public void loadMore() {
-        // The page is advanced before the request and is not stepped back on failure.
+        // The page is advanced before the request and stepped back if it fails.
         page++;
         loadFleets();
     }

@@ -402,7 +402,8 @@ public class ReleaseJobsTest {
     @Test
     public void pickADriverFromAFleetGroupOnTheGroupsScreen() throws Exception {
         fleet("一队", driver1);
-        fleet("二队", driver1, driver2);
+        // 赵师傅's vehicle has no length: his info leaves it out.
+        fleet("二队", driver1, driver2, server.addDriver("13900000003", "赵师傅", "京C24680", null, null, null, "厢式"));
         // Edit mode, handed 王师傅 twice: the two entries cancel out.
         ArrayList<DateBean> chosen = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
@@ -417,7 +418,9 @@ public class ReleaseJobsTest {
         tap(row(groups, 0));
         Backend.await(() -> count(row(groups, 0).findViewById(R.id.recl_select_driver)) == 1);
         tap(row(groups, 1));
-        Backend.await(() -> count(row(groups, 1).findViewById(R.id.recl_select_driver)) == 2);
+        Backend.await(() -> count(row(groups, 1).findViewById(R.id.recl_select_driver)) == 3);
+        assertEquals("京C24680/厢式", ((TextView) row(row(groups, 1).findViewById(R.id.recl_select_driver), 2)
+                .findViewById(R.id.tv_info_driver_child)).getText().toString());
         // Only the group opened last shows its drivers; none is chosen, and tapping one chooses him.
         assertEquals(View.GONE, row(groups, 0).findViewById(R.id.recl_select_driver).getVisibility());
         tap(select.findViewById(R.id.tv_tile_next));

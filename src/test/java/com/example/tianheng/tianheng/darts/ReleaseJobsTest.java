@@ -26,6 +26,8 @@ import com.example.tianheng.tianheng.shenxing.darts.OnLinePayActivity;
 import com.example.tianheng.tianheng.shenxing.darts.OrderDetailActivity;
 import com.example.tianheng.tianheng.shenxing.darts.ReleaseActivity;
 import com.example.tianheng.tianheng.shenxing.darts.ReleaseDartsActivity;
+import com.example.tianheng.tianheng.shenxing.darts.SelectDriversActivity;
+import com.example.tianheng.tianheng.model.DateBean;
 import com.example.tianheng.tianheng.model.FleetListBean;
 import com.example.tianheng.tianheng.shenxing.darts.contract.DriverContract;
 import com.example.tianheng.tianheng.shenxing.darts.request.FleetListRequest;
@@ -40,6 +42,8 @@ import com.example.tianheng.tianheng.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -300,7 +304,8 @@ public class ReleaseJobsTest {
 
     @Test
     public void anOrdersDetailShowsItsDriversTabsAndMap() throws Exception {
-        carrier += "," + server.addDriver("13900000003", "赵师傅", "京C24680");
+        // the third driver's vehicle has no length: its info leaves the length out
+        carrier += "," + server.addDriver("13900000003", "赵师傅", "京C24680", null, null, null, "厢式");
         publish("钢材", "false");
         ReleaseActivity hub = Robolectric.buildActivity(ReleaseActivity.class).setup().get();
         View list = hub.findViewById(R.id.pull_to_release);
@@ -320,6 +325,8 @@ public class ReleaseJobsTest {
         Activity assigned = click(detail, R.id.driverMore);
         assertEquals(AssignDriverActivity.class, assigned.getClass());
         Backend.await(() -> count(assigned.findViewById(R.id.recycleview)) == 3);
+        assertEquals("京C24680/厢式", ((TextView) row(assigned.findViewById(R.id.recycleview), 2)
+                .findViewById(R.id.tv_info_driver_child)).getText().toString());
         // An empty next page keeps the list and shows no "no data" view over it.
         ((AssignDriverActivity) assigned).onBGARefreshLayoutBeginLoadingMore(assigned.findViewById(R.id.bgaRefreshLayout));
         long t = System.currentTimeMillis();
@@ -402,6 +409,53 @@ public class ReleaseJobsTest {
         Backend.await(() -> text(form, R.id.tv_Appoint_order).equals("已选择"));
         assertEquals(driver1 + "," + driver2, ReflectionHelpers.getField(form, "carIds"));
         assertTrue(appoint.isFinishing());
+
+        // Opened again, the screen starts from that choice; after unticking one driver, closing and
+        // opening the fleet shows the choice as it is and neither re-adds him nor the other twice.
+        appoint = click(form, R.id.rel_Appoint_order);
+        tap(row(appoint.findViewById(R.id.recl_appoint_order), 0));
+        View again = click(appoint, R.id.rel_Fleet).findViewById(R.id.recl_select_driver);
+        Backend.await(() -> count(again) == 2 && count(row(again, 1).findViewById(R.id.recl_select_driver)) == 2);
+        tap(row(row(again, 1).findViewById(R.id.recl_select_driver), 0));
+        tap(row(again, 1));
+        tap(row(again, 1));
+        View reopened = row(again, 1).findViewById(R.id.recl_select_driver);
+        Backend.await(() -> count(reopened) == 2);
+        assertTrue(!row(reopened, 0).findViewById(R.id.image_select_driver_child).isSelected()
+                && row(reopened, 1).findViewById(R.id.image_select_driver_child).isSelected());
+        tap(again.getRootView().findViewById(R.id.tv_tile_next));
+        Backend.await(() -> String.valueOf(driver2).equals(ReflectionHelpers.getField(form, "carIds")));
+    }
+
+    @Test
+    public void pickADriverFromAFleetGroupOnTheGroupsScreen() throws Exception {
+        fleet("一队", driver1);
+        // 赵师傅's vehicle has no length: his info leaves it out.
+        fleet("二队", driver1, driver2, server.addDriver("13900000003", "赵师傅", "京C24680", null, null, null, "厢式"));
+        // Edit mode, handed 王师傅 twice: the two entries cancel out.
+        ArrayList<DateBean> chosen = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            chosen.add(new DateBean("王师傅", false));
+            chosen.get(i).setCarcode(String.valueOf(driver2));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectDriversActivity.class)
+                .putExtra("driverType", "0").putExtra("sign", "0").putExtra("appointData", chosen);
+        Activity select = Robolectric.buildActivity(SelectDriversActivity.class, intent).setup().get();
+        View groups = select.findViewById(R.id.recl_select_driver);
+        Backend.await(() -> count(groups) == 2);
+        tap(row(groups, 0));
+        Backend.await(() -> count(row(groups, 0).findViewById(R.id.recl_select_driver)) == 1);
+        tap(row(groups, 1));
+        Backend.await(() -> count(row(groups, 1).findViewById(R.id.recl_select_driver)) == 3);
+        assertEquals("京C24680/厢式", ((TextView) row(row(groups, 1).findViewById(R.id.recl_select_driver), 2)
+                .findViewById(R.id.tv_info_driver_child)).getText().toString());
+        // Only the group opened last shows its drivers; none is chosen, and tapping one chooses him.
+        assertEquals(View.GONE, row(groups, 0).findViewById(R.id.recl_select_driver).getVisibility());
+        tap(select.findViewById(R.id.tv_tile_next));
+        assertTrue(!select.isFinishing());
+        tap(row(row(groups, 1).findViewById(R.id.recl_select_driver), 0));
+        tap(select.findViewById(R.id.tv_tile_next));
+        assertTrue(select.isFinishing());
     }
 
     @Test
@@ -412,10 +466,15 @@ public class ReleaseJobsTest {
         ReleaseActivity hub = Robolectric.buildActivity(ReleaseActivity.class).setup().get();
         PullToRefreshRecyclerView list = hub.findViewById(R.id.pull_to_release);
         Backend.await(() -> count(list) == 10);
-        row(list, 9);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 900, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        Backend.await(() -> count(list) == 11);
+        // The first pull-up fails (no server there): it stops loading, and the next asks for page 2 again.
+        for (String address : new String[]{"http://127.0.0.1:1", "http://127.0.0.1:" + server.port()}) {
+            ConfigManager.getInstance().setServer(address);
+            row(list, 9);
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 900, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+            Backend.await(() -> !list.isLoadingMore());
+        }
+        assertEquals(11, count(list));
     }
 
     @Test

@@ -23,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import com.example.tianheng.tianheng.Backend;
 import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.model.payBean;
@@ -45,6 +47,7 @@ import com.example.tianheng.tianheng.shenxing.mine.WithdrawActivity;
 import com.example.tianheng.tianheng.shenxing.mine.WriteBackCardActivity;
 import com.example.tianheng.tianheng.shenxing.mine.fragment.ManagerEvaluateFragment;
 import com.example.tianheng.tianheng.shenxing.mine.fragment.PubEvaluateFragment;
+import com.example.tianheng.tianheng.util.ConfigManager;
 import com.example.tianheng.tianheng.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -69,6 +72,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -450,8 +454,12 @@ public class MineJobsTest {
      * the driver evaluated the shipper of each: 中评, 中评, 好评.
      */
     private void threeFinishedOrdersTwoEvaluated() throws Exception {
+        finishedOrders("2", "0", null);
+    }
+
+    /** Setup only: an order with a driver, receipt confirmed, for each level; the shipper evaluates it at that level unless null. */
+    private void finishedOrders(String... levels) throws Exception {
         int vehicle = server.addDriver("13900000001", "李师傅", "苏A12345");
-        String[] levels = {"2", "0", null};
         for (String level : levels) {
             post("/consignor/shiprequest", "goodsName", "钢材", "price", "800", "deposit", "100",
                     "loadingAddressCityID", "320100", "loadingAddressAreaID", "320102", "unloadingAddressCityID", "310100",
@@ -512,5 +520,36 @@ public class MineJobsTest {
 
         List<Fragment> orders = fragments(evaluate, ManagerEvaluateFragment.class);
         Backend.await(() -> rows(orders.get(0), R.id.pullRecycleview) == 1 && rows(orders.get(1), R.id.pullRecycleview) == 2);
+    }
+
+    /** Pulls up for the next page and waits until the list has taken the reply. */
+    private static void loadMore(BGARefreshLayout refresh) {
+        refresh.beginLoadingMore();
+        Backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !refresh.isLoadingMore();
+        });
+    }
+
+    @Test
+    public void ordersToEvaluateAskAgainForAFailedPageAndAFailedRefreshLeavesNoOldRows() throws Exception {
+        MainActivity main = logInToMine();
+        finishedOrders(new String[11]);
+        MineEvaluateActivity evaluate = fromMine(main, R.id.tv_evaluate, MineEvaluateActivity.class);
+        Fragment toEvaluate = fragments(evaluate, ManagerEvaluateFragment.class).get(0);
+        BGARefreshLayout refresh = toEvaluate.getView().findViewById(R.id.bgaRefreshLayout);
+        Backend.await(() -> rows(toEvaluate, R.id.pullRecycleview) == 10);
+        String noServer = "http://127.0.0.1:1";
+        ConfigManager.getInstance().setServer(noServer);
+        loadMore(refresh);
+        awaitToast("网络请求超时,请稍后重试!");
+        ConfigManager.getInstance().setServer("http://127.0.0.1:" + server.port());
+        loadMore(refresh);
+        assertEquals(11, rows(toEvaluate, R.id.pullRecycleview));
+        ConfigManager.getInstance().setServer(noServer);
+        refresh.beginRefreshing();
+        awaitToast("网络请求超时,请稍后重试!");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ((ViewGroup) toEvaluate.getView().findViewById(R.id.pullRecycleview)).getChildCount());
     }
 }

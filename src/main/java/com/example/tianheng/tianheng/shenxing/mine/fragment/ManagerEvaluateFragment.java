@@ -93,6 +93,7 @@ public class ManagerEvaluateFragment extends BaseFragment<Object> implements BGA
             case 1133:
                 page = 1;
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
                 break;
         }
@@ -172,14 +173,18 @@ public class ManagerEvaluateFragment extends BaseFragment<Object> implements BGA
     @Override
     public void onError2(Throwable e) {
         super.onError2(e);
-        // Only stops the spinner; the list is left as it was.
+        // Stops the spinner and steps page back, so the next pull-up asks for the failed page again.
         RefreshUtil.endRefresh(refreshLayout);
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         page = 1;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 

@@ -411,6 +411,10 @@ public class MineJobsTest {
             shadowOf(feedback).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         }
         assertEquals(3, images.getChildCount());
+        images.getChildAt(0).performClick();
+        Uri shown = Uri.parse(nextIntent().getStringArrayListExtra("extra_image").get(1));
+        assertEquals("file", shown.getScheme());
+        assertTrue(new File(shown.getPath()).isFile());
         type(feedback, R.id.feedback_content, "司机迟到了两个小时");
         type(feedback, R.id.feedback_contact, PHONE);
         click(feedback, R.id.feedback_commit);

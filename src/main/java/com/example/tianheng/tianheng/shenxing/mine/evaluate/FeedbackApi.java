@@ -108,10 +108,9 @@ public class FeedbackApi {
         for (int i = 0; i < imgeUrls.size(); i++) {
             View view = layoutInflater.inflate(R.layout.item_addimage, null);
             SimpleDraweeView image = view.findViewById(R.id.iv);
-            // The thumbnail treats the entry as a local file path, while the viewer gets it
-            // prefixed with IP_ADDRESS_ICON.
+            // Each entry is a local file path, for the thumbnail and the viewer alike.
             image.setImageURI("file://" + imgeUrls.get(i));
-            uris.add(api.IP_ADDRESS_ICON + imgeUrls.get(i));
+            uris.add("file://" + imgeUrls.get(i));
             // Copy of i for the click listener, so each thumbnail opens the viewer at its own
             // index over the full list.
             final int position = i;

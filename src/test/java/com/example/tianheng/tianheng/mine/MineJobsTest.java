@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -478,12 +479,18 @@ public class MineJobsTest {
         }
     }
 
+    /** The fragments of that type on the screen, its pages' own pages included. */
     private static List<Fragment> fragments(MineEvaluateActivity a, Class<?> type) {
+        return fragments(a.getSupportFragmentManager(), type);
+    }
+
+    private static List<Fragment> fragments(FragmentManager fm, Class<?> type) {
         List<Fragment> out = new ArrayList<>();
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f)) {
                 out.add(f);
             }
+            out.addAll(fragments(f.getChildFragmentManager(), type));
         }
         return out;
     }
@@ -524,6 +531,15 @@ public class MineJobsTest {
 
         List<Fragment> orders = fragments(evaluate, ManagerEvaluateFragment.class);
         Backend.await(() -> rows(orders.get(0), R.id.pullRecycleview) == 1 && rows(orders.get(1), R.id.pullRecycleview) == 2);
+
+        ActivityController<?> screen = opened.get(opened.size() - 1);
+        screen.recreate(); // as on a configuration change
+        for (Fragment f : fragments((MineEvaluateActivity) screen.get(), PubEvaluateFragment.class)) {
+            if (f.getArguments() == null) {
+                Backend.await(() -> rows(f, R.id.recycleview) == 2);
+            }
+        }
+        Backend.await(() -> "3条评价".equals(text((Activity) screen.get(), R.id.commentNumber)));
     }
 
     /** Pulls up for the next page and waits until the list has taken the reply. */

@@ -36,7 +36,7 @@ public class GetEvaluateFragment extends BaseFragment {
     private List<String> titleList;
     /**
      * These are static so the static updateSummary can reach them. They point to the views of the
-     * last created instance, so updateSummary must not run before onCreateView has set them.
+     * shown instance and are cleared when its view goes; updateSummary does nothing without them.
      */
     static TextView commentStarView;
     static TextView commentNumberView;
@@ -58,6 +58,9 @@ public class GetEvaluateFragment extends BaseFragment {
     }
 
     public static void updateSummary(float one, float two, float three, int commentNumber, String commentStar) {
+        if (commentStarView == null) {
+            return;
+        }
         starBarOne.setStarMark(one);
         starBarTwo.setStarMark(two);
         starBarThree.setStarMark(three);
@@ -93,7 +96,7 @@ public class GetEvaluateFragment extends BaseFragment {
             pubEvaluateFragment.setArguments(bundle);
             fragmentList.add(pubEvaluateFragment);
         }
-        viewpager.setAdapter(new TabPagerAdapter(getBaseActivity().getSupportFragmentManager(),fragmentList,titleList));
+        viewpager.setAdapter(new TabPagerAdapter(getChildFragmentManager(),fragmentList,titleList));
         tabLayout.setupWithViewPager(viewpager);
         tabLayout.getTabAt(0).select();
         // The indicator is adjusted after layout. The null check covers the case where the view
@@ -112,5 +115,7 @@ public class GetEvaluateFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder4.unbind();
+        starBarOne = starBarTwo = starBarThree = null;
+        commentStarView = commentNumberView = null;
     }
 }

@@ -158,9 +158,18 @@ public class PubEvaluateFragment extends BaseFragment<Object> implements BGARefr
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
+        if (savedInstanceState != null) {
+            evaluateType = savedInstanceState.getInt("evaluateType");
+        }
         initView();
         initRefresh();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("evaluateType", evaluateType);
     }
 
     @Override
@@ -330,14 +339,14 @@ public class PubEvaluateFragment extends BaseFragment<Object> implements BGARefr
                     viewHolder.detailsView.setText(details);
                     int imageRes = 0;
                     String evaluate = "";
-                    int colorRes = 0;
+                    int colorRes = R.color.black_333333;
                     if (dataBean.getEvaluate()==null){
                         evaluate = "";
                     }else {
                         evaluate = dataBean.getEvaluate();
                     }
-                    // Only 好评, 中评 and 差评 pick a color and an icon; the text itself is shown as
-                    // received.
+                    // Only 好评, 中评 and 差评 pick a color and an icon; any other text is shown as
+                    // received, in the layout's color and without an icon.
                     switch (evaluate) {
                         case "好评":
                             colorRes = R.color.color_ff6421_comment;
@@ -355,7 +364,7 @@ public class PubEvaluateFragment extends BaseFragment<Object> implements BGARefr
 
                     viewHolder.commentView.setText(evaluate);
                     viewHolder.commentView.setTextColor(mContext.getResources().getColor(colorRes));
-                    viewHolder.commentView.setLeftDrawable(mContext.getResources().getDrawable(imageRes));
+                    viewHolder.commentView.setLeftDrawable(imageRes == 0 ? null : mContext.getResources().getDrawable(imageRes));
                     viewHolder.timeView.setText(mList.get(position).getCreateTime()==null ? "" :mList.get(position).getCreateTime());
                 }
                 /**

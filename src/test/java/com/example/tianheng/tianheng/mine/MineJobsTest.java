@@ -552,7 +552,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void ordersToEvaluateAskAgainForAFailedPageAndAFailedRefreshLeavesNoOldRows() throws Exception {
+    public void evaluationListsAskAgainForAFailedPageAndAFailedRefreshLeavesNoOldRows() throws Exception {
         MainActivity main = logInToMine();
         finishedOrders(new String[11]);
         MineEvaluateActivity evaluate = fromMine(main, R.id.tv_evaluate, MineEvaluateActivity.class);
@@ -566,10 +566,15 @@ public class MineJobsTest {
         ConfigManager.getInstance().setServer("http://127.0.0.1:" + server.port());
         loadMore(refresh);
         assertEquals(11, rows(toEvaluate, R.id.pullRecycleview));
+        Fragment received = fragments(evaluate, PubEvaluateFragment.class).get(0);
+        Backend.await(() -> rows(received, R.id.recycleview) == 11);
         ConfigManager.getInstance().setServer(noServer);
         refresh.beginRefreshing();
         awaitToast("网络请求超时,请稍后重试!");
+        ((BGARefreshLayout) received.getView().findViewById(R.id.bgaRefreshLayout)).beginRefreshing();
+        awaitToast("网络请求超时,请稍后重试!");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, ((ViewGroup) toEvaluate.getView().findViewById(R.id.pullRecycleview)).getChildCount());
+        assertEquals(0, ((ViewGroup) received.getView().findViewById(R.id.recycleview)).getChildCount());
     }
 }

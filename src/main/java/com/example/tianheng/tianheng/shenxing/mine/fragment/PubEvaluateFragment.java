@@ -232,6 +232,7 @@ public class PubEvaluateFragment extends BaseFragment<Object> implements BGARefr
                 moreDataList.clear();
                 presenter.loadSelfEvaluation();
             }
+            adapter.notifyDataSetChanged();
 
         }
     }

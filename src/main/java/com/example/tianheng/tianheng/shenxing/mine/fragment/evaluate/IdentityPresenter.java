@@ -112,10 +112,10 @@ public class IdentityPresenter {
                 view.onPersonInfoLoaded(personBean);
             }
 
-            // On failure only a log line is written; onError is not called for this request.
             @Override
             public void onFailure2(aa request, IOException e) {
                 LogUtil.d("IOException e:" + e);
+                view.onError(e);
             }
         });
     }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.example.tianheng.tianheng.Backend;
 import com.example.tianheng.tianheng.R;
@@ -45,6 +48,7 @@ import com.example.tianheng.tianheng.shenxing.mine.WithdrawActivity;
 import com.example.tianheng.tianheng.shenxing.mine.WriteBackCardActivity;
 import com.example.tianheng.tianheng.shenxing.mine.fragment.ManagerEvaluateFragment;
 import com.example.tianheng.tianheng.shenxing.mine.fragment.PubEvaluateFragment;
+import com.example.tianheng.tianheng.util.ConfigManager;
 import com.example.tianheng.tianheng.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -69,6 +73,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -407,6 +412,10 @@ public class MineJobsTest {
             shadowOf(feedback).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         }
         assertEquals(3, images.getChildCount());
+        images.getChildAt(0).performClick();
+        Uri shown = Uri.parse(nextIntent().getStringArrayListExtra("extra_image").get(1));
+        assertEquals("file", shown.getScheme());
+        assertTrue(new File(shown.getPath()).isFile());
         type(feedback, R.id.feedback_content, "司机迟到了两个小时");
         type(feedback, R.id.feedback_contact, PHONE);
         click(feedback, R.id.feedback_commit);
@@ -450,8 +459,12 @@ public class MineJobsTest {
      * the driver evaluated the shipper of each: 中评, 中评, 好评.
      */
     private void threeFinishedOrdersTwoEvaluated() throws Exception {
+        finishedOrders("2", "0", null);
+    }
+
+    /** Setup only: an order with a driver, receipt confirmed, for each level; the shipper evaluates it at that level unless null. */
+    private void finishedOrders(String... levels) throws Exception {
         int vehicle = server.addDriver("13900000001", "李师傅", "苏A12345");
-        String[] levels = {"2", "0", null};
         for (String level : levels) {
             post("/consignor/shiprequest", "goodsName", "钢材", "price", "800", "deposit", "100",
                     "loadingAddressCityID", "320100", "loadingAddressAreaID", "320102", "unloadingAddressCityID", "310100",
@@ -466,12 +479,18 @@ public class MineJobsTest {
         }
     }
 
+    /** The fragments of that type on the screen, its pages' own pages included. */
     private static List<Fragment> fragments(MineEvaluateActivity a, Class<?> type) {
+        return fragments(a.getSupportFragmentManager(), type);
+    }
+
+    private static List<Fragment> fragments(FragmentManager fm, Class<?> type) {
         List<Fragment> out = new ArrayList<>();
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f)) {
                 out.add(f);
             }
+            out.addAll(fragments(f.getChildFragmentManager(), type));
         }
         return out;
     }
@@ -512,5 +531,50 @@ public class MineJobsTest {
 
         List<Fragment> orders = fragments(evaluate, ManagerEvaluateFragment.class);
         Backend.await(() -> rows(orders.get(0), R.id.pullRecycleview) == 1 && rows(orders.get(1), R.id.pullRecycleview) == 2);
+
+        ActivityController<?> screen = opened.get(opened.size() - 1);
+        screen.recreate(); // as on a configuration change
+        for (Fragment f : fragments((MineEvaluateActivity) screen.get(), PubEvaluateFragment.class)) {
+            if (f.getArguments() == null) {
+                Backend.await(() -> rows(f, R.id.recycleview) == 2);
+            }
+        }
+        Backend.await(() -> "3条评价".equals(text((Activity) screen.get(), R.id.commentNumber)));
+    }
+
+    /** Pulls up for the next page and waits until the list has taken the reply. */
+    private static void loadMore(BGARefreshLayout refresh) {
+        refresh.beginLoadingMore();
+        Backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !refresh.isLoadingMore();
+        });
+    }
+
+    @Test
+    public void evaluationListsAskAgainForAFailedPageAndAFailedRefreshLeavesNoOldRows() throws Exception {
+        MainActivity main = logInToMine();
+        finishedOrders(new String[11]);
+        MineEvaluateActivity evaluate = fromMine(main, R.id.tv_evaluate, MineEvaluateActivity.class);
+        Fragment toEvaluate = fragments(evaluate, ManagerEvaluateFragment.class).get(0);
+        BGARefreshLayout refresh = toEvaluate.getView().findViewById(R.id.bgaRefreshLayout);
+        Backend.await(() -> rows(toEvaluate, R.id.pullRecycleview) == 10);
+        String noServer = "http://127.0.0.1:1";
+        ConfigManager.getInstance().setServer(noServer);
+        loadMore(refresh);
+        awaitToast("网络请求超时,请稍后重试!");
+        ConfigManager.getInstance().setServer("http://127.0.0.1:" + server.port());
+        loadMore(refresh);
+        assertEquals(11, rows(toEvaluate, R.id.pullRecycleview));
+        Fragment received = fragments(evaluate, PubEvaluateFragment.class).get(0);
+        Backend.await(() -> rows(received, R.id.recycleview) == 11);
+        ConfigManager.getInstance().setServer(noServer);
+        refresh.beginRefreshing();
+        awaitToast("网络请求超时,请稍后重试!");
+        ((BGARefreshLayout) received.getView().findViewById(R.id.bgaRefreshLayout)).beginRefreshing();
+        awaitToast("网络请求超时,请稍后重试!");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ((ViewGroup) toEvaluate.getView().findViewById(R.id.pullRecycleview)).getChildCount());
+        assertEquals(0, ((ViewGroup) received.getView().findViewById(R.id.recycleview)).getChildCount());
     }
 }

@@ -1,5 +1,7 @@
 package com.example.tianheng.tianheng.model;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.util.Map;
 
@@ -55,5 +57,13 @@ public class DateBean implements Serializable {
 
     public boolean isSelect() {
         return select;
+    }
+
+    /**
+     * Whether this choice is the given driver, as the driver screens store him: his vehicle ID as
+     * carcode and his name as carname.
+     */
+    public boolean isDriver(FleetBean.DataBean driver) {
+        return String.valueOf(driver.getVehicleID()).equals(carcode) && TextUtils.equals(driver.getDriverName(), carname);
     }
 }

@@ -384,13 +384,10 @@ public class SelectDriverActivity extends BaseActivity<Object> implements Driver
 
         // 移除与该司机对应的已选项
         FleetBean.DataBean dataBean = drivers.get(position);
-        String name = dataBean.getDriverName();
-        String code = String.valueOf(dataBean.getVehicleID());
         // Only the first entry with the same vehicle ID and name is removed. This mirrors the
         // single entry selectDriver adds.
         for (int i = 0; i < selectedDrivers.size(); i++) {
-            DateBean dateBean = selectedDrivers.get(i);
-            if (code.equals(dateBean.getCarcode()) && TextUtils.equals(name, dateBean.getCarname())) {
+            if (selectedDrivers.get(i).isDriver(dataBean)) {
                 selectedDrivers.remove(i);
                 break;
             }
@@ -532,8 +529,7 @@ public class SelectDriverActivity extends BaseActivity<Object> implements Driver
             for (int i = 0; i < drivers.size(); i++) {
                 boolean chosen = false;
                 for (DateBean dateBean : selectedDrivers) {
-                    chosen |= String.valueOf(drivers.get(i).getVehicleID()).equals(dateBean.getCarcode())
-                            && TextUtils.equals(drivers.get(i).getDriverName(), dateBean.getCarname());
+                    chosen |= dateBean.isDriver(drivers.get(i));
                 }
                 selectedMap.put(i, chosen);
             }

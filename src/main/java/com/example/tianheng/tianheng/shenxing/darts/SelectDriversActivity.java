@@ -311,8 +311,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
             for (int position = 0; position < drivers.size(); position++) {
                 boolean chosen = false;
                 for (DateBean dateBean : selectedDates) {
-                    chosen |= String.valueOf(drivers.get(position).getVehicleID()).equals(dateBean.getCarcode())
-                            && TextUtils.equals(drivers.get(position).getDriverName(), dateBean.getCarname());
+                    chosen |= dateBean.isDriver(drivers.get(position));
                 }
                 selectedMap.put(position, chosen);
             }
@@ -486,8 +485,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
         // The entry with this driver's name and vehicle ID is removed, as markDriverSelected added it.
         FleetBean.DataBean item = drivers.get(position);
         for (int i = 0; i < selectedDates.size(); i++) {
-            if (String.valueOf(item.getVehicleID()).equals(selectedDates.get(i).getCarcode())
-                    && TextUtils.equals(item.getDriverName(), selectedDates.get(i).getCarname())) {
+            if (selectedDates.get(i).isDriver(item)) {
                 selectedDates.remove(i);
                 break;
             }

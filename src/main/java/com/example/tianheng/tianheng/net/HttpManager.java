@@ -1,5 +1,6 @@
 package com.example.tianheng.tianheng.net;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,16 +9,6 @@ import android.text.TextUtils;
 import com.example.tianheng.tianheng.app.SxApp;
 import com.google.gson.Gson;
 
-import e.aa;
-import e.ab;
-import e.ac;
-import e.e_2;
-import e.f_2;
-import e.q;
-import e.v;
-import e.w;
-import e.x;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -25,6 +16,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Singleton that sends every request asynchronously and posts each result to the main thread
@@ -39,20 +39,20 @@ public class HttpManager {
     private static volatile HttpManager instance;
 
     private Gson gson;
-    private x okHttpClient;
+    private OkHttpClient okHttpClient;
     private Handler mainHandler;
-    private static final v jsonMediaType = v.a("application/json; charset=utf-8");
+    private static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     private static String authToken;
 
     private HttpManager() {
         gson = new Gson();
-        okHttpClient = new x.a_2()
-                .a(new HttpCookieJar())
-                .a(new HttpInterceptor())
-                .a(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS)
-                .b();
+        okHttpClient = new OkHttpClient.Builder()
+                .cookieJar(new HttpCookieJar())
+                .addInterceptor(new HttpInterceptor())
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .build();
         // Callbacks are posted here so they can touch views directly.
         mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -68,7 +68,7 @@ public class HttpManager {
         // Re-read on every getInstance call, so a token saved after login applies to the next
         // request built through a static method. A missing key gives an empty string. Calling the
         // public do* methods on a kept instance uses whatever was read last.
-        authToken = SxApp.getInstance().getAppContext().getSharedPreferences("token",0).getString("x-auth-token","");
+        authToken = SxApp.getInstance().getAppContext().getSharedPreferences("token", Context.MODE_PRIVATE).getString("x-auth-token","");
         return instance;
     }
 
@@ -76,7 +76,7 @@ public class HttpManager {
      * Http请求回调
      */
     public interface Callback {
-        void onFailure2(aa request, IOException exception);
+        void onFailure(Request request, IOException exception);
 
         void onSuccess(String response)throws Exception;
     }
@@ -101,21 +101,21 @@ public class HttpManager {
         } catch (Exception exception) {
         }
 
-        final aa request = new aa.a_2()
-                .b("x-auth-token",authToken)
-                .a(url)
-                .c();
-        okHttpClient.a(request).a(new f_2() {
+        final Request request = new Request.Builder()
+                .header("x-auth-token",authToken)
+                .url(url)
+                .build();
+        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(request, e, callback);
             }
 
             @Override
-            public void onResponse(e_2 call, ac response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String string = null;
                 try {
-                    string =  response.h().string();
+                    string =  response.body().string();
                 } catch (IOException e) {
                     notifyFailure(request, e, callback);
                     return;
@@ -135,21 +135,21 @@ public class HttpManager {
      * Sends the url unchanged, with no query parameters added.
      */
     private void doGet(String url, final Callback callback) {
-        final aa request = new aa.a_2()
-                .b("x-auth-token",authToken)
-                .a(url)
-                .c();
-        okHttpClient.a(request).a(new f_2() {
+        final Request request = new Request.Builder()
+                .header("x-auth-token",authToken)
+                .url(url)
+                .build();
+        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(request, e, callback);
             }
 
             @Override
-            public void onResponse(e_2 call, ac response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String string = null;
                 try {
-                    string =  response.h().string();
+                    string =  response.body().string();
                 } catch (IOException e) {
                     notifyFailure(request, e, callback);
                     return;
@@ -162,12 +162,12 @@ public class HttpManager {
     /**
      * Posted to the main thread. A null callback is ignored.
      */
-    private void notifyFailure(final aa request, final IOException e, final Callback callback) {
+    private void notifyFailure(final Request request, final IOException e, final Callback callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onFailure2(request, e);
+                    callback.onFailure(request, e);
                 }
             }
         });
@@ -205,28 +205,28 @@ public class HttpManager {
             tempParams = new HashMap<>();
         }
 
-        q.a_2 bodyBuilder = new q.a_2();
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : tempParams.entrySet()) {
             if (entry.getValue() == null) {
                 continue;
             }
-            bodyBuilder.a(entry.getKey(), entry.getValue());
+            bodyBuilder.add(entry.getKey(), entry.getValue());
         }
-        final q formBody = bodyBuilder.a();
-        final aa request = new aa.a_2()
-                .b("x-auth-token",authToken)
-                .a(url)
-                .a(formBody)
-                .c();
-        okHttpClient.a(request).a(new f_2() {
+        final FormBody formBody = bodyBuilder.build();
+        final Request request = new Request.Builder()
+                .header("x-auth-token",authToken)
+                .url(url)
+                .post(formBody)
+                .build();
+        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(request, e, callback);
             }
 
             @Override
-            public void onResponse(e_2 call, ac response) throws IOException {
-                String responses = response.h().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                String responses = response.body().string();
                 notifySuccess(responses, callback);
             }
         });
@@ -246,25 +246,25 @@ public class HttpManager {
             tempParams = new HashMap<>();
         }
 
-        q.a_2 bodyBuilder = new q.a_2();
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : tempParams.entrySet()) {
-            bodyBuilder.a(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+            bodyBuilder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
         }
-        final q formBody = bodyBuilder.a();
-        final aa request = new aa.a_2()
-                .b("x-auth-token",authToken)
-                .a(url)
-                .a(formBody)
-                .c();
-        okHttpClient.a(request).a(new f_2() {
+        final FormBody formBody = bodyBuilder.build();
+        final Request request = new Request.Builder()
+                .header("x-auth-token",authToken)
+                .url(url)
+                .post(formBody)
+                .build();
+        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(request, e, callback);
             }
 
             @Override
-            public void onResponse(e_2 call, ac response) throws IOException {
-                String responses = response.h().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                String responses = response.body().string();
                 notifySuccess(responses, callback);
             }
         });
@@ -277,21 +277,21 @@ public class HttpManager {
 
     private void doPostEmpty(String url, final Callback callback) {
         // Built with no entries, so the request carries an empty body.
-        q formBody = new q.a_2().a();
-        final aa request = new aa.a_2()
-                .b("x-auth-token",authToken)
-                .a(url)
-                .a(formBody)
-                .c();
-        okHttpClient.a(request).a(new f_2() {
+        FormBody formBody = new FormBody.Builder().build();
+        final Request request = new Request.Builder()
+                .header("x-auth-token",authToken)
+                .url(url)
+                .post(formBody)
+                .build();
+        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(request, e, callback);
             }
 
             @Override
-            public void onResponse(e_2 call, ac response) throws IOException {
-                String responses = response.h().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                String responses = response.body().string();
                 notifySuccess(responses, callback);
             }
         });
@@ -306,33 +306,33 @@ public class HttpManager {
      * whatever the file holds.
      */
     public void doUpload(String url, String fileFiledName, final File file, String fileName, final Map<String, String> params, final Callback callback) {
-        w.a_2 requestBuilder = new w.a_2();
-        requestBuilder.a(w.e_4);
+        MultipartBody.Builder requestBuilder = new MultipartBody.Builder();
+        requestBuilder.setType(MultipartBody.FORM);
 
         if (params != null) {
             Set<String> keys = params.keySet();
             for (String key : keys) {
-                requestBuilder.a(key, params.get(key));
+                requestBuilder.addFormDataPart(key, params.get(key));
             }
         }
-        requestBuilder.a(fileFiledName, fileName, ab.create(v.a
+        requestBuilder.addFormDataPart(fileFiledName, fileName, RequestBody.create(MediaType.parse
                 ("image/jpg;charset=utf-8"), file));
-        final w requestBody = requestBuilder.a();
+        final MultipartBody requestBody = requestBuilder.build();
 
-        final aa request = new aa.a_2()
-                .b("x-auth-token",authToken)
-                .a(url)
-                .a(requestBody)
-                .c();
-        okHttpClient.a(request).a(new f_2() {
+        final Request request = new Request.Builder()
+                .header("x-auth-token",authToken)
+                .url(url)
+                .post(requestBody)
+                .build();
+        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(request, e, callback);
             }
 
             @Override
-            public void onResponse(e_2 call, ac response) throws IOException {
-                String string = response.h().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                String string = response.body().string();
                 notifySuccess(string, callback);
             }
         });
@@ -343,28 +343,28 @@ public class HttpManager {
     }
 
     public void doUpload(String url, String fileFiledName, final File file, String fileName, final Callback callback) {
-        w.a_2 requestBuilder = new w.a_2();
-        requestBuilder.a(w.e_4);
+        MultipartBody.Builder requestBuilder = new MultipartBody.Builder();
+        requestBuilder.setType(MultipartBody.FORM);
 
         // Same as the upload above, but with no extra fields and the file typed
         // application/octet-stream.
-        requestBuilder.a(fileFiledName, fileName, ab.create(v.a("application/octet-stream"), file));
-        final w requestBody = requestBuilder.a();
+        requestBuilder.addFormDataPart(fileFiledName, fileName, RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        final MultipartBody requestBody = requestBuilder.build();
 
-        final aa request = new aa.a_2()
-                .b("x-auth-token",authToken)
-                .a(url)
-                .a(requestBody)
-                .c();
-        okHttpClient.a(request).a(new f_2() {
+        final Request request = new Request.Builder()
+                .header("x-auth-token",authToken)
+                .url(url)
+                .post(requestBody)
+                .build();
+        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(request, e, callback);
             }
 
             @Override
-            public void onResponse(e_2 call, ac response) throws IOException {
-                String string = response.h().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                String string = response.body().string();
                 notifySuccess(string, callback);
             }
         });
@@ -376,31 +376,31 @@ public class HttpManager {
     }
 
     public void doUploadFiles(String url, final List<File> files, final Callback callback) {
-        w.a_2 requestBuilder = new w.a_2();
-        requestBuilder.a(w.e_4);
+        MultipartBody.Builder requestBuilder = new MultipartBody.Builder();
+        requestBuilder.setType(MultipartBody.FORM);
         // Each file goes under the same field name "files" with its own file name. An empty list
         // adds no file parts, and a null list throws NullPointerException.
         for (int i = 0; i < files.size(); i++) {
-            requestBuilder.a("files",
+            requestBuilder.addFormDataPart("files",
                     files.get(i).getName(),
-                    ab.create(v.a("application/octet-stream"), files.get(i)));
+                    RequestBody.create(MediaType.parse("application/octet-stream"), files.get(i)));
         }
-        final w requestBody = requestBuilder.a();
+        final MultipartBody requestBody = requestBuilder.build();
 
-        final aa request = new aa.a_2()
-                .b("x-auth-token",authToken)
-                .a(url)
-                .a(requestBody)
-                .c();
-        okHttpClient.a(request).a(new f_2() {
+        final Request request = new Request.Builder()
+                .header("x-auth-token",authToken)
+                .url(url)
+                .post(requestBody)
+                .build();
+        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(request, e, callback);
             }
 
             @Override
-            public void onResponse(e_2 call, ac response) throws IOException {
-                String string = response.h().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                String string = response.body().string();
                 notifySuccess(string, callback);
             }
         });
@@ -414,21 +414,21 @@ public class HttpManager {
         // The map is serialized with Gson, so {a:"1"} becomes {"a":"1"} and a null map becomes the
         // text null.
         String json = gson.toJson(entity);
-        final ab body = ab.create(v.a("application/json; charset=utf-8"), json);
-        final aa request = new aa.a_2()
-                .a(url)
-                .b("x-auth-token",authToken)
-                .a(body)
-                .c();
-        okHttpClient.a(request).a(new f_2() {
+        final RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        final Request request = new Request.Builder()
+                .url(url)
+                .header("x-auth-token",authToken)
+                .post(body)
+                .build();
+        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(request, e, callback);
             }
 
             @Override
-            public void onResponse(e_2 call, ac response) throws IOException {
-                String string = response.h().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                String string = response.body().string();
                 notifySuccess(string, callback);
             }
         });

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.util.Map;
 
-import e.aa;
+import okhttp3.Request;
 
 /**
  * WeChat opens this screen with the code of a sign-in that LoginActivity asked for. The code is
@@ -41,7 +41,7 @@ public class WXEntryActivity extends WXHandlerActivity implements LoginContract.
     private void ask(String path, Map<String, String> params) {
         HttpManager.get(api.WECHAT_ADDRESS + path, params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 onError(e);
             }
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import e.aa;
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpManagerTest {
@@ -75,7 +75,7 @@ public class HttpManagerTest {
 
     private final HttpManager.Callback callback = new HttpManager.Callback() {
         @Override
-        public void onFailure2(aa request, IOException exception) {
+        public void onFailure(Request request, IOException exception) {
             assertTrue(Looper.myLooper() == Looper.getMainLooper());
             failures.add(exception);
         }

@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.darts.params.RequestParams;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class AssignOrderTaskRequest {
         Map<String, String> params = RequestParams.getInstance().buildAssignOrderParams(userAccount, orderId, pageNum);
         HttpManager.get(api.IP_ADDRESS + "/consignor/orderAssigner", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onError(e);
             }

@@ -9,7 +9,7 @@ import com.example.tianheng.tianheng.shenxing.darts.params.RequestParams;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class FleetListRequest {
         Map<String, String> params = RequestParams.getInstance().buildQueryParams(userAccount, queryType);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/listallfleet", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onError(e);
             }
@@ -51,7 +51,7 @@ public class FleetListRequest {
         Map<String, String> params = com.example.tianheng.tianheng.shenxing.home.params.RequestParams.getInstance().fleetMemberListParams(userAccount, fleetId, pageNum, pageSize);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/listallmember", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onError(e);
             }

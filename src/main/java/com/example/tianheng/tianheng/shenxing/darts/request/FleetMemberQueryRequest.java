@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class FleetMemberQueryRequest {
         Map<String, String> params = RequestParams.getInstance().searchMemberParams(userAccount, fleetId, memberName);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/queryallmember", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onError(e);
             }

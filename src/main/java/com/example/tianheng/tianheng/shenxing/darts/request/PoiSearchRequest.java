@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.darts.params.RequestParams;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class PoiSearchRequest {
         // requests, with the caller's key sent as a form field.
         HttpManager.post(api.POI_SEARCH_ADDRESS, params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onError(e);
             }

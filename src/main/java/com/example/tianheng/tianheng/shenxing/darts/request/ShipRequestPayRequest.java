@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.darts.params.RequestParams;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class ShipRequestPayRequest {
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/shiprequest", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onError(e);
             }
@@ -73,7 +73,7 @@ public class ShipRequestPayRequest {
         Map<String, String> params = RequestParams.getInstance().buildPrepayParams(userAccount, orderPayId, prepayId, userType);
         HttpManager.post(api.IP_ADDRESS + "/consignor/query/depositWeixinPaymentResult", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onError(e);
             }

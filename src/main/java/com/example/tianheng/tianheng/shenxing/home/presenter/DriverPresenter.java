@@ -14,7 +14,7 @@ import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.DriverContrac
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class DriverPresenter {
 
         HttpManager.post(api.IP_ADDRESS + "/driver/getUserInfoByUserType", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.info("IOException e"+e);
                 view.onError(e);
             }
@@ -68,7 +68,7 @@ public class DriverPresenter {
         // through HttpManager.get.
         HttpManager.get(api.IP_ADDRESS + "/driver/driverGisInfo", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.info("IOException e"+e);
                 view.onError(e);
             }

@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.home.presenter.contract.EvaluatePr
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class EvaluateRequest {
         HttpManager.postJson(api.IP_ADDRESS + "/consignor/addEvaluate", params,
                 new HttpManager.Callback() {
                     @Override
-                    public void onFailure2(aa call, IOException e) {
+                    public void onFailure(Request call, IOException e) {
                         LogUtil.d("IOException e:" + e);
                         listener.onError(e);
                     }

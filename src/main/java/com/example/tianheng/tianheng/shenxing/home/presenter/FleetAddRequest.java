@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.FleetPresente
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class FleetAddRequest {
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/addfleet", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 // Only IOException failures arrive here. onSuccess declares throws Exception, so a
                 // parse failure there is left to HttpManager rather than passed to onError.

@@ -10,7 +10,7 @@ import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.FleetContract
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class FleetPresenter {
         Map params = RequestParams.getInstance().fleetMemberListParams(orgId, distinctId, index, current);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/queryallmemberByFleetId", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 view.onError(e);
             }
@@ -62,7 +62,7 @@ public class FleetPresenter {
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/addteammember",params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e:" + e);
 
                 view.onError(e);

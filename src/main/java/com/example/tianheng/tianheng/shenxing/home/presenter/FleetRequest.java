@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.home.presenter.contract.FleetMineP
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class FleetRequest {
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/listallfleet", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onError(e);
             }
@@ -69,7 +69,7 @@ public class FleetRequest {
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/updatefleet",params,new HttpManager.Callback() {
 
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onError(e);
             }
@@ -98,7 +98,7 @@ public class FleetRequest {
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/deletefleet",params,new HttpManager.Callback() {
 
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onError(e);
             }

@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.home.presenter.contract.FleetNameP
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class MemberRequest {
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/listallmember", params, new HttpManager.Callback() {
 
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onError(e);
             }
@@ -60,7 +60,7 @@ public class MemberRequest {
                 RequestParams.getInstance().vehicleFleetParams(userAccount, fleetId, vehicleId);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/addteammember", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onError(e);
             }
@@ -88,7 +88,7 @@ public class MemberRequest {
         Map<String, String> params = RequestParams.getInstance().fleetVehicleParams(userAccount,fleetId,vehicleId);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/deleteDriverFromConsignorFleet",params,new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onError(e);
             }

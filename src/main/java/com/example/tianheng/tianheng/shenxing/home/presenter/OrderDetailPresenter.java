@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.OrderDetailCo
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class OrderDetailPresenter {
         HttpManager.get(api.IP_ADDRESS + "/order/orderDetailInfo", params, new HttpManager.Callback() {
 
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.info("IOException e"+e);
                 view.onError(e);
             }

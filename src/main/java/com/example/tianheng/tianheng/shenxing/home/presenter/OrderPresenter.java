@@ -22,7 +22,7 @@ import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 import com.example.tianheng.tianheng.util.PrefsUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class OrderPresenter {
         
         HttpManager.post(api.IP_ADDRESS + "/consignor/listallorder", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 view.onError(e);
             }
@@ -102,7 +102,7 @@ public class OrderPresenter {
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/cancelorder", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 view.onError(e);
             }
@@ -144,7 +144,7 @@ public class OrderPresenter {
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/confirmreceipt", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 view.onError(e);
             }

@@ -10,7 +10,7 @@ import com.example.tianheng.tianheng.shenxing.login.request.callback.LoginContra
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class LoginApi {
         Map<String, String> parameters = LoginParams.getInstance().loginParams(mobile, password, channelId,"2");
         HttpManager.post(api.IP_ADDRESS + "/user/login", parameters, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 listener.onError(e);
             }
 
@@ -54,7 +54,7 @@ public class LoginApi {
         Map<String, String> parameters = LoginParams.getInstance().speedLoginParams(mobile, channelId, token,deviceId);
         HttpManager.post(api.IP_ADDRESS + "/user/speedlogin", parameters, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 listener.onError(e);
             }
 
@@ -72,7 +72,7 @@ public class LoginApi {
         Map<String, String> parameters = LoginParams.getInstance().sendSmsCodeParams("3",mobile);
         HttpManager.post(api.IP_ADDRESS + "/user/sendShortmessageCode", parameters, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 listener.onError(e);
             }
 
@@ -91,7 +91,7 @@ public class LoginApi {
         Map<String, String> parameters = LoginParams.getInstance().appParametersParams(appType);
         HttpManager.post(api.IP_ADDRESS + "/parameters", parameters, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 listener.onError(e);
             }
 
@@ -123,7 +123,7 @@ public class LoginApi {
             }
 
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 // This is the only failure path here that both logs and forwards to onError.
                 LogUtil.debug("IOException e :" + e);
                 listener.onError(e);

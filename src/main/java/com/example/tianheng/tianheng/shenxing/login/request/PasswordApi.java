@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.login.request.callback.ForgetPassw
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class PasswordApi {
             }
 
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.debug("IOException e " + e);
                 listener.onError(e);
             }
@@ -59,7 +59,7 @@ public class PasswordApi {
             }
 
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.debug("IOException e " + e);
                 listener.onError(e);
             }

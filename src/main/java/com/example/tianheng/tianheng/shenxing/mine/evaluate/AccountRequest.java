@@ -10,7 +10,7 @@ import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.AccountCont
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class AccountRequest {
         HttpManager.post(api.IP_ADDRESS + "/user/checkPreviousMobile",
                 params, new HttpManager.Callback() {
                     @Override
-                    public void onFailure2(aa request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         LogUtil.d("IOException e:" + e);
                         callback.onError(e);
                     }
@@ -64,7 +64,7 @@ public class AccountRequest {
         HttpManager.post(api.IP_ADDRESS + "/user/checkNewMobile",
                 params, new HttpManager.Callback() {
                     @Override
-                    public void onFailure2(aa request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         LogUtil.d("IOException e:" + e);
                         callback.onError(e);
                     }
@@ -87,7 +87,7 @@ public class AccountRequest {
         HttpManager.post(api.IP_ADDRESS + "/user/sendShortmessageCode",
                 params, new HttpManager.Callback() {
                     @Override
-                    public void onFailure2(aa request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         LogUtil.d("IOException e " + e);
                         callback.onError(e);
                     }
@@ -112,7 +112,7 @@ public class AccountRequest {
         HttpManager.postJson(api.IP_ADDRESS + "/user/boundUserInfoAfter3PartyLogin",
                 params, new HttpManager.Callback() {
                     @Override
-                    public void onFailure2(aa request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         LogUtil.d("IOException e " + e);
                         callback.onError(e);
                     }

@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.mine.callback.AgreementContract;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class AgreementRequest {
         HttpManager.get(api.IP_ADDRESS + "/system/protocol",
                 params, new HttpManager.Callback() {
                     @Override
-                    public void onFailure2(aa request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         LogUtil.d("IOException e:" + e);
                         callback.onError(e);
                     }

@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.BankCallbac
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class BankApi {
         HttpManager.post(api.IP_ADDRESS + "/user/bank/boundUserBank", parmas
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }

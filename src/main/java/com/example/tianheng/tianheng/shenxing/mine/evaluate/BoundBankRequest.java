@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.BoundBankCa
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class BoundBankRequest {
         HttpManager.post(api.IP_ADDRESS + "/user/bank/boundUserBankList",
                 params, new HttpManager.Callback() {
                     @Override
-                    public void onFailure2(aa request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         LogUtil.d("IOException e:" + e);
                         callback.onError(e);
                     }

@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.mine.callback.ReleaseCallbacks;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class EvaluateRequest {
         HttpManager.post(api.IP_ADDRESS + "/user/evaluate/findEvaluateOrderDetailsForConsignor",
                 params, new HttpManager.Callback() {
                     @Override
-                    public void onFailure2(aa request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         LogUtil.d("IOException e:" + e);
                         callback.onError(e);
                     }

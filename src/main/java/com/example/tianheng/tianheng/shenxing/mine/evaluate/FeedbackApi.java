@@ -19,7 +19,7 @@ import com.example.tianheng.tianheng.view.ListSelectionDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.rajesh.zlbum.ui.AlbumActivity;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class FeedbackApi {
     public void uploadFeedbackImages(String feedBackType, String feedBackInfo, String contactWay, List<File> files) {
         HttpManager.uploadFiles(api.IP_ADDRESS + api.function.AD_PIC, files, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e " + e);
                 listener.onError(e);
             }
@@ -78,7 +78,7 @@ public class FeedbackApi {
         HttpManager.postJson(api.IP_ADDRESS + "/feedback/addFeedBack", parmas
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }

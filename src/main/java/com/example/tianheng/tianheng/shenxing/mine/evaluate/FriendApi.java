@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.mine.callback.RecommendCallbacks;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class FriendApi {
         HttpManager.post(api.IP_ADDRESS + "/user/friend/getLink", parmas
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }
@@ -52,7 +52,7 @@ public class FriendApi {
         HttpManager.get(api.IP_ADDRESS + "/userIntegralRules/friendIntegral", parmas
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }
@@ -74,7 +74,7 @@ public class FriendApi {
         HttpManager.get(api.IP_ADDRESS + "/userIntegralRules/friendIntegral", parmas
                 , new HttpManager.Callback() {
                     @Override
-                    public void onFailure2(aa request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         LogUtil.debug("IOException e:" + e);
                         listener.onError(e);
                     }

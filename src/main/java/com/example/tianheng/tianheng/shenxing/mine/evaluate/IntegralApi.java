@@ -9,7 +9,7 @@ import com.example.tianheng.tianheng.shenxing.mine.callback.PointCallbacks;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class IntegralApi{
         HttpManager.get(api.IP_ADDRESS + "/user/integral/getUserIntegralRules", parmas
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }
@@ -53,7 +53,7 @@ public class IntegralApi{
         HttpManager.post(api.IP_ADDRESS + "/user/integral/getUserIntegral", parmas
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }
@@ -74,7 +74,7 @@ public class IntegralApi{
         HttpManager.get(api.IP_ADDRESS + "/user/integral/userIntegrals",params
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }

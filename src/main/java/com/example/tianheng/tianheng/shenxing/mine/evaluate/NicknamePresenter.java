@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.mine.callback.NicknameCallbacks;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class NicknamePresenter {
         HttpManager.post(url, params, new HttpManager.Callback() {
 
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:"+e);
                 view.onError(e);
             }

@@ -10,7 +10,7 @@ import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 import com.example.tianheng.tianheng.util.PrefsUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class PasswordRequest {
         HttpManager.post(api.IP_ADDRESS + "/user/modifyingPassword",
                 params, new HttpManager.Callback() {
                     @Override
-                    public void onFailure2(aa request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         LogUtil.d("IOException e:" + e);
                         callback.onError(e);
                     }

@@ -10,7 +10,7 @@ import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.PayPwdCallb
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class PayPwdApi {
         HttpManager.post(api.IP_ADDRESS + "/user/payPwdSet", parmas
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }
@@ -58,7 +58,7 @@ public class PayPwdApi {
         Map<String, String> params = LoginParams.getInstance().sendSmsCodeParams("6", mobile);
         HttpManager.post(api.IP_ADDRESS + "/user/sendShortmessageCode", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e " + e);
                 listener.onError(e);
             }
@@ -80,7 +80,7 @@ public class PayPwdApi {
         HttpManager.post(api.IP_ADDRESS + "/user/checkMobileCode", params
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }
@@ -99,7 +99,7 @@ public class PayPwdApi {
         HttpManager.post(api.IP_ADDRESS + "/user/payPwdUpdate", parmas
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }
@@ -118,7 +118,7 @@ public class PayPwdApi {
         HttpManager.get(api.IP_ADDRESS + "/user/getPayPwd"
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }

@@ -7,7 +7,7 @@ import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.UserBankCal
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 
@@ -31,7 +31,7 @@ public class UserBankRequest {
         HttpManager.get(api.IP_ADDRESS + "/user/getBankByUserIdType",
                 new HttpManager.Callback() {
                     @Override
-                    public void onFailure2(aa request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         LogUtil.d("IOException e:" + e);
                         callback.onError(e);
                     }

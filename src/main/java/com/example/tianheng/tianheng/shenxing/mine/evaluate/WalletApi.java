@@ -9,7 +9,7 @@ import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.WalletCallb
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class WalletApi {
         HttpManager.get(api.IP_ADDRESS + "/user/getUserBalance"
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }
@@ -51,7 +51,7 @@ public class WalletApi {
         HttpManager.get(api.IP_ADDRESS + "/user/walletCount", params
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }

@@ -10,7 +10,7 @@ import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.WalletDetai
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class WalletDetailApi {
         HttpManager.get(api.IP_ADDRESS + "/user/getUserBalanceKeepDetail", parmas
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }
@@ -55,7 +55,7 @@ public class WalletDetailApi {
         HttpManager.get(api.IP_ADDRESS + "/user/getUserBalanceKeepDetailInfo", parmas
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }
@@ -76,7 +76,7 @@ public class WalletDetailApi {
         HttpManager.get(api.IP_ADDRESS + "/user/getOrderInfo", parmas
                 , new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e:" + e);
                 listener.onError(e);
             }

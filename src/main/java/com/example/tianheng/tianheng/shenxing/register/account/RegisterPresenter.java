@@ -15,7 +15,7 @@ import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 import com.example.tianheng.tianheng.util.UriPathUtils;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class RegisterPresenter {
         Map params = LoginParams.getInstance().buildRegisterParams(phone, code, pwd, "2");
         HttpManager.post(api.IP_ADDRESS + "/user/register", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e " + e);
                 view.onError(e);
             }
@@ -63,7 +63,7 @@ public class RegisterPresenter {
         if (profile == null) {
             HttpManager.post(api.IP_ADDRESS + "/consignor/addNicknameAndImage", params, new HttpManager.Callback() {
                 @Override
-                public void onFailure2(aa request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     LogUtil.debug("IOException e " + e);
                     view.onError(e);
                 }
@@ -99,7 +99,7 @@ public class RegisterPresenter {
         String imageName = System.currentTimeMillis() + ".jpg";
         HttpManager.upload(api.IP_ADDRESS + "/consignor/addNicknameAndImage", "image", file, imageName, params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e " + e);
                 view.onError(e);
             }
@@ -118,7 +118,7 @@ public class RegisterPresenter {
         Map params = LoginParams.getInstance().sendSmsCodeParams(smsType, phone);
         HttpManager.post(api.IP_ADDRESS + "/user/sendShortmessageCode", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.debug("IOException e " + e);
                 view.onError(e);
             }

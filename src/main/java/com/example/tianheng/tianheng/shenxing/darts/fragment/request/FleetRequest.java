@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.darts.params.RequestParams;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class FleetRequest {
         Map<String, String> map = RequestParams.getInstance().buildPageNumParams(phone, state);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleetDriverInfos", map, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 callback.onFailure(e);
             }
@@ -55,7 +55,7 @@ public class FleetRequest {
         Map<String, String> map = com.example.tianheng.tianheng.shenxing.home.params.RequestParams.getInstance().searchMemberParams(phone, fleetId, state);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/queryallmember", map, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 callback.onFailure(e);
             }

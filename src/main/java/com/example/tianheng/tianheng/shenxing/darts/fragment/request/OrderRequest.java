@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.darts.params.RequestParams;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class OrderRequest {
         HttpManager.post(api.IP_ADDRESS + "/consignor/listallorder", map, new HttpManager.Callback() {
 
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 callback.onFailure(e);
             }
@@ -58,7 +58,7 @@ public class OrderRequest {
         HttpManager.post(api.IP_ADDRESS + "/consignor/cancelorder", map, new HttpManager.Callback() {
 
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 callback.onFailure(e);
             }

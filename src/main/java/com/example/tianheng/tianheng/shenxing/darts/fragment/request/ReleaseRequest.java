@@ -12,7 +12,7 @@ import com.example.tianheng.tianheng.shenxing.darts.params.RequestParams;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class ReleaseRequest {
         HttpManager.post(api.IP_ADDRESS + "/order/deleteOftenGoods", map, new HttpManager.Callback() {
 
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 callback.onFailure(e);
             }
@@ -72,7 +72,7 @@ public class ReleaseRequest {
         HttpManager.post(api.IP_ADDRESS + "/consignor/generallySendAddress", map, new HttpManager.Callback() {
 
             @Override
-            public void onFailure2(aa call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 callback.onFailure(e);
             }

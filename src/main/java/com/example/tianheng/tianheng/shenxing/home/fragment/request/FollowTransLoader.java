@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class FollowTransLoader {
 
         HttpManager.get(api.IP_ADDRESS + "/driver/driverGisInfo", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 // On a network failure no bean is delivered; the listener hears only onFailure.
                 listener.onFailure(e);

@@ -9,7 +9,7 @@ import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class HomeLoader {
         // request is a GET.
         HttpManager.post(api.IP_ADDRESS + "/consignor/homepage", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 // loadHome and loadBanner share onFailure, so the listener cannot tell which of
                 // the two requests failed.
@@ -66,7 +66,7 @@ public class HomeLoader {
 
         HttpManager.get(api.IP_ADDRESS + "/system/banner", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request , IOException e) {
+            public void onFailure(Request request , IOException e) {
                 LogUtil.d("IOException e " + e);
                 listener.onFailure(e);
             }

@@ -12,7 +12,7 @@ import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class MessageLoader {
 
         HttpManager.get(api.IP_ADDRESS + "/user/integral/userMessages", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.print("IOException e" + e);
                 listener.onFailure(e);
             }
@@ -62,7 +62,7 @@ public class MessageLoader {
         // This request sends no parameters and uses the overload without a params map.
         HttpManager.get(api.IP_ADDRESS + "/user/integral/userTypeFirstMessage", new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.print("IOException e" + e);
                 // All three requests in this class report errors through the same onFailure.
                 listener.onFailure(e);
@@ -89,7 +89,7 @@ public class MessageLoader {
 
         HttpManager.get(api.IP_ADDRESS + "/user/integral/userMessage", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.print("IOException e" + e);
                 listener.onFailure(e);
             }

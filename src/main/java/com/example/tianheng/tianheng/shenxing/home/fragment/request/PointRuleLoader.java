@@ -7,7 +7,7 @@ import com.example.tianheng.tianheng.shenxing.home.fragment.request.contract.Poi
 import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
 import com.example.tianheng.tianheng.util.JsonUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class PointRuleLoader {
 
         HttpManager.get(api.IP_ADDRESS + "/user/integral/userIntegrals", ruleTypeParams, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 // onFailure comes before onLoadFinished, so a listener that hides its progress on
                 // completion has already seen the error.
                 listener.onFailure(e);

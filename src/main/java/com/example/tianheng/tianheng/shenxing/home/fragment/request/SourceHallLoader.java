@@ -9,7 +9,7 @@ import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class SourceHallLoader {
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/querydriverbyline", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onFailure(e);
             }
@@ -88,7 +88,7 @@ public class SourceHallLoader {
         // alone and no order id.
         HttpManager.get(api.IP_ADDRESS + "/driver/driverGisInfo",params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.print("IOException e" + e);
                 // A failed lookup reports no index, so the listener cannot tell which item's
                 // location failed.

@@ -18,7 +18,7 @@ import com.example.tianheng.tianheng.util.StringUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.rajesh.zlbum.ui.AlbumActivity;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class TransOrderLoader {
 
         HttpManager.post(api.IP_ADDRESS + "/driver/queryorderexecution", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 listener.onFailure(e);
             }
@@ -73,7 +73,7 @@ public class TransOrderLoader {
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/confirmreceipt", params, new HttpManager.Callback() {
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 // Both requests in this class share onFailure, so the listener cannot tell whether
                 // loading or confirming failed.

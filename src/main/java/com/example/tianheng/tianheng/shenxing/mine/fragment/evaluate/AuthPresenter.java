@@ -10,7 +10,7 @@ import com.example.tianheng.tianheng.shenxing.mine.fragment.evaluate.contract.Bu
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class AuthPresenter {
 
 
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e " + e);
                 view.onError(e);
             }
@@ -73,7 +73,7 @@ public class AuthPresenter {
 
 
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e " + e);
                 view.onError(e);
             }
@@ -109,7 +109,7 @@ public class AuthPresenter {
             }
 
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.print("IOException e" + e);
                 view.onError(e);
             }

@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.shenxing.mine.fragment.evaluate.contract.Pu
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class EvaluatePresenter {
             }
 
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 view.onError(e);
             }
@@ -61,7 +61,7 @@ public class EvaluatePresenter {
             }
 
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 view.onError(e);
             }

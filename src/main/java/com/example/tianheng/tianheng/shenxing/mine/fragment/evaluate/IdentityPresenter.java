@@ -11,7 +11,7 @@ import com.example.tianheng.tianheng.shenxing.mine.fragment.evaluate.contract.Id
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
-import e.aa;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class IdentityPresenter {
 
 
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e " + e);
                 view.onError(e);
             }
@@ -69,7 +69,7 @@ public class IdentityPresenter {
 
 
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e " + e);
                 view.onError(e);
             }
@@ -92,7 +92,7 @@ public class IdentityPresenter {
 
 
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e " + e);
                 view.onError(e);
             }
@@ -113,7 +113,7 @@ public class IdentityPresenter {
             }
 
             @Override
-            public void onFailure2(aa request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtil.d("IOException e:" + e);
                 view.onError(e);
             }

@@ -39,6 +39,7 @@ import com.example.tianheng.tianheng.util.PrefsUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.lljjcoder.citypickerview.widget.CityPicker;
 
 import java.io.File;
 import java.util.List;
@@ -348,28 +349,28 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
      * 选择地址弹框
      */
     private void pickCompanyAddress() {
-        com.lljjcoder.citypickerview.widget.a_2 pickerView = new com.lljjcoder.citypickerview.widget.a_2.a_3(getBaseActivity())
-                .b(14)
-                .b("地址选择")
-                .a("#FFFFFF")
-                .f("#696969")
-                .g("#696969")
-                .c("江苏省")
-                .d("南京市")
-                .e("建邺区")
-                .a(Color.parseColor("#000000"))
-                .b(true)
-                .c(false)
-                .d(false)
-                .c(7)
-                .d(10)
-                .a(false)
-                .a();
-        pickerView.a();
+        CityPicker pickerView = new CityPicker.Builder(getBaseActivity())
+                .textSize(14)
+                .title("地址选择")
+                .titleBackgroundColor("#FFFFFF")
+                .confirTextColor("#696969")
+                .cancelTextColor("#696969")
+                .province("江苏省")
+                .city("南京市")
+                .district("建邺区")
+                .textColor(Color.parseColor("#000000"))
+                .provinceCyclic(true)
+                .cityCyclic(false)
+                .districtCyclic(false)
+                .visibleItemsCount(7)
+                .itemPadding(10)
+                .onlyShowProvinceAndCity(false)
+                .build();
+        pickerView.show();
 
-        pickerView.setOnCityItemClickListener(new com.lljjcoder.citypickerview.widget.a_2.b_2() {
+        pickerView.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
             @Override
-            public void a(String... citySelected) {
+            public void onSelected(String... citySelected) {
                 // The picker must supply at least four values. Only the first three are used,
                 // trimmed and joined: "A ", "B", " C" gives "A-B-C".
                 String code = citySelected[0];

@@ -36,6 +36,7 @@ import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.example.tianheng.tianheng.util.ImageCompressor;
 import com.example.tianheng.tianheng.util.CompressCallback;
+import com.lljjcoder.citypickerview.widget.CityPicker;
 
 import java.io.File;
 import java.util.List;
@@ -272,27 +273,27 @@ public class CompanyFragment extends BaseFragment<Object> implements BusinessLic
      * 填写公司地址
      */
     private void showAddressPicker() {
-       com.lljjcoder.citypickerview.widget.a_2 picker = new com.lljjcoder.citypickerview.widget.a_2.a_3(getBaseActivity())
-                .b(14)
-                .b("地址选择")
-                .a("#FFFFFF")
-                .f("#696969")
-                .g("#696969")
-                .c("江苏省")
-                .d("南京市")
-                .e("建邺区")
-                .a(Color.parseColor("#000000"))
-                .b(true)
-                .c(false)
-                .d(false)
-                .c(7)
-                .d(10)
-                .a(false)
-                .a();
-        picker.a();
-        picker.setOnCityItemClickListener(new com.lljjcoder.citypickerview.widget.a_2.b_2() {
+       CityPicker picker = new CityPicker.Builder(getBaseActivity())
+                .textSize(14)
+                .title("地址选择")
+                .titleBackgroundColor("#FFFFFF")
+                .confirTextColor("#696969")
+                .cancelTextColor("#696969")
+                .province("江苏省")
+                .city("南京市")
+                .district("建邺区")
+                .textColor(Color.parseColor("#000000"))
+                .provinceCyclic(true)
+                .cityCyclic(false)
+                .districtCyclic(false)
+                .visibleItemsCount(7)
+                .itemPadding(10)
+                .onlyShowProvinceAndCity(false)
+                .build();
+        picker.show();
+        picker.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
             @Override
-            public void a(String... citySelected) {
+            public void onSelected(String... citySelected) {
                 String province = citySelected[0];
                 String city = citySelected[1];
                 String district = citySelected[2];

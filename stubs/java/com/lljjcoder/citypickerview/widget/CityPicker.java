@@ -1,5 +1,4 @@
-// Stand-in for the city picker library (com.lljjcoder CityPicker, under its obfuscated names: a_2 the picker, a_3 its builder,
-// b_2 its listener): a dialog with province, city and district lists read from assets/area.json; "确定" hands back
+// Stand-in for the city picker library (com.lljjcoder CityPicker, its Builder and OnCityItemClickListener): a dialog with province, city and district lists read from assets/area.json; "确定" hands back
 // province, city, district and the district's area code.
 package com.lljjcoder.citypickerview.widget;
 
@@ -27,8 +26,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class a_2 {
-    private final a_3 options;
+public class CityPicker {
+    private final Builder options;
     private final List<Area> provinces;
     private final Dialog dialog;
     private final ListView provinceList;
@@ -37,9 +36,9 @@ public class a_2 {
     private int provinceIndex;
     private int cityIndex;
     private int districtIndex;
-    private b_2 listener;
+    private OnCityItemClickListener listener;
 
-    private a_2(a_3 options) {
+    private CityPicker(Builder options) {
         this.options = options;
         Context context = options.context;
         provinces = readAreas(context);
@@ -111,7 +110,7 @@ public class a_2 {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.a(selected());
+                    listener.onSelected(selected());
                 }
             }
         });
@@ -127,12 +126,11 @@ public class a_2 {
         fill();
     }
 
-    /** show */
-    public void a() {
+    public void show() {
         dialog.show();
     }
 
-    public void setOnCityItemClickListener(b_2 listener) {
+    public void setOnCityItemClickListener(OnCityItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -261,7 +259,7 @@ public class a_2 {
     }
 
     /** The picker's builder. */
-    public static class a_3 {
+    public static class Builder {
         private final Context context;
         private int textSize = 18;
         private String title = "选择地区";
@@ -276,105 +274,94 @@ public class a_2 {
         private int itemPadding = 5;
         private boolean onlyShowProvinceAndCity;
 
-        public a_3(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        /** textSize (sp) */
-        public a_3 b(int textSize) {
+        /** In sp. */
+        public Builder textSize(int textSize) {
             this.textSize = textSize;
             return this;
         }
 
-        /** title */
-        public a_3 b(String title) {
+        public Builder title(String title) {
             this.title = title;
             return this;
         }
 
-        /** titleBackgroundColor */
-        public a_3 a(String color) {
+        public Builder titleBackgroundColor(String color) {
             this.titleBackgroundColor = color;
             return this;
         }
 
-        /** confirmTextColor */
-        public a_3 f(String color) {
+        public Builder confirTextColor(String color) {
             this.confirmTextColor = color;
             return this;
         }
 
-        /** cancelTextColor */
-        public a_3 g(String color) {
+        public Builder cancelTextColor(String color) {
             this.cancelTextColor = color;
             return this;
         }
 
-        /** default province */
-        public a_3 c(String province) {
+        public Builder province(String province) {
             this.province = province;
             return this;
         }
 
-        /** default city */
-        public a_3 d(String city) {
+        public Builder city(String city) {
             this.city = city;
             return this;
         }
 
-        /** default district */
-        public a_3 e(String district) {
+        public Builder district(String district) {
             this.district = district;
             return this;
         }
 
-        /** textColor */
-        public a_3 a(int color) {
+        public Builder textColor(int color) {
             this.textColor = color;
             return this;
         }
 
-        /** provinceCyclic: the lists here do not wrap around */
-        public a_3 b(boolean cyclic) {
+        /** The lists here do not wrap around. */
+        public Builder provinceCyclic(boolean cyclic) {
             return this;
         }
 
-        /** cityCyclic: the lists here do not wrap around */
-        public a_3 c(boolean cyclic) {
+        /** The lists here do not wrap around. */
+        public Builder cityCyclic(boolean cyclic) {
             return this;
         }
 
-        /** districtCyclic: the lists here do not wrap around */
-        public a_3 d(boolean cyclic) {
+        /** The lists here do not wrap around. */
+        public Builder districtCyclic(boolean cyclic) {
             return this;
         }
 
-        /** visibleItemsCount */
-        public a_3 c(int count) {
+        public Builder visibleItemsCount(int count) {
             this.visibleItemsCount = count;
             return this;
         }
 
-        /** itemPadding (dp) */
-        public a_3 d(int padding) {
+        /** In dp. */
+        public Builder itemPadding(int padding) {
             this.itemPadding = padding;
             return this;
         }
 
-        /** onlyShowProvinceAndCity */
-        public a_3 a(boolean onlyProvinceAndCity) {
+        public Builder onlyShowProvinceAndCity(boolean onlyProvinceAndCity) {
             this.onlyShowProvinceAndCity = onlyProvinceAndCity;
             return this;
         }
 
-        /** build */
-        public a_2 a() {
-            return new a_2(this);
+        public CityPicker build() {
+            return new CityPicker(this);
         }
     }
 
     /** The picker's listener: province, city, district, area code. */
-    public interface b_2 {
-        void a(String... citySelected);
+    public interface OnCityItemClickListener {
+        void onSelected(String... citySelected);
     }
 }

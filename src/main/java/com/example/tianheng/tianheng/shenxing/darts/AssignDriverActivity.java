@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.example.tianheng.tianheng.R;
@@ -98,7 +99,7 @@ public class AssignDriverActivity extends BaseActivity<Object> implements BGARef
         bgaRefreshLayout.setDelegate(this);
 
         // 为BGARefreshLayout 设置自定义的下拉刷新和上拉加载更多的样式
-        cn.bingoogolapple.refreshlayout.a_2 viewHolder = new cn.bingoogolapple.refreshlayout.a_2(this, true);
+        BGANormalRefreshViewHolder viewHolder = new BGANormalRefreshViewHolder(this, true);
         bgaRefreshLayout.setRefreshViewHolder(viewHolder);
         bgaRefreshLayout.setIsShowLoadingMoreView(true);
     }

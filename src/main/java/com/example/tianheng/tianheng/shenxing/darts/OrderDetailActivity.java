@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.example.tianheng.tianheng.R;
@@ -160,7 +161,7 @@ public class OrderDetailActivity extends BaseActivity<Object> implements BGARefr
     private void initRefreshLayout() {
         refreshLayout.setDelegate(this);
         //初始化下拉刷新的头
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(this, true);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         //为下拉刷新设置头
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         //设置是否显示加载更多的view

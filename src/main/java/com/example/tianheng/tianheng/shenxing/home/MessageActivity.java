@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.example.tianheng.tianheng.R;
@@ -76,7 +77,7 @@ public class MessageActivity extends BaseActivity<Object> implements MessagePres
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         refreshLayout.setDelegate(this);
-        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.a_2(this, messageType != null));
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, messageType != null));
     }
 
     @Override

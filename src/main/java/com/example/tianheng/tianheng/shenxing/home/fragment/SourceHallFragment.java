@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.example.tianheng.tianheng.R;
@@ -131,7 +132,7 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
         bgaRefreshLayout.setDelegate(this);
 
         // Passing true enables the loading-more footer, together with the call below.
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(getActivity(), true);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(getActivity(), true);
         bgaRefreshLayout.setRefreshViewHolder(refreshViewHolder);
         bgaRefreshLayout.setIsShowLoadingMoreView(true);
     }

@@ -6,24 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.freelib.multiitem.adapter.holder.BaseViewHolder;
-import com.freelib.multiitem.adapter.holder.a_2;
-import com.freelib.multiitem.b.b_2;
+import com.freelib.multiitem.adapter.holder.BaseViewHolderManager;
+import com.freelib.multiitem.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class BaseItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private final List<Class<?>> types = new ArrayList<>();
-    private final List<a_2<?>> managers = new ArrayList<>();
+    private final List<BaseViewHolderManager<?>> managers = new ArrayList<>();
     private List<Object> dataItems = new ArrayList<>();
-    private b_2 onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
-    /** register */
-    public <T> void a(Class<T> type, a_2<? super T> manager) {
-        register(type, manager);
-    }
-
-    public <T> void register(Class<T> type, a_2<? super T> manager) {
+    public <T> void register(Class<T> type, BaseViewHolderManager<? super T> manager) {
         int index = types.indexOf(type);
         if (index >= 0) {
             managers.set(index, manager);
@@ -33,25 +28,20 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
     }
 
-    /** setDataItems: the adapter shows the given list itself, so later changes to it show after notifyDataSetChanged. */
-    public void a(List<?> items) {
-        setDataItems(items);
-    }
-
+    /** The adapter shows the given list itself, so later changes to it show after notifyDataSetChanged. */
     @SuppressWarnings("unchecked")
     public void setDataItems(List<?> items) {
         dataItems = (List<Object>) items;
         notifyDataSetChanged();
     }
 
-    /** removeDataItem at a position */
-    public void a(int position) {
+    public void removeDataItem(int position) {
         dataItems.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, dataItems.size() - position);
     }
 
-    public void setOnItemClickListener(b_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
@@ -82,7 +72,7 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.a(holder);
+                    onItemClickListener.onItemClick(holder);
                 }
             }
         });
@@ -92,6 +82,6 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        ((a_2<Object>) managers.get(getItemViewType(position))).a(holder, dataItems.get(position));
+        ((BaseViewHolderManager<Object>) managers.get(getItemViewType(position))).onBindViewHolder(holder, dataItems.get(position));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the freelib MultiItem library: the view holder of BaseItemAdapter (a() = getItemPosition).
+// Stand-in for the freelib MultiItem library: the view holder of BaseItemAdapter.
 package com.freelib.multiitem.adapter.holder;
 
 import android.support.v7.widget.RecyclerView;
@@ -10,11 +10,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder(View itemView) {
         super(itemView);
-    }
-
-    /** getItemPosition */
-    public int a() {
-        return getItemPosition();
     }
 
     public int getItemPosition() {

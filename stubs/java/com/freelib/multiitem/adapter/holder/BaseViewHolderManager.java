@@ -1,24 +1,20 @@
-// Stand-in for the freelib MultiItem library: the item binder under its plain names (the obfuscated a_2 with onBindViewHolder/getItemLayoutId/getView).
+// Stand-in for the freelib MultiItem library: binds one item type to its layout.
 package com.freelib.multiitem.adapter.holder;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
-public abstract class BaseViewHolderManager<T> extends a_2<T> {
+public abstract class BaseViewHolderManager<T> {
     public abstract void onBindViewHolder(BaseViewHolder holder, T data);
 
     protected abstract int getItemLayoutId();
 
     public <V extends View> V getView(BaseViewHolder holder, int id) {
-        return a(holder, id);
+        return holder.findView(id);
     }
 
-    @Override
-    public void a(BaseViewHolder holder, T data) {
-        onBindViewHolder(holder, data);
-    }
-
-    @Override
-    protected int a() {
-        return getItemLayoutId();
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent) {
+        return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(), parent, false));
     }
 }

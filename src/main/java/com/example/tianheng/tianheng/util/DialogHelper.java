@@ -415,15 +415,15 @@ public class DialogHelper {
             BaseItemAdapter adapter = new BaseItemAdapter();
 
             final CarModelHolder carModelHolder = new CarModelHolder(context);
-            adapter.a(DateBean.class,carModelHolder);
+            adapter.register(DateBean.class,carModelHolder);
 
             // The span count equals the option count, so all five options sit in a single row.
             recyclerView.setLayoutManager(new GridLayoutManager(context, items.size()));
 
-            adapter.setOnItemClickListener(new com.freelib.multiitem.b.b_2() {
+            adapter.setOnItemClickListener(new com.freelib.multiitem.listener.OnItemClickListener() {
                 @Override
-                public void a(BaseViewHolder holder) {
-                    int pos = holder.a();
+                public void onItemClick(BaseViewHolder holder) {
+                    int pos = holder.getItemPosition();
                     carModelHolder.setSelectedPosition(pos);
                     adapter.notifyDataSetChanged();
                     // Tapping an option highlights it and copies its label into the editable
@@ -435,7 +435,7 @@ public class DialogHelper {
                 }
             });
 
-            adapter.a(items);
+            adapter.setDataItems(items);
 
             recyclerView.setAdapter(adapter);
         }
@@ -465,7 +465,7 @@ public class DialogHelper {
     /**
      * 可选中的列表项
      */
-    static class CarModelHolder extends com.freelib.multiitem.adapter.holder.a_2<DateBean> {
+    static class CarModelHolder extends com.freelib.multiitem.adapter.holder.BaseViewHolderManager<DateBean> {
 
         private Context context;
 
@@ -480,12 +480,12 @@ public class DialogHelper {
         }
 
         @Override
-        public void a(BaseViewHolder holder, DateBean item) {
-            TextView carModel = a(holder, R.id.tv_car_model_item);
-            RelativeLayout carRel = a(holder, R.id.rel_car_model_item);
+        public void onBindViewHolder(BaseViewHolder holder, DateBean item) {
+            TextView carModel = getView(holder, R.id.tv_car_model_item);
+            RelativeLayout carRel = getView(holder, R.id.rel_car_model_item);
             String carname = item.getCarname();
             carModel.setText(carname);
-            int actualPosition = holder.a();
+            int actualPosition = holder.getItemPosition();
             // The selected state is set on both the label and its container, and cleared on every
             // other row, because rows are reused while binding.
             if (selectedPosition == actualPosition){
@@ -507,7 +507,7 @@ public class DialogHelper {
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.item_car_model;
         }
     }
@@ -562,15 +562,15 @@ public class DialogHelper {
 
             BaseItemAdapter adapter = new BaseItemAdapter();
 
-            adapter.a(DateBean.class,new CancelReasonHolder(context));
+            adapter.register(DateBean.class,new CancelReasonHolder(context));
 
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             // The list does not take part in nested scrolling with an enclosing scroll container.
             recyclerView.setNestedScrollingEnabled(false);
-            adapter.setOnItemClickListener(new com.freelib.multiitem.b.b_2() {
+            adapter.setOnItemClickListener(new com.freelib.multiitem.listener.OnItemClickListener() {
                 @Override
-                public void a(BaseViewHolder holder) {
-                    int pos = holder.a();
+                public void onItemClick(BaseViewHolder holder) {
+                    int pos = holder.getItemPosition();
                     DateBean i = (DateBean)reasons.get(pos);
                     String carname = i.getCarname();
                     // A listener must be set before an item is tapped, because it is called here
@@ -579,7 +579,7 @@ public class DialogHelper {
                 }
             });
 
-            adapter.a(items);
+            adapter.setDataItems(items);
 
             recyclerView.setAdapter(adapter);
         }
@@ -607,7 +607,7 @@ public class DialogHelper {
     /**
      * 取消理由列表
      */
-    static class CancelReasonHolder extends com.freelib.multiitem.adapter.holder.a_2<DateBean> {
+    static class CancelReasonHolder extends com.freelib.multiitem.adapter.holder.BaseViewHolderManager<DateBean> {
 
         private Context context;
 
@@ -616,14 +616,14 @@ public class DialogHelper {
         }
 
         @Override
-        public void a(BaseViewHolder holder, DateBean item) {
-            TextView cancelReasons = a(holder, R.id.tv_cancel_reasons);
+        public void onBindViewHolder(BaseViewHolder holder, DateBean item) {
+            TextView cancelReasons = getView(holder, R.id.tv_cancel_reasons);
             String carname = item.getCarname();
             cancelReasons.setText(carname);
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.item_cancel_reasons;
         }
     }
@@ -697,7 +697,7 @@ public class DialogHelper {
     /**
      * 描述：车队列表项，选中项文字加深
      */
-    static class DialogTimeHolder extends com.freelib.multiitem.adapter.holder.a_2<DialogBean> {
+    static class DialogTimeHolder extends com.freelib.multiitem.adapter.holder.BaseViewHolderManager<DialogBean> {
 
         private Context context;
 
@@ -711,10 +711,10 @@ public class DialogHelper {
         }
 
         @Override
-        public void a(BaseViewHolder holder, DialogBean item) {
-            TextView dialogType = this.a(holder, R.id.tv_type_dialog);
+        public void onBindViewHolder(BaseViewHolder holder, DialogBean item) {
+            TextView dialogType = this.getView(holder, R.id.tv_type_dialog);
             dialogType.setText(item.getName());
-            int actualPosition = holder.a();
+            int actualPosition = holder.getItemPosition();
             if (selectedPosition == actualPosition){
                 dialogType.setTextColor(context.getResources().getColor(R.color.font_color_333333_gray));
             }else {
@@ -728,7 +728,7 @@ public class DialogHelper {
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.dialog_time_select;
         }
     }
@@ -896,7 +896,7 @@ public class DialogHelper {
             DialogBean item = pickerItems.get(1);
             type = item.getName();
             id = item.getId();
-            adapter.a(DialogBean.class,timeHolder);
+            adapter.register(DialogBean.class,timeHolder);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.addOnScrollListener(
@@ -928,7 +928,7 @@ public class DialogHelper {
                         }
                     });
 
-            adapter.a((ArrayList) pickerItems);
+            adapter.setDataItems(pickerItems);
 
             recyclerView.setAdapter(adapter);
 

@@ -25,8 +25,8 @@ import com.example.tianheng.tianheng.util.StatusBarUtil3;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.freelib.multiitem.adapter.BaseItemAdapter;
 import com.freelib.multiitem.adapter.holder.BaseViewHolder;
-import com.freelib.multiitem.adapter.holder.a_2;
-import com.freelib.multiitem.b.b_2;
+import com.freelib.multiitem.adapter.holder.BaseViewHolderManager;
+import com.freelib.multiitem.listener.OnItemClickListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class AppointOrderActivity extends BaseActivity {
 
         BaseItemAdapter adapter = new BaseItemAdapter();
         CarTypeAdapter carTypeAdapter = new CarTypeAdapter(this);
-        adapter.a(DateBean.class, carTypeAdapter);
+        adapter.register(DateBean.class, carTypeAdapter);
         reclAppointOrder.setLayoutManager(new LinearLayoutManager(this));
         // driverType is tested before carrierType and the first match wins. selectedIndex and the
         // adapter's highlight must always be set together.
@@ -160,17 +160,17 @@ public class AppointOrderActivity extends BaseActivity {
         }
         // On each tap, keeps selectedIndex and the highlighted row in step. The full refresh
         // redraws every row's selected state.
-        adapter.setOnItemClickListener(new b_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseViewHolder holder) {
-                int position = holder.a();
+            public void onItemClick(BaseViewHolder holder) {
+                int position = holder.getItemPosition();
                 selectedIndex = position;
                 carTypeAdapter.setSelectedPosition(position);
                 adapter.notifyDataSetChanged();
             }
         });
         // The raw cast holds because buildCarTypes returns the ArrayList field.
-        adapter.a((ArrayList) carTypeList);
+        adapter.setDataItems(carTypeList);
         reclAppointOrder.setAdapter(adapter);
     }
 
@@ -221,7 +221,7 @@ public class AppointOrderActivity extends BaseActivity {
     /**
      * selectedPosition -1 means no row is highlighted.
      */
-    class CarTypeAdapter extends a_2<DateBean> {
+    class CarTypeAdapter extends BaseViewHolderManager<DateBean> {
         private Context context;
         private int selectedPosition = -1;
 
@@ -230,16 +230,16 @@ public class AppointOrderActivity extends BaseActivity {
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.item_appoint_order;// 数据布局文件
         }
 
         @Override
-        public void a(BaseViewHolder holder, DateBean carType) {
-            TextView carName = (TextView) a(holder, R.id.tv_order_item);
-            ImageView carImage = (ImageView) a(holder, R.id.image_circle_order);
+        public void onBindViewHolder(BaseViewHolder holder, DateBean carType) {
+            TextView carName = getView(holder, R.id.tv_order_item);
+            ImageView carImage = getView(holder, R.id.image_circle_order);
             carName.setText(carType.getCarname());
-            int index = holder.a();
+            int index = holder.getItemPosition();
             // relFleet is made visible whenever the selected row is bound and is never hidden
             // here, so once shown it stays shown.
             if (selectedPosition == index) {

@@ -31,8 +31,8 @@ import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.view.AdvertiseLinearLayoutManager;
 import com.freelib.multiitem.adapter.BaseItemAdapter;
 import com.freelib.multiitem.adapter.holder.BaseViewHolder;
-import com.freelib.multiitem.adapter.holder.a_2;
-import com.freelib.multiitem.b.b_2;
+import com.freelib.multiitem.adapter.holder.BaseViewHolderManager;
+import com.freelib.multiitem.listener.OnItemClickListener;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class SelectAddressActivity extends BaseActivity {
      * Row binder for the city and area columns. It hides tv_province and shows the name in
      * tv_area. selectedIndex is -1 until set, so no row starts highlighted.
      */
-    class AreaItemHolder extends a_2<DateBean> {
+    class AreaItemHolder extends BaseViewHolderManager<DateBean> {
         private Context context;
         private int selectedIndex = -1;
 
@@ -131,21 +131,21 @@ public class SelectAddressActivity extends BaseActivity {
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.item_select_address;
         }
 
         @Override
-        public void a(BaseViewHolder holder, DateBean bean) {
-            TextView tv_province = (TextView) a(holder, R.id.tv_province);
-            TextView tv_area = (TextView) a(holder, R.id.tv_area);
+        public void onBindViewHolder(BaseViewHolder holder, DateBean bean) {
+            TextView tv_province = getView(holder, R.id.tv_province);
+            TextView tv_area = getView(holder, R.id.tv_area);
             tv_province.setVisibility(View.GONE);
             tv_area.setVisibility(View.VISIBLE);
 
             tv_area.setText(bean.getCarname());
             // The highlight depends on the adapter position matching selectedIndex. After changing
             // the index, call notifyDataSetChanged so the rows are redrawn.
-            int adapterPosition = holder.a();
+            int adapterPosition = holder.getItemPosition();
             if (selectedIndex == adapterPosition) {
                 tv_area.setSelected(true);
             } else {
@@ -177,13 +177,13 @@ public class SelectAddressActivity extends BaseActivity {
         // appended.
         selectedAreas.add(carname);
         selectedAreas.add(carcode);
-        baseItemAdapter.a(DateBean.class, areaItemHolder);
+        baseItemAdapter.register(DateBean.class, areaItemHolder);
         reclArea.setLayoutManager(new LinearLayoutManager(this));
-        baseItemAdapter.setOnItemClickListener(new b_2() {
+        baseItemAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseViewHolder holder) {
+            public void onItemClick(BaseViewHolder holder) {
                 selectedAreas.clear();
-                int adapterPosition = holder.a();
+                int adapterPosition = holder.getItemPosition();
                 areaItemHolder.setSelectedIndex(adapterPosition);
                 baseItemAdapter.notifyDataSetChanged();
                 DateBean t = areaList.get(adapterPosition);
@@ -193,7 +193,7 @@ public class SelectAddressActivity extends BaseActivity {
                 selectedAreas.add(carcode);
             }
         });
-        baseItemAdapter.a((ArrayList) areaList);
+        baseItemAdapter.setDataItems(areaList);
         reclArea.setAdapter(baseItemAdapter);
     }
 
@@ -201,7 +201,7 @@ public class SelectAddressActivity extends BaseActivity {
      * Row binder for the province column. It shows the name in tv_province. selectedIndex is -1
      * until set.
      */
-    class CityItemHolder extends a_2<DateBean> {
+    class CityItemHolder extends BaseViewHolderManager<DateBean> {
         private Context context;
         private int selectedIndex = -1;
 
@@ -210,18 +210,18 @@ public class SelectAddressActivity extends BaseActivity {
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.item_select_address;
         }
 
         @Override
-        public void a(BaseViewHolder holder, DateBean bean) {
-            TextView tv_province = (TextView) a(holder, R.id.tv_province);
+        public void onBindViewHolder(BaseViewHolder holder, DateBean bean) {
+            TextView tv_province = getView(holder, R.id.tv_province);
             //选择的省
             tv_province.setText(bean.getCarname());
             // The highlight depends on the adapter position matching selectedIndex, so an index
             // change needs a full redraw.
-            int adapterPosition = holder.a();
+            int adapterPosition = holder.getItemPosition();
             if (selectedIndex == adapterPosition) {
                 tv_province.setSelected(true);
             } else {
@@ -251,17 +251,17 @@ public class SelectAddressActivity extends BaseActivity {
         selectedCities.add(carname);
         selectedCities.add(carcode);
         showAreas(t.getChilds());
-        cityAdapter.a(DateBean.class, cityItemHolder);
+        cityAdapter.register(DateBean.class, cityItemHolder);
         reclCity.setLayoutManager(new LinearLayoutManager(this));
-        cityAdapter.setOnItemClickListener(new b_2() {
+        cityAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseViewHolder holder) {
+            public void onItemClick(BaseViewHolder holder) {
                 // Cleared because buildAreaList appends into this list, which the area adapter
                 // also reads.
                 areas.clear();
                 selectedCities.clear();
                 selectedAreas.clear();
-                int adapterPosition = holder.a();
+                int adapterPosition = holder.getItemPosition();
                 cityItemHolder.setSelectedIndex(adapterPosition);
                 cityAdapter.notifyDataSetChanged();
                 DateBean t = cityList.get(adapterPosition);
@@ -273,7 +273,7 @@ public class SelectAddressActivity extends BaseActivity {
                 showAreas(childs);
             }
         });
-        cityAdapter.a((ArrayList) cityList);
+        cityAdapter.setDataItems(cityList);
         reclCity.setAdapter(cityAdapter);
     }
 
@@ -327,7 +327,7 @@ public class SelectAddressActivity extends BaseActivity {
                 showCities(t.getChilds());
             }
         }
-        provinceAdapter.a(DateBean.class, provinceItemHolder);
+        provinceAdapter.register(DateBean.class, provinceItemHolder);
         provinceLayoutManager = new AdvertiseLinearLayoutManager(this);
         reclProvince.setLayoutManager(provinceLayoutManager);
         for (int j = 0; j < list.size(); j++) {
@@ -342,9 +342,9 @@ public class SelectAddressActivity extends BaseActivity {
             }
         }
 
-        provinceAdapter.setOnItemClickListener(new b_2() {
+        provinceAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseViewHolder holder) {
+            public void onItemClick(BaseViewHolder holder) {
                 // A province click resets every list and selection, so the city and area columns
                 // rebuild from this province alone.
                 cities.clear();
@@ -352,7 +352,7 @@ public class SelectAddressActivity extends BaseActivity {
                 selectedProvinces.clear();
                 selectedCities.clear();
                 selectedAreas.clear();
-                int adapterPosition = holder.a();
+                int adapterPosition = holder.getItemPosition();
                 provinceItemHolder.setSelectedIndex(adapterPosition);
                 provinceAdapter.notifyDataSetChanged();
                 DateBean t = list.get(adapterPosition);
@@ -364,7 +364,7 @@ public class SelectAddressActivity extends BaseActivity {
                 showCities(childs);
             }
         });
-        provinceAdapter.a((ArrayList) list);
+        provinceAdapter.setDataItems(list);
         reclProvince.setAdapter(provinceAdapter);
         reclProvince.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

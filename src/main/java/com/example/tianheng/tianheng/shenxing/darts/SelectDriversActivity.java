@@ -37,8 +37,8 @@ import com.example.tianheng.tianheng.view.StatefulLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.freelib.multiitem.adapter.BaseItemAdapter;
 import com.freelib.multiitem.adapter.holder.BaseViewHolder;
-import com.freelib.multiitem.adapter.holder.a_2;
-import com.freelib.multiitem.b.b_2;
+import com.freelib.multiitem.adapter.holder.BaseViewHolderManager;
+import com.freelib.multiitem.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,19 +149,19 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
     private void initFleetList() {
         fleetListAdapter = new BaseItemAdapter();
         fleetGroupAdapter = new FleetGroupAdapter(this);
-        fleetListAdapter.a(FleetListBean.DataBean.class, fleetGroupAdapter);
+        fleetListAdapter.register(FleetListBean.DataBean.class, fleetGroupAdapter);
         layoutManager = new LinearLayoutManager(this);
         reclSelectDriver.setLayoutManager(layoutManager);
-        fleetListAdapter.setOnItemClickListener(new b_2() {
+        fleetListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseViewHolder item) {
+            public void onItemClick(BaseViewHolder item) {
                 // Picking another group drops the drivers and clicked dates loaded for the
                 // previous group.
                 if (drivers != null) {
                     drivers.clear();
                     clickedDates.clear();
                 }
-                int position = item.a();
+                int position = item.getItemPosition();
                 fleetGroupAdapter.setSelectedPosition(position);
                 // Rebinding makes the selected row's child list visible and stores it in
                 // childRecycler, which is where the drivers will be shown.
@@ -175,7 +175,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
 
 
     //选择车队内的司机
-    class FleetGroupAdapter extends a_2<FleetListBean.DataBean> {
+    class FleetGroupAdapter extends BaseViewHolderManager<FleetListBean.DataBean> {
 
         /**
          * -1 means no group is selected yet.
@@ -187,18 +187,18 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.item_select_driver;
         }
 
         @Override
-        public void a(BaseViewHolder holder, final FleetListBean.DataBean item) {
-            TextView nameDriver = (TextView) a(holder, R.id.tv_name_driver);
-            ImageView nameImage = (ImageView) a(holder, R.id.iamge_direction_item);
-            final RelativeLayout itemLayout = (RelativeLayout) a(holder, R.id.rel_select_driver_item);
-            final ImageView imageNames = (ImageView) a(holder, R.id.image_name_driver);
-            final RecyclerView recyclerView = (RecyclerView) a(holder, R.id.recl_select_driver);
-            int position = holder.a();
+        public void onBindViewHolder(BaseViewHolder holder, final FleetListBean.DataBean item) {
+            TextView nameDriver = getView(holder, R.id.tv_name_driver);
+            ImageView nameImage = getView(holder, R.id.iamge_direction_item);
+            final RelativeLayout itemLayout = getView(holder, R.id.rel_select_driver_item);
+            final ImageView imageNames = getView(holder, R.id.image_name_driver);
+            final RecyclerView recyclerView = getView(holder, R.id.recl_select_driver);
+            int position = holder.getItemPosition();
             itemLayout.setEnabled(false);
 
             nameDriver.setText(item.getFleetname());
@@ -251,7 +251,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
                             if (fleetGroups.isEmpty()) {
                                 stateFullLayout.showEmpty();
                             } else {
-                                fleetListAdapter.a((ArrayList) fleetGroups);
+                                fleetListAdapter.setDataItems(fleetGroups);
                                 stateFullLayout.showContent();
                             }
                         } else {
@@ -283,7 +283,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
     };
 
     //显示车队内的司机
-    class DriverAdapter extends a_2<FleetBean.DataBean> {
+    class DriverAdapter extends BaseViewHolderManager<FleetBean.DataBean> {
         /**
          * Selection state is kept by list position in selectedMap. It starts from selectedDates and
          * has one entry per driver present at construction.
@@ -318,20 +318,20 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.item_select_driver_child;
         }
 
         @Override
-        public void a(BaseViewHolder holder, FleetBean.DataBean item) {
-            TextView tvNames = (TextView) a(holder, R.id.tv_name_driver_child);
-            TextView tvInfos = (TextView) a(holder, R.id.tv_info_driver_child);
-            TextView tvAppraise= (TextView) a(holder, R.id.tv_appraise_driver_child);
-            TextView tvDistance = (TextView) a(holder, R.id.tv_distance_select_driver_child);
-            SimpleDraweeView headImages = (SimpleDraweeView) a(holder, R.id.image_head_driver_child);
-            ImageView imageSelects = (ImageView) a(holder, R.id.image_select_driver_child);
-            RelativeLayout linearLayout= (RelativeLayout) a(holder, R.id.rel_select_driver_child);
-            int position = holder.a();
+        public void onBindViewHolder(BaseViewHolder holder, FleetBean.DataBean item) {
+            TextView tvNames = getView(holder, R.id.tv_name_driver_child);
+            TextView tvInfos = getView(holder, R.id.tv_info_driver_child);
+            TextView tvAppraise= (TextView) getView(holder, R.id.tv_appraise_driver_child);
+            TextView tvDistance = getView(holder, R.id.tv_distance_select_driver_child);
+            SimpleDraweeView headImages = getView(holder, R.id.image_head_driver_child);
+            ImageView imageSelects = getView(holder, R.id.image_select_driver_child);
+            RelativeLayout linearLayout= (RelativeLayout) getView(holder, R.id.rel_select_driver_child);
+            int position = holder.getItemPosition();
             final String driverName = item.getDriverName();
 
             tvNames.setText(driverName);
@@ -409,7 +409,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
         // driverAdapter and driverItemAdapter must exist before the edit loop below, because
         // markDriverSelected and unmarkDriver use both of them.
         driverAdapter = new DriverAdapter(drivers);
-        driverItemAdapter.a(FleetBean.DataBean.class, driverAdapter);
+        driverItemAdapter.register(FleetBean.DataBean.class, driverAdapter);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
@@ -439,10 +439,10 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
         }
 
 
-        driverItemAdapter.setOnItemClickListener(new b_2() {
+        driverItemAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseViewHolder item) {
-                int position = item.a();
+            public void onItemClick(BaseViewHolder item) {
+                int position = item.getItemPosition();
                 if (driverAdapter.selectedMap.get(position)) {
                     drivers.get(position).setSelect(false);
                     unmarkDriver(position);
@@ -450,10 +450,10 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
                     drivers.get(position).setSelect(true);
                     markDriverSelected(position);
                 }
-                driverItemAdapter.a((ArrayList) drivers);
+                driverItemAdapter.setDataItems(drivers);
             }
         });
-        driverItemAdapter.a((ArrayList) drivers);
+        driverItemAdapter.setDataItems(drivers);
         recyclerView.setAdapter(driverItemAdapter);
     }
 

@@ -40,8 +40,8 @@ import com.example.tianheng.tianheng.view.StatefulLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.freelib.multiitem.adapter.BaseItemAdapter;
 import com.freelib.multiitem.adapter.holder.BaseViewHolder;
-import com.freelib.multiitem.adapter.holder.a_2;
-import com.freelib.multiitem.b.b_2;
+import com.freelib.multiitem.adapter.holder.BaseViewHolderManager;
+import com.freelib.multiitem.listener.OnItemClickListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class SelectPlatformDriverActivity extends BaseActivity<Object> implement
             if (drivers != null && drivers.size() > 0) {
                 //页面显示
                 stateFullLayout.showContent();
-                adapter.a((ArrayList) drivers);
+                adapter.setDataItems(drivers);
                 updateSelectAllState();
 
                 // A loaded driver counts as already chosen only when both vehicle ID and driver
@@ -188,7 +188,7 @@ public class SelectPlatformDriverActivity extends BaseActivity<Object> implement
     private void initRecycler() {
         adapter = new BaseItemAdapter();
         driverAdapter = new DriverItemHolder(this);
-        adapter.a(FleetBean.DataBean.class, driverAdapter);
+        adapter.register(FleetBean.DataBean.class, driverAdapter);
         // BOTH turns on pull-down, which reloads page 1, and pull-up, which loads the next page.
         pullToSearchDriver.setMode(PullToRefreshBase.Mode.BOTH);
         pullToSearchDriver.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
@@ -212,10 +212,10 @@ public class SelectPlatformDriverActivity extends BaseActivity<Object> implement
         RecyclerView recyclerView = pullToSearchDriver.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setNestedScrollingEnabled(false);
-        adapter.setOnItemClickListener(new b_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseViewHolder holder) {
-                int position = holder.a();
+            public void onItemClick(BaseViewHolder holder) {
+                int position = holder.getItemPosition();
                 // Tapping a row flips its selection flag. The holder position is used directly as
                 // an index into drivers, so the adapter must show drivers in the same order.
                 if (drivers.get(position).isSelect()) {
@@ -223,7 +223,7 @@ public class SelectPlatformDriverActivity extends BaseActivity<Object> implement
                 } else {
                     drivers.get(position).setSelect(true);
                 }
-                adapter.a((ArrayList) drivers);
+                adapter.setDataItems(drivers);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -286,7 +286,7 @@ public class SelectPlatformDriverActivity extends BaseActivity<Object> implement
                         for (int i = 0; i < drivers.size(); i++) {
                             drivers.get(i).setSelect(false);
                         }
-                        adapter.a((ArrayList<?>) drivers);
+                        adapter.setDataItems(drivers);
                     }
                 } else {
                     imageNameDriver.setSelected(true);
@@ -294,7 +294,7 @@ public class SelectPlatformDriverActivity extends BaseActivity<Object> implement
                         for (int i = 0; i < drivers.size(); i++) {
                             drivers.get(i).setSelect(true);
                         }
-                        adapter.a((ArrayList<?>) drivers);
+                        adapter.setDataItems(drivers);
                     }
                 }
                 break;
@@ -304,7 +304,7 @@ public class SelectPlatformDriverActivity extends BaseActivity<Object> implement
         }
     }
 
-    class DriverItemHolder extends a_2<FleetBean.DataBean> {
+    class DriverItemHolder extends BaseViewHolderManager<FleetBean.DataBean> {
         private Context context;
         /**
          * Own position is read once, when the holder is built. With location off, both values stay
@@ -325,17 +325,17 @@ public class SelectPlatformDriverActivity extends BaseActivity<Object> implement
         }
 
         @Override
-        public void a(@NonNull BaseViewHolder holder, @NonNull FleetBean.DataBean data) {
-            SimpleDraweeView simpleDraweeView = (SimpleDraweeView) a(holder, R.id.image_head_driver_child);
-            TextView tv_name = (TextView) a(holder, R.id.tv_name_driver_child);
-            TextView tv_appraise = (TextView) a(holder, R.id.tv_info_driver_child);
-            TextView tv_capacity = (TextView) a(holder, R.id.tv_appraise_driver_child);
-            TextView tv_driving = (TextView) a(holder, R.id.tv_auto_add_driver);
-            TextView tv_distance = (TextView) a(holder, R.id.tv_distance_select_driver_child);
-            TextView tv_operate = (TextView) a(holder, R.id.tv_add_driver);
-            RelativeLayout rel_select = (RelativeLayout) a(holder, R.id.rel_select_driver_child);
-            ImageView im_select = (ImageView) a(holder, R.id.image_select_driver_child);
-            TextView tv_add_num = (TextView) a(holder, R.id.tv_add_num);
+        public void onBindViewHolder(@NonNull BaseViewHolder holder, @NonNull FleetBean.DataBean data) {
+            SimpleDraweeView simpleDraweeView = getView(holder, R.id.image_head_driver_child);
+            TextView tv_name = getView(holder, R.id.tv_name_driver_child);
+            TextView tv_appraise = getView(holder, R.id.tv_info_driver_child);
+            TextView tv_capacity = getView(holder, R.id.tv_appraise_driver_child);
+            TextView tv_driving = getView(holder, R.id.tv_auto_add_driver);
+            TextView tv_distance = getView(holder, R.id.tv_distance_select_driver_child);
+            TextView tv_operate = getView(holder, R.id.tv_add_driver);
+            RelativeLayout rel_select = getView(holder, R.id.rel_select_driver_child);
+            ImageView im_select = getView(holder, R.id.image_select_driver_child);
+            TextView tv_add_num = getView(holder, R.id.tv_add_num);
 
             // Visibility is set on every bind because row views are reused. Without it, a row
             // could keep state from an earlier item.
@@ -402,7 +402,7 @@ public class SelectPlatformDriverActivity extends BaseActivity<Object> implement
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.item_add_driver;
         }
     }
@@ -437,7 +437,7 @@ public class SelectPlatformDriverActivity extends BaseActivity<Object> implement
                     break;
                 }
             }
-            adapter.a((ArrayList<?>) drivers);
+            adapter.setDataItems(drivers);
         }
         if (isSelectAll) {
             imageNameDriver.setSelected(true);

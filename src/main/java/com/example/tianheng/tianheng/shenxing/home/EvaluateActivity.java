@@ -182,16 +182,16 @@ public class EvaluateActivity extends BaseActivity<Object> implements EvaluatePr
         dataList = buildItems();
         itemAdapter = new BaseItemAdapter();
         adapter = new CarModelAdapter(this, dataList);
-        itemAdapter.a(DateBean.class, adapter);
+        itemAdapter.register(DateBean.class, adapter);
         // Tags are laid out three per row, so the nine tags fill three rows.
         reclEvaluate.setLayoutManager(new GridLayoutManager(this, 3));
         reclEvaluate.setNestedScrollingEnabled(false);
-        itemAdapter.a((ArrayList) dataList);
+        itemAdapter.setDataItems(dataList);
         reclEvaluate.setAdapter(itemAdapter);
-        itemAdapter.setOnItemClickListener(new com.freelib.multiitem.b.b_2() {
+        itemAdapter.setOnItemClickListener(new com.freelib.multiitem.listener.OnItemClickListener() {
             @Override
-            public void a(BaseViewHolder holder) {
-                int position = holder.a();
+            public void onItemClick(BaseViewHolder holder) {
+                int position = holder.getItemPosition();
                 String text_item = dataList.get(position).getCarname();
                 // initSelection seeds every index from 0 to size-1 with false, so unboxing here
                 // cannot hit null for a listed tag.
@@ -337,7 +337,7 @@ public class EvaluateActivity extends BaseActivity<Object> implements EvaluatePr
         }
     }
 
-    class CarModelAdapter extends com.freelib.multiitem.adapter.holder.a_2<DateBean> {
+    class CarModelAdapter extends com.freelib.multiitem.adapter.holder.BaseViewHolderManager<DateBean> {
         private Context context;
         private List<DateBean> items;
         /**
@@ -364,15 +364,15 @@ public class EvaluateActivity extends BaseActivity<Object> implements EvaluatePr
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.item_car_model;
         }
 
         @Override
-        public void a(BaseViewHolder holder, DateBean item) {
-            RelativeLayout layout = (RelativeLayout) a(holder, R.id.rel_car_model_item);
-            TextView textView = (TextView) a(holder, R.id.tv_car_model_item);
-            int position = holder.a();
+        public void onBindViewHolder(BaseViewHolder holder, DateBean item) {
+            RelativeLayout layout = getView(holder, R.id.rel_car_model_item);
+            TextView textView = getView(holder, R.id.tv_car_model_item);
+            int position = holder.getItemPosition();
             // Both views take the same flag, so the text and its background always show the same
             // selected state.
             textView.setSelected(selectedMap.get(position));

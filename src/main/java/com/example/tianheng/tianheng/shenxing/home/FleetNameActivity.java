@@ -35,8 +35,8 @@ import com.example.tianheng.tianheng.view.StatefulLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.freelib.multiitem.adapter.BaseItemAdapter;
 import com.freelib.multiitem.adapter.holder.BaseViewHolder;
-import com.freelib.multiitem.adapter.holder.a_2;
-import com.freelib.multiitem.b.b_2;
+import com.freelib.multiitem.adapter.holder.BaseViewHolderManager;
+import com.freelib.multiitem.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
                 //展示司机列表
                 fleets.addAll(fleetList);
                 // The cast holds because fleets is created as an ArrayList in onCreate.
-                adapter.a((ArrayList<FleetBean.DataBean>) fleets);
+                adapter.setDataItems(fleets);
                 stateFullLayout.showContent();
             }
         } else {
@@ -123,7 +123,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
         if (fleetBean != null && !TextUtils.isEmpty(fleetBean.toString())) {
             if (String.valueOf(fleetBean.getCode()).equals("200")) {
                 msgHelper.show(fleetBean.getMsg());
-                adapter.a(position);
+                adapter.removeDataItem(position);
             } else {
                 msgHelper.show(fleetBean.getMsg());
             }
@@ -199,7 +199,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
      * Binds one driver row. The stored location is read once, in the constructor, so later
      * location changes are not seen by this binder.
      */
-    class DriverItemBinder extends a_2<FleetBean.DataBean> {
+    class DriverItemBinder extends BaseViewHolderManager<FleetBean.DataBean> {
 
         private Context context;
         private Double latitude;//纬度
@@ -219,15 +219,15 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
         }
 
         @Override
-        public void a(final BaseViewHolder holder, final FleetBean.DataBean bean) {
-            TextView name = a(holder, R.id.tv_name_driver_child);
-            TextView truckInfo = a(holder, R.id.tv_info_driver_child);
-            TextView score = a(holder, R.id.tv_appraise_driver_child);
-            TextView distance = a(holder, R.id.tv_distance_select_driver_child);
-            SimpleDraweeView icon = a(holder, R.id.image_head_driver_child);
-            ImageView select = a(holder, R.id.image_select_driver_child);
-            RelativeLayout layoutSelect = a(holder, R.id.rel_select_driver_child);
-            TextImageView layoutRemove = a(holder, R.id.tv_remove_driver);
+        public void onBindViewHolder(final BaseViewHolder holder, final FleetBean.DataBean bean) {
+            TextView name = getView(holder, R.id.tv_name_driver_child);
+            TextView truckInfo = getView(holder, R.id.tv_info_driver_child);
+            TextView score = getView(holder, R.id.tv_appraise_driver_child);
+            TextView distance = getView(holder, R.id.tv_distance_select_driver_child);
+            SimpleDraweeView icon = getView(holder, R.id.image_head_driver_child);
+            ImageView select = getView(holder, R.id.image_select_driver_child);
+            RelativeLayout layoutSelect = getView(holder, R.id.rel_select_driver_child);
+            TextImageView layoutRemove = getView(holder, R.id.tv_remove_driver);
 
             if (bean != null) {
                 if (TextUtils.isEmpty(bean.getImageurl())) {
@@ -281,7 +281,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
                         // exactly one row exists.
                         List<UserInfoBean> infoBeen = SxApp.getInstance().getDaoSession().getUserInfoBeanDao().loadAll();
                         if (infoBeen.size() == 1) {
-                            presenter.removeDriverFromFleet(infoBeen.get(0).getIdcardseqno() + "", bean.getFleetId() + "", bean.getVehicleID() + "", holder.a());
+                            presenter.removeDriverFromFleet(infoBeen.get(0).getIdcardseqno() + "", bean.getFleetId() + "", bean.getVehicleID() + "", holder.getItemPosition());
                         }
                     }
                 });
@@ -289,7 +289,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.item_select_driver_child;
         }
     }
@@ -297,7 +297,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
     private void initList() {
         adapter = new BaseItemAdapter();
         DriverItemBinder itemBinder = new DriverItemBinder(this);
-        adapter.a(FleetBean.DataBean.class, itemBinder);
+        adapter.register(FleetBean.DataBean.class, itemBinder);
         // BOTH enables pull-down reset and pull-up next page.
         reclFleetNameList.setMode(PullToRefreshBase.Mode.BOTH);
         reclFleetNameList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
@@ -322,9 +322,9 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
         showLoading();
         presenter.queryMembers(phone, fleetId, String.valueOf(page));
 
-        adapter.setOnItemClickListener(new b_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseViewHolder holder) {
+            public void onItemClick(BaseViewHolder holder) {
             }
         });
     }

@@ -34,8 +34,8 @@ import com.example.tianheng.tianheng.util.ToastHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.freelib.multiitem.adapter.BaseItemAdapter;
 import com.freelib.multiitem.adapter.holder.BaseViewHolder;
-import com.freelib.multiitem.adapter.holder.a_2;
-import com.freelib.multiitem.b.b_2;
+import com.freelib.multiitem.adapter.holder.BaseViewHolderManager;
+import com.freelib.multiitem.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class CarSourceFragment extends BaseFragment<Object> implements FleetCall
         // New rows are appended, so only refresh clears earlier pages.
         if (null != fleet && fleet.size() > 0) fleets.addAll(fleet);
         if (null != fleets && fleets.size() > 0) {
-            adapter.a((ArrayList) fleets);
+            adapter.setDataItems(fleets);
             noMessLinear.setVisibility(View.GONE);
         } else noMessLinear.setVisibility(View.VISIBLE);
     }
@@ -112,7 +112,7 @@ public class CarSourceFragment extends BaseFragment<Object> implements FleetCall
     private void initRecycler() {
         adapter = new BaseItemAdapter();
         CarSourceAdapter carSourceAdapter = new CarSourceAdapter(getBaseActivity());
-        adapter.a(FleetBean.DataBean.class, carSourceAdapter);
+        adapter.register(FleetBean.DataBean.class, carSourceAdapter);
         // The list never scrolls by itself, so scrolling is left to the enclosing layout.
         recycleview.setLayoutManager(new LinearLayoutManager(getBaseActivity()) {
             @Override
@@ -122,10 +122,10 @@ public class CarSourceFragment extends BaseFragment<Object> implements FleetCall
         });
         recycleview.setNestedScrollingEnabled(false);
         loadFleets();
-        adapter.setOnItemClickListener(new b_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseViewHolder viewHolder) {
-                viewHolder.a();
+            public void onItemClick(BaseViewHolder viewHolder) {
+                viewHolder.getItemPosition();
             }
         });
         //设置适配器
@@ -176,7 +176,7 @@ public class CarSourceFragment extends BaseFragment<Object> implements FleetCall
     /**
      * Rows here are view-only. The add button and the selection row are hidden on every bind.
      */
-    class CarSourceAdapter extends a_2<FleetBean.DataBean> {
+    class CarSourceAdapter extends BaseViewHolderManager<FleetBean.DataBean> {
 
         private Context context;
         private DistanceUtil distanceUtil;
@@ -199,27 +199,27 @@ public class CarSourceFragment extends BaseFragment<Object> implements FleetCall
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.item_add_driver;
         }
 
         @Override
-        public void a(@NonNull final BaseViewHolder holder, @NonNull FleetBean.DataBean dataBean) {
-            SimpleDraweeView imageHeadDriverChild = (SimpleDraweeView) a(holder, R.id.image_head_driver_child);
+        public void onBindViewHolder(@NonNull final BaseViewHolder holder, @NonNull FleetBean.DataBean dataBean) {
+            SimpleDraweeView imageHeadDriverChild = getView(holder, R.id.image_head_driver_child);
             //司机头像
-            TextView tvNameDriverChild = (TextView) a(holder, R.id.tv_name_driver_child);
+            TextView tvNameDriverChild = getView(holder, R.id.tv_name_driver_child);
             //司机名字
-            TextView tvInfoDriverChild = (TextView) a(holder, R.id.tv_info_driver_child);
+            TextView tvInfoDriverChild = getView(holder, R.id.tv_info_driver_child);
             //信息
-            TextView tvAppraiseDriverChild = (TextView) a(holder, R.id.tv_appraise_driver_child);
+            TextView tvAppraiseDriverChild = getView(holder, R.id.tv_appraise_driver_child);
             //好评率
-            TextView tvAutoAddDriver = (TextView) a(holder, R.id.tv_auto_add_driver);
-            TextView tvDistanceSelectDriverChild = (TextView) a(holder, R.id.tv_distance_select_driver_child);
+            TextView tvAutoAddDriver = getView(holder, R.id.tv_auto_add_driver);
+            TextView tvDistanceSelectDriverChild = getView(holder, R.id.tv_distance_select_driver_child);
             //距离
-            TextView tv_add_driver = (TextView) a(holder, R.id.tv_add_driver);
-            TextView tv_add_num = (TextView) a(holder, R.id.tv_add_num);
-            RelativeLayout rel_select_driver_child = (RelativeLayout) a(holder, R.id.rel_select_driver_child);
-            ImageView image_select_driver_child = (ImageView) a(holder, R.id.image_select_driver_child);
+            TextView tv_add_driver = getView(holder, R.id.tv_add_driver);
+            TextView tv_add_num = getView(holder, R.id.tv_add_num);
+            RelativeLayout rel_select_driver_child = getView(holder, R.id.rel_select_driver_child);
+            ImageView image_select_driver_child = getView(holder, R.id.image_select_driver_child);
             tv_add_driver.setVisibility(View.GONE);
             rel_select_driver_child.setVisibility(View.GONE);
 

@@ -30,8 +30,8 @@ import com.example.tianheng.tianheng.view.StatefulLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.freelib.multiitem.adapter.BaseItemAdapter;
 import com.freelib.multiitem.adapter.holder.BaseViewHolder;
-import com.freelib.multiitem.adapter.holder.a_2;
-import com.freelib.multiitem.b.b_2;
+import com.freelib.multiitem.adapter.holder.BaseViewHolderManager;
+import com.freelib.multiitem.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class MineFleetFragment extends BaseFragment<Object> implements FleetCall
                     stateFullLayout.showOrHideContent(shouldShowContent());
                 } else {
                     fleets.addAll(fleet);
-                    adapter.a((ArrayList) fleets);
+                    adapter.setDataItems(fleets);
                     stateFullLayout.showContent();
                 }
             }
@@ -96,7 +96,7 @@ public class MineFleetFragment extends BaseFragment<Object> implements FleetCall
         fleetPresenter = new FleetRequest(this);
         adapter = new BaseItemAdapter();
         MineFleetAdapter mineFleetAdapter = new MineFleetAdapter(getBaseActivity());
-        adapter.a(FleetBean.DataBean.class, mineFleetAdapter);
+        adapter.register(FleetBean.DataBean.class, mineFleetAdapter);
         // The list never scrolls by itself. Scrolling belongs to the enclosing layout.
         reclMineFleet.setLayoutManager(new LinearLayoutManager(getBaseActivity()) {
             @Override
@@ -110,9 +110,9 @@ public class MineFleetFragment extends BaseFragment<Object> implements FleetCall
 
         loadFleets();
         // Row clicks do nothing. Only the avatar click opens a page.
-        adapter.setOnItemClickListener(new b_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseViewHolder viewHolder) {
+            public void onItemClick(BaseViewHolder viewHolder) {
 
             }
         });
@@ -157,7 +157,7 @@ public class MineFleetFragment extends BaseFragment<Object> implements FleetCall
         return R.layout.fragment_mine_fleet;
     }
 
-    class MineFleetAdapter extends a_2<FleetBean.DataBean> {
+    class MineFleetAdapter extends BaseViewHolderManager<FleetBean.DataBean> {
 
         private Context context;
         private DistanceUtil distanceUtil;
@@ -180,24 +180,24 @@ public class MineFleetFragment extends BaseFragment<Object> implements FleetCall
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.item_select_driver_child;
         }
 
         @Override
-        public void a(BaseViewHolder holder, final FleetBean.DataBean dataBean) {
+        public void onBindViewHolder(BaseViewHolder holder, final FleetBean.DataBean dataBean) {
 
-            TextView tvNameDriverChild = (TextView) a(holder, R.id.tv_name_driver_child);
+            TextView tvNameDriverChild = getView(holder, R.id.tv_name_driver_child);
             //司机名字
-            TextView tvInfoDriverChild = (TextView) a(holder, R.id.tv_info_driver_child);
+            TextView tvInfoDriverChild = getView(holder, R.id.tv_info_driver_child);
             //信息
-            TextView tvAppraiseDriverChild = (TextView) a(holder, R.id.tv_appraise_driver_child);
+            TextView tvAppraiseDriverChild = getView(holder, R.id.tv_appraise_driver_child);
             //好评率
-            TextView tv_distance_select_driver_child = (TextView) a(holder, R.id.tv_distance_select_driver_child);
+            TextView tv_distance_select_driver_child = getView(holder, R.id.tv_distance_select_driver_child);
             //距离
-            SimpleDraweeView image_head_driver_child = (SimpleDraweeView) a(holder, R.id.image_head_driver_child);
-            ImageView image_select_driver_child = (ImageView) a(holder, R.id.image_select_driver_child);
-            RelativeLayout rel_select_driver_child = (RelativeLayout) a(holder, R.id.rel_select_driver_child);
+            SimpleDraweeView image_head_driver_child = getView(holder, R.id.image_head_driver_child);
+            ImageView image_select_driver_child = getView(holder, R.id.image_select_driver_child);
+            RelativeLayout rel_select_driver_child = getView(holder, R.id.rel_select_driver_child);
             AddressFormatter formatter = AddressFormatter.getInstance();
             formatter.loadImage(image_head_driver_child, dataBean.getImageurl());
             // The selection icon is hidden because this list only displays the fleet.

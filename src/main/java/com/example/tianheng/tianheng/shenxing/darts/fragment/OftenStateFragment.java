@@ -31,8 +31,8 @@ import com.example.tianheng.tianheng.view.PullToRefreshRecyclerView;
 import com.example.tianheng.tianheng.view.StatefulLayout;
 import com.freelib.multiitem.adapter.BaseItemAdapter;
 import com.freelib.multiitem.adapter.holder.BaseViewHolder;
-import com.freelib.multiitem.adapter.holder.a_2;
-import com.freelib.multiitem.b.b_2;
+import com.freelib.multiitem.adapter.holder.BaseViewHolderManager;
+import com.freelib.multiitem.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
     private void initViews() {
         adapter = new BaseItemAdapter();
         OftenStateItem oftenStateItem = new OftenStateItem(getBaseActivity());
-        adapter.a(ReleaseBean.DataBean.class, oftenStateItem);
+        adapter.register(ReleaseBean.DataBean.class, oftenStateItem);
         pullToRelease.setMode(PullToRefreshBase.Mode.BOTH);
         pullToRelease.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
@@ -104,10 +104,10 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
         // The loading indicator is hidden again in onReleaseResult.
         showLoading();
         presenter.requestOftenList(phone,pageIndex);
-        adapter.setOnItemClickListener(new b_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void a(BaseViewHolder holder) {
+            public void onItemClick(BaseViewHolder holder) {
             }
         });
     }
@@ -115,7 +115,7 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
     /**
      * 常发镖
      */
-    class OftenStateItem extends a_2<ReleaseBean.DataBean> {
+    class OftenStateItem extends BaseViewHolderManager<ReleaseBean.DataBean> {
         private String placeholder = "";
         private Context context;
 
@@ -124,14 +124,14 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
         }
 
         @Override
-        public void a(@NonNull BaseViewHolder holder, @NonNull final ReleaseBean.DataBean bean) {
-            TextView tv_up_release = a(holder, R.id.tv_up_release);
-            TextView tv_down_release = a(holder, R.id.tv_down_release);
-            TextView tv_release_state = a(holder, R.id.tv_release_state);
-            TextView tv_lengthAndWeight = a(holder, R.id.tv_lengthAndWeight);
-            TextView tv_time_state = a(holder, R.id.tv_time_state);
-            TextView tv_cancel_release = a(holder, R.id.tv_cancel_release);
-            TextView tv_delete_release = a(holder,R.id.tv_delete_release);
+        public void onBindViewHolder(@NonNull BaseViewHolder holder, @NonNull final ReleaseBean.DataBean bean) {
+            TextView tv_up_release = getView(holder, R.id.tv_up_release);
+            TextView tv_down_release = getView(holder, R.id.tv_down_release);
+            TextView tv_release_state = getView(holder, R.id.tv_release_state);
+            TextView tv_lengthAndWeight = getView(holder, R.id.tv_lengthAndWeight);
+            TextView tv_time_state = getView(holder, R.id.tv_time_state);
+            TextView tv_cancel_release = getView(holder, R.id.tv_cancel_release);
+            TextView tv_delete_release = getView(holder,R.id.tv_delete_release);
 
             // item_state_release is shared with the release-state list. Here the state and time
             // are hidden, delete is shown, and the button is relabelled "再发一单".
@@ -141,7 +141,7 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
             tv_cancel_release.setText("再发一单");
 
             // Position is captured at bind time and passed on to the delete request.
-            final int position = holder.a();
+            final int position = holder.getItemPosition();
             String length = bean.getVehicleLengthId();
             String type = bean.getVehicleTypeId();
             // The "null" checks below match the text String.valueOf produces for a null reference.
@@ -210,7 +210,7 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.item_state_release;
         }
     }
@@ -251,7 +251,7 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
                     releaseList.addAll(data);
                     // releaseList is only ever the ArrayList from its initializer, so this raw
                     // cast holds.
-                    adapter.a((ArrayList) releaseList);
+                    adapter.setDataItems(releaseList);
                     stateFullLayout.showContent();
                 }
             }
@@ -276,7 +276,7 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
             String code = String.valueOf(bean.getCode());
             String msg = bean.getMsg();
             if (code.equals("200")) {
-                 adapter.a(positon);
+                 adapter.removeDataItem(positon);
                 adapter.notifyDataSetChanged();
                 toaster.show("删除成功");
             }else {

@@ -34,8 +34,8 @@ import com.example.tianheng.tianheng.view.PullToRefreshRecyclerView;
 import com.example.tianheng.tianheng.view.StatefulLayout;
 import com.freelib.multiitem.adapter.BaseItemAdapter;
 import com.freelib.multiitem.adapter.holder.BaseViewHolder;
-import com.freelib.multiitem.adapter.holder.a_2;
-import com.freelib.multiitem.b.b_2;
+import com.freelib.multiitem.adapter.holder.BaseViewHolderManager;
+import com.freelib.multiitem.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
     private void initViews() {
         adapter = new BaseItemAdapter();
         ReleaseStateItem releaseStateItem = new ReleaseStateItem(getBaseActivity());
-        adapter.a(ReleaseBean.DataBean.class, releaseStateItem);
+        adapter.register(ReleaseBean.DataBean.class, releaseStateItem);
         pullToRelease.setMode(PullToRefreshBase.Mode.BOTH);
         pullToRelease.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
@@ -101,10 +101,10 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
         // Stops the RecyclerView from dispatching nested scroll events to its parents.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new b_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseViewHolder holder) {
-                int position = holder.a();
+            public void onItemClick(BaseViewHolder holder) {
+                int position = holder.getItemPosition();
                 // releaseList is cleared on refresh before new data arrives, so a tap during that
                 // gap can point past its end.
                 if (position < releaseList.size()) {
@@ -152,12 +152,12 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
             List<ReleaseBean.DataBean> data = bean.getData();
             if (releaseList.isEmpty() || !data.isEmpty()) {
                 if (data.isEmpty()) {
-                    adapter.a((ArrayList) releaseList);
+                    adapter.setDataItems(releaseList);
                     stateFullLayout.showEmpty();
                     stateFullLayout.showOrHideContent(shouldShowContent());
                 } else {
                     releaseList.addAll(data);
-                    adapter.a((ArrayList) releaseList);
+                    adapter.setDataItems(releaseList);
                     stateFullLayout.showContent();
                 }
 
@@ -185,7 +185,7 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
             String msg = bean.getMsg();
             // Both outcomes show the server's message.
             if (code.equals("200")) {
-                adapter.a(index);
+                adapter.removeDataItem(index);
                 toaster2.show(msg);
             }else {
                 toaster2.show(msg);
@@ -198,7 +198,7 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
     /**
      * 发布订单状态
      */
-    class ReleaseStateItem extends a_2<ReleaseBean.DataBean> {
+    class ReleaseStateItem extends BaseViewHolderManager<ReleaseBean.DataBean> {
         private String placeholder = "";
         private Context context;
 
@@ -207,13 +207,13 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
         }
 
         @Override
-        public void a(@NonNull final BaseViewHolder holder, @NonNull ReleaseBean.DataBean bean) {
-            TextView tv_up_release = a(holder, R.id.tv_up_release);
-            TextView tv_down_release = a(holder, R.id.tv_down_release);
-            TextView tv_release_state = a(holder, R.id.tv_release_state);
-            TextView tv_lengthAndWeight = a(holder, R.id.tv_lengthAndWeight);
-            TextView tv_time_state = a(holder, R.id.tv_time_state);
-            TextView tv_cancel_release = a(holder, R.id.tv_cancel_release);
+        public void onBindViewHolder(@NonNull final BaseViewHolder holder, @NonNull ReleaseBean.DataBean bean) {
+            TextView tv_up_release = getView(holder, R.id.tv_up_release);
+            TextView tv_down_release = getView(holder, R.id.tv_down_release);
+            TextView tv_release_state = getView(holder, R.id.tv_release_state);
+            TextView tv_lengthAndWeight = getView(holder, R.id.tv_lengthAndWeight);
+            TextView tv_time_state = getView(holder, R.id.tv_time_state);
+            TextView tv_cancel_release = getView(holder, R.id.tv_cancel_release);
             // Position is read when cancel is tapped, as rows above may have been removed since
             // this bind, and carried through both cancel dialogs to the cancel request.
             final String orderId = bean.getOrderId();
@@ -240,14 +240,14 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
             tv_cancel_release.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showCancelDialog(orderId, holder.a());
+                    showCancelDialog(orderId, holder.getItemPosition());
                 }
             });
         }
 
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.item_state_release;
         }
     }

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.example.tianheng.tianheng.R;
@@ -40,7 +41,7 @@ import com.example.tianheng.tianheng.util.ToastHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.freelib.multiitem.adapter.BaseItemAdapter;
 import com.freelib.multiitem.adapter.holder.BaseViewHolder;
-import com.freelib.multiitem.b.b_2;
+import com.freelib.multiitem.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,18 +128,18 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
 
         adapter = new BaseItemAdapter();
         OrderItemDelegate orderItemDelegate = new OrderItemDelegate(getBaseActivity());
-        adapter.a(ReleaseBean.DataBean.class, orderItemDelegate);
+        adapter.register(ReleaseBean.DataBean.class, orderItemDelegate);
         recycleview.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         recycleview.setNestedScrollingEnabled(false);
         recycleview.setAdapter(adapter);
         // The cast holds only because orders is created as an ArrayList at the top of this method.
-        adapter.a((ArrayList) orders);
-        adapter.setOnItemClickListener(new b_2() {
+        adapter.setDataItems(orders);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseViewHolder viewHolder) {
+            public void onItemClick(BaseViewHolder viewHolder) {
                 // The click lookup indexes orders directly, so orders must keep the same items in
                 // the same order as the adapter's rows.
-                String orderId = orders.get(viewHolder.a()).getOrderId();
+                String orderId = orders.get(viewHolder.getItemPosition()).getOrderId();
                 TransDetailsActivity.start(getBaseActivity(), orderId);
             }
         });
@@ -147,7 +148,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
     private void initRefresh() {
         refreshLayout.setDelegate(this);
         // 为BGARefreshLayout 设置自定义的下拉刷新和上拉加载更多的效果
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(getActivity(), true);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshLayout.setIsShowLoadingMoreView(true);
     }
@@ -175,11 +176,11 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
                 orders.addAll(data);
             }
             if (orders != null && orders.size() > 0){
-                adapter.a((ArrayList) orders);
+                adapter.setDataItems(orders);
                 noMessLinear.setVisibility(View.GONE);
             }else{
                 noMessLinear.setVisibility(View.VISIBLE);
-                adapter.a((ArrayList) orders);
+                adapter.setDataItems(orders);
             }
         }else{
             if (page > 1){
@@ -209,7 +210,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
             adapter.notifyDataSetChanged();
             presenter.loadAllOrders(page,orderStatus,userPhone);
         }else{
-            adapter.a(position);
+            adapter.removeDataItem(position);
         }
     }
 
@@ -261,36 +262,36 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
      * An inner class, so row clicks use the fragment's presenter, messageHelper, userPhone and
      * resources.
      */
-    class OrderItemDelegate extends com.freelib.multiitem.adapter.holder.a_2<ReleaseBean.DataBean> {
+    class OrderItemDelegate extends com.freelib.multiitem.adapter.holder.BaseViewHolderManager<ReleaseBean.DataBean> {
         private Context context;
         public OrderItemDelegate(Context context) {
             this.context = context;
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.item_order_list;
         }
 
         @Override
-        public void a(@NonNull final BaseViewHolder holder, @NonNull final ReleaseBean.DataBean data) {
-            final TextView tvOrderNumber = a(holder, R.id.orderNumber);
-            final TextView tvFromAddress = a(holder, R.id.fromAddress);
-            final TextView tvToAddress = a(holder, R.id.toAddress);
-            final TextView tvState = a(holder, R.id.state);
-            final TextView tvDetails = a(holder, R.id.details);
-            final TextView tvTime = a(holder, R.id.time);
-            SimpleDraweeView ivHeadImage = a(holder, R.id.headImage);
-            final TextView tvName = a(holder, R.id.name);
-            final TextView tvPosition = a(holder, R.id.position);
-            ImageView ivPhone = a(holder, R.id.phone);
-            ImageView ivMessage = a(holder, R.id.message);
-            TextView tvMoney = a(holder, R.id.money);
-             final TextView cancleOrder = a(holder, R.id.cancleOrder);
-            final TextView watchState = a(holder, R.id.watchState);
-            final TextView sureOrder = a(holder, R.id.sureOrder);
-            final TextView evaluateOrder = a(holder, R.id.evaluateOrder);
-            LinearLayout driverLinear = a(holder, R.id.driveLinear);
+        public void onBindViewHolder(@NonNull final BaseViewHolder holder, @NonNull final ReleaseBean.DataBean data) {
+            final TextView tvOrderNumber = getView(holder, R.id.orderNumber);
+            final TextView tvFromAddress = getView(holder, R.id.fromAddress);
+            final TextView tvToAddress = getView(holder, R.id.toAddress);
+            final TextView tvState = getView(holder, R.id.state);
+            final TextView tvDetails = getView(holder, R.id.details);
+            final TextView tvTime = getView(holder, R.id.time);
+            SimpleDraweeView ivHeadImage = getView(holder, R.id.headImage);
+            final TextView tvName = getView(holder, R.id.name);
+            final TextView tvPosition = getView(holder, R.id.position);
+            ImageView ivPhone = getView(holder, R.id.phone);
+            ImageView ivMessage = getView(holder, R.id.message);
+            TextView tvMoney = getView(holder, R.id.money);
+             final TextView cancleOrder = getView(holder, R.id.cancleOrder);
+            final TextView watchState = getView(holder, R.id.watchState);
+            final TextView sureOrder = getView(holder, R.id.sureOrder);
+            final TextView evaluateOrder = getView(holder, R.id.evaluateOrder);
+            LinearLayout driverLinear = getView(holder, R.id.driveLinear);
 
 
             AddressFormatter addressFormatter = AddressFormatter.getInstance();
@@ -419,7 +420,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
             cancleOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.showCancelDialog(context, cancleOrder, holder.a(), data.getOrderId());
+                    presenter.showCancelDialog(context, cancleOrder, holder.getItemPosition(), data.getOrderId());
                 }
             });
 

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.example.tianheng.tianheng.R;
@@ -122,18 +123,18 @@ public class ManagerEvaluateFragment extends BaseFragment<Object> implements BGA
         }
         adapter = new BaseItemAdapter();
         ManagerEvaluateAdapter itemHolderAdapter = new ManagerEvaluateAdapter(getBaseActivity());
-        adapter.a(ReleaseBean.DataBean.class, itemHolderAdapter);
+        adapter.register(ReleaseBean.DataBean.class, itemHolderAdapter);
         recycleview.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         recycleview.setNestedScrollingEnabled(false);
         recycleview.setAdapter(adapter);
         // dataList is the list the adapter shows. Loaded pages are appended to it, and refresh
         // clears it before the request.
-        adapter.a((ArrayList) dataList);
+        adapter.setDataItems(dataList);
     }
 
     private void initRefresh() {
         refreshLayout.setDelegate(this);
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(getActivity(), true);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshLayout.setIsShowLoadingMoreView(true);
     }
@@ -159,7 +160,7 @@ public class ManagerEvaluateFragment extends BaseFragment<Object> implements BGA
                 if (dataList == null || dataList.size() <= 0) {
                     noMessLinear.setVisibility(View.VISIBLE);
                 } else {
-                    adapter.a((ArrayList) dataList);
+                    adapter.setDataItems(dataList);
                     noMessLinear.setVisibility(View.GONE);
                 }
             } else {
@@ -203,7 +204,7 @@ public class ManagerEvaluateFragment extends BaseFragment<Object> implements BGA
         unbinder5.unbind();
     }
 
-    class ManagerEvaluateAdapter extends com.freelib.multiitem.adapter.holder.a_2<ReleaseBean.DataBean> {
+    class ManagerEvaluateAdapter extends com.freelib.multiitem.adapter.holder.BaseViewHolderManager<ReleaseBean.DataBean> {
 
         private Context context;
 
@@ -212,26 +213,26 @@ public class ManagerEvaluateFragment extends BaseFragment<Object> implements BGA
         }
 
         @Override
-        protected int a() {
+        protected int getItemLayoutId() {
             return R.layout.adapter_manager_evaluate;
         }
 
         @Override
-        public void a(@NonNull BaseViewHolder holder, @NonNull ReleaseBean.DataBean itemBean) {
-            TextView orderNumber = a(holder, R.id.orderNumber);//运单编号
-            TextView status = a(holder, R.id.status);//状态:待评价,已评价
-            TextView fromAddress = a(holder,R.id.fromAddress);
-            TextView toAddress = a(holder,R.id.toAddress);
-            TextView details1 = a(holder,R.id.details1);
-            TextView details2 = a(holder,R.id.details2);
-            SimpleDraweeView headImage = a(holder,R.id.headImage);//头像
-            TextView name = a(holder,R.id.name);//姓名
-            TextView idCard = a(holder,R.id.idCard);//车牌
-            LinearLayout driveLinear = a(holder,R.id.driveLinear);
-            TextView waitEvaluate = a(holder,R.id.waitEvaluate);//待评价
-            LinearLayout evaluateLinear = a(holder,R.id.evaluateLinear);
+        public void onBindViewHolder(@NonNull BaseViewHolder holder, @NonNull ReleaseBean.DataBean itemBean) {
+            TextView orderNumber = getView(holder, R.id.orderNumber);//运单编号
+            TextView status = getView(holder, R.id.status);//状态:待评价,已评价
+            TextView fromAddress = getView(holder,R.id.fromAddress);
+            TextView toAddress = getView(holder,R.id.toAddress);
+            TextView details1 = getView(holder,R.id.details1);
+            TextView details2 = getView(holder,R.id.details2);
+            SimpleDraweeView headImage = getView(holder,R.id.headImage);//头像
+            TextView name = getView(holder,R.id.name);//姓名
+            TextView idCard = getView(holder,R.id.idCard);//车牌
+            LinearLayout driveLinear = getView(holder,R.id.driveLinear);
+            TextView waitEvaluate = getView(holder,R.id.waitEvaluate);//待评价
+            LinearLayout evaluateLinear = getView(holder,R.id.evaluateLinear);
 
-            bindClickListeners(itemBean.getUseraccount(), itemBean.getOrderId(), driveLinear, waitEvaluate, holder.a());
+            bindClickListeners(itemBean.getUseraccount(), itemBean.getOrderId(), driveLinear, waitEvaluate, holder.getItemPosition());
 
             // Any exception while filling the row is printed and stops binding that row; fields
             // after the failing step are not set.

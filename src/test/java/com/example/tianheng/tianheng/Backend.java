@@ -72,10 +72,7 @@ public final class Backend {
         try {
             Field field = HttpManager.class.getDeclaredField("okHttpClient");
             field.setAccessible(true);
-            Object client = field.get(HttpManager.getInstance());
-            Field real = client.getClass().getDeclaredField("client");
-            real.setAccessible(true);
-            Dispatcher dispatcher = ((OkHttpClient) real.get(client)).dispatcher();
+            Dispatcher dispatcher = ((OkHttpClient) field.get(HttpManager.getInstance())).dispatcher();
             for (int i = 0; i < 1000 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();

@@ -305,7 +305,7 @@ public class HttpManager {
      * Every param entry is added before the file part. The file part is always typed image/jpg,
      * whatever the file holds.
      */
-    public void doUpload(String url, String fileFiledName, final File file, String fileName, final Map<String, String> params, final Callback callback) {
+    public void doUpload(String url, String fileFieldName, final File file, String fileName, final Map<String, String> params, final Callback callback) {
         MultipartBody.Builder requestBuilder = new MultipartBody.Builder();
         requestBuilder.setType(MultipartBody.FORM);
 
@@ -315,7 +315,7 @@ public class HttpManager {
                 requestBuilder.addFormDataPart(key, params.get(key));
             }
         }
-        requestBuilder.addFormDataPart(fileFiledName, fileName, RequestBody.create(MediaType.parse
+        requestBuilder.addFormDataPart(fileFieldName, fileName, RequestBody.create(MediaType.parse
                 ("image/jpg;charset=utf-8"), file));
         final MultipartBody requestBody = requestBuilder.build();
 
@@ -342,13 +342,13 @@ public class HttpManager {
         getInstance().doUpload(url, fileFieldName, file, fileName, callback);
     }
 
-    public void doUpload(String url, String fileFiledName, final File file, String fileName, final Callback callback) {
+    public void doUpload(String url, String fileFieldName, final File file, String fileName, final Callback callback) {
         MultipartBody.Builder requestBuilder = new MultipartBody.Builder();
         requestBuilder.setType(MultipartBody.FORM);
 
         // Same as the upload above, but with no extra fields and the file typed
         // application/octet-stream.
-        requestBuilder.addFormDataPart(fileFiledName, fileName, RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        requestBuilder.addFormDataPart(fileFieldName, fileName, RequestBody.create(MediaType.parse("application/octet-stream"), file));
         final MultipartBody requestBody = requestBuilder.build();
 
         final Request request = new Request.Builder()

@@ -20,7 +20,7 @@ import com.example.tianheng.tianheng.shenxing.darts.request.ShipRequestPayReques
 import com.example.tianheng.tianheng.shenxing.home.MainActivity;
 import com.example.tianheng.tianheng.shenxing.login.LoginActivity;
 import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter;
-import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
+import com.example.tianheng.tianheng.shenxing.register.account.contract.RegisterContract;
 import com.example.tianheng.tianheng.util.ConfigManager;
 import com.example.tianheng.tianheng.util.Md5Util;
 
@@ -101,7 +101,7 @@ public final class Backend {
 
     /** Registers the phone with the SMS code the server issued, as RegisterActivity's requests do. */
     public static void register(BackendServer server, String phone, String password) {
-        Calls<AccountPresenter.AccountCallback> account = calls(AccountPresenter.AccountCallback.class);
+        Calls<RegisterContract.RegisterView> account = calls(RegisterContract.RegisterView.class);
         RegisterPresenter presenter = new RegisterPresenter(account.view, RuntimeEnvironment.getApplication());
         presenter.sendSmsCode(phone);
         account.await("onSendCodeResult");

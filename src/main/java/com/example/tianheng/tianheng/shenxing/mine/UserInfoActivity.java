@@ -16,7 +16,7 @@ import com.example.tianheng.tianheng.model.RegisterBean;
 import com.example.tianheng.tianheng.model.UserInfoBean;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter;
-import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
+import com.example.tianheng.tianheng.shenxing.register.account.contract.RegisterContract;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.PrefsUtil;
 import com.example.tianheng.tianheng.util.StatusBarUtil3;
@@ -29,7 +29,7 @@ import java.util.List;
  * 个人信息: avatar (uploaded with the nickname, as when the profile was completed), nickname
  * (edited in WriteMessageActivity) and the phone number.
  */
-public class UserInfoActivity extends BaseActivity<Object> implements AccountPresenter.AccountCallback {
+public class UserInfoActivity extends BaseActivity<Object> implements RegisterContract.RegisterView {
     private static final int PICK_IMAGE = 101;
     private static final int NICKNAME = 2105;
 

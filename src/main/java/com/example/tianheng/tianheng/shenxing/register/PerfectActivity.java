@@ -27,7 +27,7 @@ import com.example.tianheng.tianheng.permission.PermissionManager;
 import com.example.tianheng.tianheng.permission.PermissionRequest;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter;
-import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
+import com.example.tianheng.tianheng.shenxing.register.account.contract.RegisterContract;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.DialogHelper;
 import com.example.tianheng.tianheng.util.FileUriUtil;
@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
-public class PerfectActivity extends BaseActivity<Object> implements AccountPresenter.AccountCallback {
+public class PerfectActivity extends BaseActivity<Object> implements RegisterContract.RegisterView {
 
     private ToastHelper toast;
 

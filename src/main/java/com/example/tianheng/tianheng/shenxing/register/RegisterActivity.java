@@ -20,7 +20,7 @@ import com.example.tianheng.tianheng.model.RegisterBean;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.mine.AgreementActivity;
 import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter;
-import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
+import com.example.tianheng.tianheng.shenxing.register.account.contract.RegisterContract;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.Md5Util;
 import com.example.tianheng.tianheng.util.PasswordUtil;
@@ -30,7 +30,7 @@ import com.example.tianheng.tianheng.util.StatusBarUtil3;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
-public class RegisterActivity extends BaseActivity<Object> implements AccountPresenter.AccountCallback {
+public class RegisterActivity extends BaseActivity<Object> implements RegisterContract.RegisterView {
 
     @BindView(R.id.toolbar_left)
     ImageView toolbarLeft;

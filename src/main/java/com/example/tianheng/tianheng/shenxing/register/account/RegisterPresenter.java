@@ -8,7 +8,7 @@ import com.example.tianheng.tianheng.net.HttpManager;
 import com.example.tianheng.tianheng.model.RegisterBean;
 import com.example.tianheng.tianheng.model.api;
 import com.example.tianheng.tianheng.shenxing.login.LoginParams;
-import com.example.tianheng.tianheng.shenxing.register.account.contract.AccountPresenter;
+import com.example.tianheng.tianheng.shenxing.register.account.contract.RegisterContract;
 import com.example.tianheng.tianheng.util.ImageCompressor;
 import com.example.tianheng.tianheng.util.CompressCallback;
 import com.example.tianheng.tianheng.util.JsonUtil;
@@ -26,10 +26,10 @@ import java.util.Map;
  * onError; a parsed reply goes to onRegisterResult, or to onSendCodeResult for the SMS code.
  */
 public class RegisterPresenter {
-    private AccountPresenter.AccountCallback view;
+    private RegisterContract.RegisterView view;
     private Context context;
 
-    public RegisterPresenter(AccountPresenter.AccountCallback view, Context context) {
+    public RegisterPresenter(RegisterContract.RegisterView view, Context context) {
         this.view = view;
         this.context = context;
     }

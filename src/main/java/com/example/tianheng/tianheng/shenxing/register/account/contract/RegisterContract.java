@@ -3,9 +3,9 @@ package com.example.tianheng.tianheng.shenxing.register.account.contract;
 import com.example.tianheng.tianheng.base.BaseView;
 import com.example.tianheng.tianheng.model.RegisterBean;
 
-public class AccountPresenter {
+public class RegisterContract {
 
-    public interface AccountCallback extends BaseView<Object> {
+    public interface RegisterView extends BaseView<Object> {
         void onRegisterResult(RegisterBean bean);
 
         void onSendCodeResult(RegisterBean bean);

@@ -62,7 +62,7 @@ public class PerfectActivity extends BaseActivity<Object> implements RegisterCon
     private Uri imageUri;
     private File photoFile;
 
-    private RegisterPresenter accountPresenter;
+    private RegisterPresenter registerPresenter;
 
     public static void start(Context context, String userId){
         Intent intent = new Intent();
@@ -87,7 +87,7 @@ public class PerfectActivity extends BaseActivity<Object> implements RegisterCon
         StatusBarUtil3.setStatusBar(this);
         toast = new ToastHelper(this);
         userId = getIntent().getExtras().getString("userId");
-        accountPresenter = new RegisterPresenter(this, this);
+        registerPresenter = new RegisterPresenter(this, this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class PerfectActivity extends BaseActivity<Object> implements RegisterCon
                     toast.show("请输入昵称");
                 }else {
                     showLoading();
-                    accountPresenter.submitProfile(this, nickname, imageUri, userId);
+                    registerPresenter.submitProfile(this, nickname, imageUri, userId);
                 }
                 break;
             case R.id.sdv_userUrl:

@@ -67,7 +67,7 @@ public class RegisterActivity extends BaseActivity<Object> implements RegisterCo
 
     private CountDownTimer countDownTimer;
 
-    private RegisterPresenter accountPresenter;
+    private RegisterPresenter registerPresenter;
 
     private ToastHelper toast;
 
@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity<Object> implements RegisterCo
         super.onCreate(savedInstanceState);
         toast = new ToastHelper(this);
         title.setText("注册");
-        accountPresenter = new RegisterPresenter(this, this);
+        registerPresenter = new RegisterPresenter(this, this);
         StatusBarUtil3.setStatusBar(this);
     }
 
@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity<Object> implements RegisterCo
                     if (StringUtil.isEmpty(phone)){
                         toast.show("手机号不能为空");
                     }else {
-                        accountPresenter.sendSmsCode(phone);
+                        registerPresenter.sendSmsCode(phone);
                     }
                 }
                 break;
@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity<Object> implements RegisterCo
                                             }else {
                                                 String md5_pass = Md5Util.md5(password);
                                                 showLoading();
-                                                accountPresenter.register(phone, code, md5_pass);
+                                                registerPresenter.register(phone, code, md5_pass);
                                             }
 
                                         }

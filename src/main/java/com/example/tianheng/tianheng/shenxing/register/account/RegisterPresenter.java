@@ -54,13 +54,13 @@ public class RegisterPresenter {
         });
     }
 
-    public void submitProfile(Activity activity, String nicknmae, Uri profile, String phone) {
+    public void submitProfile(Activity activity, String nickname, Uri avatar, String userId) {
         // This is final because the compression callback captures it and passes it on to
         // uploadImage.
-        final Map params = LoginParams.getInstance().buildSubmitParams(phone, nicknmae);
+        final Map params = LoginParams.getInstance().buildSubmitParams(userId, nickname);
         // With no picture, only the nickname is posted. It goes to the same endpoint as the image
         // upload, so both paths handle the reply the same way.
-        if (profile == null) {
+        if (avatar == null) {
             HttpManager.post(api.IP_ADDRESS + "/consignor/addNicknameAndImage", params, new HttpManager.Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
@@ -78,7 +78,7 @@ public class RegisterPresenter {
         } else {
             // Compression runs asynchronously. The upload starts only when onCompressed delivers
             // the compressed file.
-            ImageCompressor.compress(activity, UriPathUtils.getPath(profile, activity), new CompressCallback() {
+            ImageCompressor.compress(activity, UriPathUtils.getPath(avatar, activity), new CompressCallback() {
                 @Override
                 public File onCompressed(File file) {
                     uploadImage(file, params);

@@ -56,7 +56,7 @@ public class AuthenticationActivity extends BaseActivity<Object> {
     @BindView(R.id.tv_tile_next)
     TextImageView tvTileNext;
 
-    private ToastHelper presenter;
+    private ToastHelper toast;
     private List<Fragment> fragments = new ArrayList<>();
     private String authType;
 
@@ -84,7 +84,7 @@ public class AuthenticationActivity extends BaseActivity<Object> {
         StatusBarUtil3.setStatusBar(this);
         tvTileNext.setVisibility(View.VISIBLE);
         title.setText("认证信息");
-        presenter = new ToastHelper(this);
+        toast = new ToastHelper(this);
         authType = getIntent().getExtras().getString("type");
         initViewPager();
     }

@@ -35,7 +35,7 @@ public class CompleteActivity extends BaseActivity {
     @BindView(R.id.tv_commit)
     TextImageView tvCommit;
 
-    private ToastHelper presenter;
+    private ToastHelper toast;
     private String type;
 
     @Override
@@ -53,7 +53,7 @@ public class CompleteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        presenter = new ToastHelper(this);
+        toast = new ToastHelper(this);
         StatusBarUtil3.setStatusBar(this);
         title.setText("提交审核");
         type = getIntent().getStringExtra("type");

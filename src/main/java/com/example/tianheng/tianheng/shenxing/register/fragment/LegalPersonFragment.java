@@ -62,7 +62,7 @@ public class LegalPersonFragment extends BaseFragment<Object> implements Identit
      * arrives decides which call is made.
      */
     private boolean isFrontSide;
-    private ToastHelper toaster3;
+    private ToastHelper toast;
     private IdentityPresenter uploadPresenter;
     private List<String> imageUris;
     private boolean isBackUploaded = false;
@@ -80,7 +80,7 @@ public class LegalPersonFragment extends BaseFragment<Object> implements Identit
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         unbinder = ButterKnife.bind(this, view);
-        toaster3 = new ToastHelper(getBaseActivity());
+        toast = new ToastHelper(getBaseActivity());
         //注册对象
         uploadPresenter = new IdentityPresenter(this);
         return view;
@@ -123,11 +123,11 @@ public class LegalPersonFragment extends BaseFragment<Object> implements Identit
                 // Commit needs both sides, and the front is checked first, so with neither
                 // uploaded only the front message shows.
                 if (!isFrontUploaded) {
-                    toaster3.show("\u8eab\u4efd\u8bc1\u6b63\u9762\u672a\u4e0a\u4f20");
+                    toast.show("\u8eab\u4efd\u8bc1\u6b63\u9762\u672a\u4e0a\u4f20");
                     return;
                 }
                 if (!isBackUploaded) {
-                    toaster3.show("\u8eab\u4efd\u8bc1\u53cd\u9762\u672a\u4e0a\u4f20");
+                    toast.show("\u8eab\u4efd\u8bc1\u53cd\u9762\u672a\u4e0a\u4f20");
                     return;
                 }
                 // The three events are posted in this order on every passing tap; tapping again
@@ -206,7 +206,7 @@ public class LegalPersonFragment extends BaseFragment<Object> implements Identit
         ImageCompressor.compress(getBaseActivity(), file, new CompressCallback() {
             @Override
             public void onCompressError() {
-                toaster3.show("文件上传失败,请稍后重试!");
+                toast.show("文件上传失败,请稍后重试!");
             }
 
             @Override
@@ -267,7 +267,7 @@ public class LegalPersonFragment extends BaseFragment<Object> implements Identit
                 imgIdCodePositive.setImageBitmap(bitmap);
 
             } else {
-                toaster3.show(msg);
+                toast.show(msg);
             }
         }
     }
@@ -284,7 +284,7 @@ public class LegalPersonFragment extends BaseFragment<Object> implements Identit
                 isBackUploaded = true;
                 imgIdCodeSide.setImageBitmap(bitmap);
             } else {
-                toaster3.show(msg);
+                toast.show(msg);
             }
         }
     }

@@ -48,7 +48,7 @@ public class PortraitFragment extends BaseFragment<Object> implements IdentityCo
     @BindView(R.id.image_face)
     ImageView imageFace;
 
-    private ToastHelper toaster4;
+    private ToastHelper toast;
     private IdentityPresenter facePresenter;
 
     @Nullable
@@ -56,7 +56,7 @@ public class PortraitFragment extends BaseFragment<Object> implements IdentityCo
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
-        toaster4 = new ToastHelper(getBaseActivity());
+        toast = new ToastHelper(getBaseActivity());
         //注册对象
         facePresenter = new IdentityPresenter(this);
         // 初始化活体类型
@@ -191,7 +191,7 @@ public class PortraitFragment extends BaseFragment<Object> implements IdentityCo
         ImageCompressor.compress(getBaseActivity(), file, new CompressCallback() {
             @Override
             public void onCompressError() {
-                toaster4.show("文件上传失败,请稍后重试!");
+                toast.show("文件上传失败,请稍后重试!");
             }
 
             @Override
@@ -243,7 +243,7 @@ public class PortraitFragment extends BaseFragment<Object> implements IdentityCo
                 List<String> uris = uploadFace.getUris();
                 EventBus.post(new EventMessage(1136, uris));
             } else {
-                toaster4.show(msg);
+                toast.show(msg);
             }
         }
     }

@@ -94,10 +94,10 @@ public class AuthenticationActivity extends BaseActivity<Object> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventHandle(EventMessage eventMessage) {
         super.eventHandle(eventMessage);
-        int msg = eventMessage.getCode();
+        int code = eventMessage.getCode();
         // 1110 moves to page 1 and marks step one done; 1111 moves to page 2 and marks steps one
         // and two done. Any other code leaves the pager as is.
-        if (msg == 1110) {
+        if (code == 1110) {
             viewpager.setCurrentItem(1);
             imageAuthOne.setImageResource(R.mipmap.already_chosen);
             imageAuthTwo.setImageResource(R.mipmap.two_select);
@@ -107,7 +107,7 @@ public class AuthenticationActivity extends BaseActivity<Object> {
             tvAuthLegalPerson.setTextColor(getResources().getColor(R.color.color_select_yellow));
             tvAuthProtrait.setTextColor(getResources().getColor(R.color.color_text_bule));
             tvAuthCompany.setTextColor(getResources().getColor(R.color.color_text_gray));
-        } else if (msg == 1111) {
+        } else if (code == 1111) {
             viewpager.setCurrentItem(2);
             imageAuthOne.setImageResource(R.mipmap.already_chosen);
             imageAuthTwo.setImageResource(R.mipmap.already_chosen);

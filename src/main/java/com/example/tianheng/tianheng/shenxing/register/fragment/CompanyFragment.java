@@ -71,7 +71,7 @@ public class CompanyFragment extends BaseFragment<Object> implements BusinessLic
     private AuthPresenter presenter;
     //以下为读取的用户名下的相关信息
     private String userPhone;
-    private String imagePath;
+    private String idCardFrontPath;
     private String sex;
     private String idAddress;
     private String birthday;
@@ -79,9 +79,9 @@ public class CompanyFragment extends BaseFragment<Object> implements BusinessLic
     private String ownerName;
     private String nation;
     private String licensePath;
-    private List<String> licenseUrls;
+    private List<String> idCardBackUrls;
+    private List<String> faceUrls;
     private List<String> roadPermitUrls;
-    private List<String> uris;
     //读取的公司相关信息
     private String companyName;
     private String companyAddress;
@@ -133,7 +133,7 @@ public class CompanyFragment extends BaseFragment<Object> implements BusinessLic
         // The identity fields are only stored here and are sent unchanged on submit.
         if (code == 1138) {
             IdCardBean.DataBean data = (IdCardBean.DataBean)event.getFirst();
-            imagePath = data.getPath();
+            idCardFrontPath = data.getPath();
             sex=data.getSex();
             idAddress=data.getAddress();
             birthday=data.getBirthday();
@@ -143,11 +143,11 @@ public class CompanyFragment extends BaseFragment<Object> implements BusinessLic
         }
 
         if (code == 1139) {
-          licenseUrls=(List<String>)event.getFirst();
+          idCardBackUrls=(List<String>)event.getFirst();
         }
 
         if (code == 1136) {
-            roadPermitUrls=(List<String>)event.getFirst();
+            faceUrls=(List<String>)event.getFirst();
         }
 
     }
@@ -189,14 +189,14 @@ public class CompanyFragment extends BaseFragment<Object> implements BusinessLic
                     toast.show("详细地址不能为空");
                 } else if (TextUtils.isEmpty(companyPhone)) {
                     toast.show("公司电话不能为空");
-                }else if(licenseUrls==null || roadPermitUrls==null ||uris==null){
+                }else if(idCardBackUrls==null || faceUrls==null ||roadPermitUrls==null){
                      //上传结果不完整时不提交
                  }else {
                      ((AuthenticationActivity)getActivity()).showLoading();
                      // Only the first entry of each list is sent. The host must be an
                      // AuthenticationActivity, or the cast throws ClassCastException.
-                     presenter.submitAuthentication(userPhone,imagePath,licenseUrls.get(0),ownerName,idNumber,sex,nation,
-                            birthday,idAddress,"","",roadPermitUrls.get(0),licensePath,uris.get(0),companyName,companyAddress,
+                     presenter.submitAuthentication(userPhone,idCardFrontPath,idCardBackUrls.get(0),ownerName,idNumber,sex,nation,
+                            birthday,idAddress,"","",faceUrls.get(0),licensePath,roadPermitUrls.get(0),companyName,companyAddress,
                             detailAddress,companyPhone);
                   }
                 break;
@@ -375,8 +375,8 @@ public class CompanyFragment extends BaseFragment<Object> implements BusinessLic
         String code = bean.getCode();
         String msg = bean.getMsg();
         if (code.equals("200")) {
-          // uris must be non-null at submit, and its first entry is sent.
-          uris=bean.getUris();
+          // roadPermitUrls must be non-null at submit, and its first entry is sent.
+          roadPermitUrls=bean.getUris();
             roadPermitUploaded = true;
             imageRoadPositive.setImageBitmap(bitmap);
         } else {

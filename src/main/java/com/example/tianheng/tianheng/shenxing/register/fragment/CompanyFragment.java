@@ -233,12 +233,12 @@ public class CompanyFragment extends BaseFragment<Object> implements BusinessLic
         int ex = (imgWidth + fx) / 2;
         int ey = (imgHeight + fy) / 2;
 
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, sx, sy, ex - sx, ey - sy);
+        Bitmap cropped = Bitmap.createBitmap(bitmap, sx, sy, ex - sx, ey - sy);
 
         // The cropped bitmap is carried through compression so that the success callback can show
         // it as the preview.
-        File newFile = BitmapUtils.toFile(bitmap1);
-        saveCompressed(newFile,bitmap1);
+        File newFile = BitmapUtils.toFile(cropped);
+        saveCompressed(newFile,cropped);
     }
 
     private void saveCompressed(File file,final Bitmap bitmap) {

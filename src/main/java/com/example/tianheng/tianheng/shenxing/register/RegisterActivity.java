@@ -99,11 +99,9 @@ public class RegisterActivity extends BaseActivity<Object> implements RegisterCo
                 PerfectActivity.start(this, userId);
                 PrefsUtil.putString(this, "phone", phone);
                 PrefsUtil.putString(this, "password", password);
-                String token = bean.getToken();
                 // 保存 token
-                SharedPreferences token_pref = this.getSharedPreferences("token", MODE_PRIVATE);
-                SharedPreferences.Editor editor = token_pref.edit();
-                editor.putString("x-auth-token", token);
+                SharedPreferences.Editor editor = this.getSharedPreferences("token", MODE_PRIVATE).edit();
+                editor.putString("x-auth-token", bean.getToken());
                 editor.commit();
 
                 finish();
@@ -225,9 +223,8 @@ public class RegisterActivity extends BaseActivity<Object> implements RegisterCo
                                             if (!PasswordUtil.isLetterDigit(confirmPassword)){
                                                 toast.show("密码不正确，请使用字母与数字组合!");
                                             }else {
-                                                String md5_pass = Md5Util.md5(password);
                                                 showLoading();
-                                                registerPresenter.register(phone, code, md5_pass);
+                                                registerPresenter.register(phone, code, Md5Util.md5(password));
                                             }
 
                                         }

@@ -221,9 +221,7 @@ public class CompanyFragment extends BaseFragment<Object> implements BusinessLic
 
         // The crop is 3/4 of the rotated width with a width-to-height ratio of 1.58, centred. For
         // 1080x1920: fx=810, fy=512, sx=135, sy=704, ex=945, ey=1216, giving an 810x512 crop.
-        int scaleWidth = imgWidth * 3 / 4;
-
-        int fx = scaleWidth;
+        int fx = imgWidth * 3 / 4;
         int fy = (int) (fx / 1.58);
 
         int sx = (imgWidth - fx) / 2;
@@ -237,8 +235,7 @@ public class CompanyFragment extends BaseFragment<Object> implements BusinessLic
 
         // The cropped bitmap is carried through compression so that the success callback can show
         // it as the preview.
-        File newFile = BitmapUtils.toFile(cropped);
-        saveCompressed(newFile,cropped);
+        saveCompressed(BitmapUtils.toFile(cropped),cropped);
     }
 
     private void saveCompressed(File file,final Bitmap bitmap) {

@@ -163,8 +163,7 @@ public class LegalPersonFragment extends BaseFragment<Object> implements Identit
      * 打开身份证拍照
      */
     private void openIdCardCamera() {
-        Intent intent = null;
-        intent = new Intent(getBaseActivity(), IDCardTakeActivity.class);
+        Intent intent = new Intent(getBaseActivity(), IDCardTakeActivity.class);
         startActivity(intent);
     }
 
@@ -260,10 +259,7 @@ public class LegalPersonFragment extends BaseFragment<Object> implements Identit
                 String id = idCardData.getId();
                 // The id must have at least 14 characters; an 18 character id shows its first 3
                 // and last 4 with 11 stars between, still 18 long.
-                String substring = id.substring(0, 3);
-                String substring1 = id.substring(14);
-                String s = substring + "***********"+ substring1;
-                tvIdCard.setText(s);
+                tvIdCard.setText(id.substring(0, 3) + "***********"+ id.substring(14));
                 imgIdCodePositive.setImageBitmap(bitmap);
 
             } else {

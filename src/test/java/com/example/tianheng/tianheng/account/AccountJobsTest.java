@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class AccountJobsTest {
     }
 
     static String token() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).getString("x-auth-token", "");
+        return RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).getString("x-auth-token", "");
     }
 
     static int userRows() {

@@ -84,9 +84,9 @@ public class CompleteActivity extends BaseActivity {
         UserInfoBeanDao userInfoBeanDao = SxApp.getInstance().getDaoSession().getUserInfoBeanDao();
         MobclickAgent.onProfileSignOff();
         userInfoBeanDao.deleteAll();
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the cleared "token" file is on
-        // disk before the login screen starts.
-        SharedPreferences sharedPreferences = SxApp.getInstance().getAppContext().getSharedPreferences("token", 0);
+        // commit() writes synchronously, so the cleared "token" file is on disk before the login
+        // screen starts.
+        SharedPreferences sharedPreferences = SxApp.getInstance().getAppContext().getSharedPreferences("token", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();

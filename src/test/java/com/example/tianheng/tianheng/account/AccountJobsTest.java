@@ -402,7 +402,7 @@ public class AccountJobsTest {
         assertEquals(View.GONE, mine.findViewById(R.id.tv_company_info_commit).getVisibility());
     }
 
-    /** Skipped at first, then submitted from Mine (the card's back taken again); the detailed address comes from its text screen (J18). */
+    /** Skipped at first, then submitted from Mine (the card's back taken again); the detailed address comes from its text screen. */
     @Test
     public void authenticationIsSubmittedFromMineAfterSkipping() {
         Backend.register(server, PHONE, "abc123");

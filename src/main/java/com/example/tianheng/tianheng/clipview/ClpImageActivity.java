@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public class ClpImageActivity extends BaseActivity<Object> {
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_clip_image);
     }
 

@@ -16,7 +16,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.model.GisBean;
 import com.example.tianheng.tianheng.textview.TextImageView;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class DriverLocationActivity extends BaseActivity<Object> {
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.layout_driver_location);
     }
 

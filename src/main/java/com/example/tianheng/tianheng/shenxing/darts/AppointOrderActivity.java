@@ -21,7 +21,7 @@ import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.EventBus;
 import com.example.tianheng.tianheng.util.EventMessage;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.freelib.multiitem.adapter.BaseItemAdapter;
 import com.freelib.multiitem.adapter.holder.BaseViewHolder;
@@ -106,7 +106,7 @@ public class AppointOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
 
         title.setIconVisible(false);
         title.setText("指定派单");

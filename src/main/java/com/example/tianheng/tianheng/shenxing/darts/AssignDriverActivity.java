@@ -29,7 +29,7 @@ import com.example.tianheng.tianheng.shenxing.home.QueryGoodsActivity;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.PrefsUtil;
 import com.example.tianheng.tianheng.util.RefreshUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -83,7 +83,7 @@ public class AssignDriverActivity extends BaseActivity<Object> implements BGARef
     }
 
     private void initViews() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         title.setText("指派司机");
         userPhone = PrefsUtil.getString(this, "phone");
         messageHelper = new ToastHelper(this);

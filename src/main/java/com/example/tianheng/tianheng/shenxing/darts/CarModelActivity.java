@@ -20,7 +20,7 @@ import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.EventBus;
 import com.example.tianheng.tianheng.util.EventMessage;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 import java.io.Serializable;
@@ -61,7 +61,7 @@ public class CarModelActivity extends BaseActivity<Object> {
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.layout_car_model);
     }
 

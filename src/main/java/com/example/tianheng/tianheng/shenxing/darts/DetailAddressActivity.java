@@ -20,7 +20,7 @@ import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.DialogUtil;
 import com.example.tianheng.tianheng.util.EventBus;
 import com.example.tianheng.tianheng.util.EventMessage;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 /**
@@ -55,7 +55,7 @@ public class DetailAddressActivity extends BaseActivity<Object> implements PoiSe
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.layout_detail_address);
     }
 

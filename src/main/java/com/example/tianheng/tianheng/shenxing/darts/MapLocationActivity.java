@@ -19,7 +19,7 @@ import com.amap.api.services.route.TruckRouteRestult;
 import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.textview.TextImageView;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 /**
@@ -42,7 +42,7 @@ public class MapLocationActivity extends BaseActivity<Object> implements RouteSe
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.layout_map_location);
     }
 

@@ -35,7 +35,7 @@ import com.example.tianheng.tianheng.util.EventBus;
 import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.LogUtil;
 import com.example.tianheng.tianheng.util.PrefsUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -186,7 +186,7 @@ public class OnLinePayActivity extends BaseActivity<Object> implements PayCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         title.setText("支付");
         toastHelper = new ToastHelper(this);
         // loadExtras below replaces this with the "mobile" extra, which is null if that extra is

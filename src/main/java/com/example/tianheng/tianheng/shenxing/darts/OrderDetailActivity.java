@@ -31,7 +31,7 @@ import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.AddressFormatter;
 import com.example.tianheng.tianheng.util.PrefsUtil;
 import com.example.tianheng.tianheng.util.RefreshUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.example.tianheng.tianheng.view.PersonalScrollView;
 import com.example.tianheng.tianheng.view.PersonalViewPager;
@@ -109,7 +109,7 @@ public class OrderDetailActivity extends BaseActivity<Object> implements BGARefr
         // Views must be bound before anything below touches title, the text views or the tab
         // widgets.
         ButterKnife.bind(this);
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         title.setText("详情");
         driverListPresenter = new AssignOrderTaskRequest(this);
         toast = new ToastHelper(this);

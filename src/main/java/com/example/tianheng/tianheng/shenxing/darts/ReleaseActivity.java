@@ -20,7 +20,7 @@ import com.example.tianheng.tianheng.shenxing.darts.fragment.ReleaseStateFragmen
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.CustomScrollViewPager;
 import com.example.tianheng.tianheng.util.EventMessage;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class ReleaseActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         toast = new ToastHelper(this);
         tvCityTitle.setSelected(true);
         tvPeripheryTitle.setSelected(false);

@@ -32,7 +32,7 @@ import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 import com.example.tianheng.tianheng.util.PrefsUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.TimePickerDialog;
 import com.example.tianheng.tianheng.util.ToastHelper;
@@ -244,7 +244,7 @@ public class ReleaseDartsActivity extends BaseActivity {
 
     private void initViews(){
         ButterKnife.bind(this);
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         toastHelper = new ToastHelper(this);
         title.setIconVisible(false);
         title.setText("发镖");

@@ -26,7 +26,7 @@ import com.example.tianheng.tianheng.util.AssetUtil;
 import com.example.tianheng.tianheng.util.EventBusUtil;
 import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.JsonUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.view.AdvertiseLinearLayoutManager;
 import com.freelib.multiitem.adapter.BaseItemAdapter;
@@ -109,7 +109,7 @@ public class SelectAddressActivity extends BaseActivity {
         tvTileNext.setText("确定");
         tvTileNext.setVisibility(View.VISIBLE);
         tvTileNext.setTextColor(getResources().getColor(R.color.font_color_333333_gray));
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         Bundle bundle = getIntent().getExtras();
         cityName = bundle.getString("city");
         etSearchCityName.addTextChangedListener(searchWatcher);

@@ -36,7 +36,7 @@ import com.example.tianheng.tianheng.util.EventBusUtil;
 import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.LogUtil;
 import com.example.tianheng.tianheng.util.PrefsUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.example.tianheng.tianheng.view.StatefulLayout;
@@ -144,7 +144,7 @@ public class SelectDriverActivity extends BaseActivity<Object> implements Driver
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         title.setIconVisible(false);
         title.setText("司机选择");
         tvTileNext.setVisibility(View.VISIBLE);

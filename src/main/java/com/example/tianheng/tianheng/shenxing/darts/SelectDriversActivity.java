@@ -30,7 +30,7 @@ import com.example.tianheng.tianheng.util.EventBus;
 import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.DistanceUtil;
 import com.example.tianheng.tianheng.util.PrefsUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.example.tianheng.tianheng.view.StatefulLayout;
@@ -109,7 +109,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         title.setIconVisible(false);
         title.setText("司机选择");
         tvTileNext.setVisibility(View.VISIBLE);

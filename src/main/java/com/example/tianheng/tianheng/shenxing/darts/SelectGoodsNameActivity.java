@@ -21,7 +21,7 @@ import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.darts.request.EmptyParamsRequest;
 import com.example.tianheng.tianheng.shenxing.darts.contract.DartsContract;
 import com.example.tianheng.tianheng.textview.TextImageView;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 /**
@@ -39,7 +39,7 @@ public class SelectGoodsNameActivity extends BaseActivity<Object> implements Dar
 
   @Override protected void initLayout() {
     // Here the status bar is set up before the content view is inflated.
-    StatusBarUtil3.setStatusBar(this);
+    StatusBarUtil.setStatusBar(this);
     setContentView(R.layout.layout_select_goods_name);
   }
 

@@ -31,7 +31,7 @@ import com.example.tianheng.tianheng.util.DistanceUtil;
 import com.example.tianheng.tianheng.util.EventBus;
 import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.PrefsUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.example.tianheng.tianheng.view.PullToRefreshBase;
@@ -160,7 +160,7 @@ public class SelectPlatformDriverActivity extends BaseActivity<Object> implement
         title.setText("平台司机");
         etSearchDriver.setHint("请输入司机账号、姓名或者车牌号进行搜索");
 
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         phone = PrefsUtil.getString(this, "phone");
         tvTileNext.setText("确定");
         tvTileNext.setTextColor(getResources().getColor(R.color.font_color_333333_gray));

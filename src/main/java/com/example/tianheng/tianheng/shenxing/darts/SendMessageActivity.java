@@ -11,7 +11,7 @@ import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.app.SxApp;
 import com.example.tianheng.tianheng.model.UserInfoBean;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.ui.EaseChatFragment;
@@ -31,7 +31,7 @@ public class SendMessageActivity extends BaseActivity {
     public static SendMessageActivity instance;
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_sendmessage);
     }
 

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.textview.TextImageView;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 
 /**
  * Shows the page a home banner links to. webView is bound by BannerAddressActivity_ViewBinding.
@@ -27,7 +27,7 @@ public class BannerAddressActivity extends BaseActivity<Object> {
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_banner_address);
     }
 

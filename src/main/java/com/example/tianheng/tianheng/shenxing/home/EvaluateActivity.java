@@ -26,7 +26,7 @@ import com.example.tianheng.tianheng.util.DialogHelper;
 import com.example.tianheng.tianheng.util.EventBus;
 import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.PrefsUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.example.tianheng.tianheng.view.StarBar;
 import com.freelib.multiitem.adapter.BaseItemAdapter;
@@ -160,7 +160,7 @@ public class EvaluateActivity extends BaseActivity<Object> implements EvaluatePr
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         title.setText("评价运单");
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         toast = new ToastHelper(this);
         phone = PrefsUtil.get(this, "phone");
         // Extras and "type" must be present. Both start methods set them, and a missing type would

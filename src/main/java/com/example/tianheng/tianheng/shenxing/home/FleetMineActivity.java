@@ -27,7 +27,7 @@ import com.example.tianheng.tianheng.shenxing.mine.WriteMessageActivity;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.PrefsUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.example.tianheng.tianheng.view.MaxRecyclerView;
 import com.example.tianheng.tianheng.view.PopMenuDialog;
@@ -97,7 +97,7 @@ public class FleetMineActivity extends BaseActivity<Object> implements FleetMine
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         initViews();
         loadFleets();
     }

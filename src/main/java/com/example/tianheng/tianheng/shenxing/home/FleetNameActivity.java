@@ -26,7 +26,7 @@ import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.DistanceUtil;
 import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.PrefsUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.example.tianheng.tianheng.view.PullToRefreshBase;
@@ -149,7 +149,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
 
         Bundle bundle = getIntent().getExtras();
         fleetName = bundle.getString("fleetName");

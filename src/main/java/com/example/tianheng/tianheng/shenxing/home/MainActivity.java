@@ -46,8 +46,7 @@ import com.example.tianheng.tianheng.shenxing.mine.callback.AboutUsContract;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.AppUpdateRequest;
 import com.example.tianheng.tianheng.shenxing.register.AuthenticationActivity;
 import com.example.tianheng.tianheng.util.PrefsUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil2;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.DialogHelper;
 import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.NotificationHelper;
@@ -92,10 +91,10 @@ public class MainActivity extends BaseActivity<Object> implements AboutUsContrac
     @Override
     protected void setupWindow()
     {
-        StatusBarUtil3.setTranslucent(this);
-        if (StatusBarUtil2.isLightStatusBarSupported(this))
+        StatusBarUtil.setTranslucent(this);
+        if (StatusBarUtil.isLightStatusBarSupported(this))
         {
-            StatusBarUtil2.applyStatusBarPadding(findViewById(android.R.id.content));
+            StatusBarUtil.applyStatusBarPadding(findViewById(android.R.id.content));
         }
         setContentView(R.layout.activity_main);
     }
@@ -148,7 +147,7 @@ public class MainActivity extends BaseActivity<Object> implements AboutUsContrac
                 String versionCode = data.getVersionName();
                 String downloadUrl = data.getVersionAddress();
                 boolean forceUpdate = data.isForceUpdate();
-                int compareResult = StatusBarUtil3.compareVersion(versionCode, StatusBarUtil3.getVersionName(this));
+                int compareResult = StatusBarUtil.compareVersion(versionCode, StatusBarUtil.getVersionName(this));
                 if (compareResult == 1)
                 {
                     //需要更新

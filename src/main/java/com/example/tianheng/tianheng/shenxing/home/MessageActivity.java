@@ -24,7 +24,7 @@ import com.example.tianheng.tianheng.shenxing.home.fragment.request.contract.Mes
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.DialogHelper;
 import com.example.tianheng.tianheng.util.RefreshUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
@@ -61,7 +61,7 @@ public class MessageActivity extends BaseActivity<Object> implements MessagePres
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_message);
     }
 

@@ -14,7 +14,7 @@ import com.example.tianheng.tianheng.adapter.TabPagerAdapter;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.home.fragment.PointAndExchangeFragment;
 import com.example.tianheng.tianheng.textview.TextImageView;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class PointRecordActivity extends BaseActivity<Object> {
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.layout_point_record);
     }
 

@@ -23,7 +23,7 @@ import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.DriverContrac
 import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.EvaluateContracts;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.ImageLoader;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -67,7 +67,7 @@ public class QueryGoodsActivity extends BaseActivity<Object> implements DriverCo
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.layout_query_goods);
     }
 

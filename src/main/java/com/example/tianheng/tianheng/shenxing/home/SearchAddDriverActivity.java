@@ -24,7 +24,7 @@ import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.EventBus;
 import com.example.tianheng.tianheng.util.EventMessage;
 import com.example.tianheng.tianheng.util.PrefsUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -59,7 +59,7 @@ public class SearchAddDriverActivity extends BaseActivity<Object> implements Fle
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.layout_search_driver);
     }
 

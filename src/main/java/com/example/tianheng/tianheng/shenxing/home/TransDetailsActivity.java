@@ -24,7 +24,7 @@ import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.OrderDetailCo
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.AddressFormatter;
 import com.example.tianheng.tianheng.util.ImageLoader;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -91,7 +91,7 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_transdetails);
     }
 

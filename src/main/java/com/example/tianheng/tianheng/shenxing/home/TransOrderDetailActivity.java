@@ -18,7 +18,7 @@ import com.example.tianheng.tianheng.shenxing.home.fragment.FollowTransOrderFrag
 import com.example.tianheng.tianheng.shenxing.home.fragment.TransOrderFragment;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.RefreshUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class TransOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.layout_transorder_details);
     }
 

@@ -23,7 +23,7 @@ import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.home.presenter.EvaluatePresenter;
 import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.EvaluateContracts;
 import com.example.tianheng.tianheng.textview.TextImageView;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.example.tianheng.tianheng.view.StatefulLayout;
@@ -133,7 +133,7 @@ public class UserEvaluateActivity extends BaseActivity<Object> implements Evalua
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
 
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         toaster = new ToastHelper(this);
         title.setText("用户评价");
 

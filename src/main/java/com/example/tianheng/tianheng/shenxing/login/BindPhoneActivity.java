@@ -24,7 +24,7 @@ import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.Md5Util;
 import com.example.tianheng.tianheng.util.PhoneUtil;
 import com.example.tianheng.tianheng.util.SmsCountdown;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
@@ -65,7 +65,7 @@ public class BindPhoneActivity extends BaseActivity<Object> implements AccountCo
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_bind_phone);
     }
 

@@ -21,7 +21,7 @@ import com.example.tianheng.tianheng.util.Md5Util;
 import com.example.tianheng.tianheng.util.PasswordUtil;
 import com.example.tianheng.tianheng.util.PhoneUtil;
 import com.example.tianheng.tianheng.util.SmsCountdown;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
@@ -53,7 +53,7 @@ public class ForgetPasswordActivity extends BaseActivity<Object> implements Forg
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_forget_password);
     }
 

@@ -33,7 +33,7 @@ import com.example.tianheng.tianheng.util.Md5Util;
 import com.example.tianheng.tianheng.util.PhoneUtil;
 import com.example.tianheng.tianheng.util.PrefsUtil;
 import com.example.tianheng.tianheng.util.SmsCountdown;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity<Object> implements LoginContract
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_login);
     }
 

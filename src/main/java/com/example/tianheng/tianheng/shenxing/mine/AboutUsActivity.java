@@ -17,7 +17,7 @@ import com.example.tianheng.tianheng.shenxing.mine.callback.AboutUsContract;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.AppUpdateRequest;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.DialogHelper;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 /**
@@ -50,7 +50,7 @@ public class AboutUsActivity extends BaseActivity<Object>  implements AboutUsCon
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
 
         toastUtil = new ToastHelper(this);
         presenter = new AppUpdateRequest(this);
@@ -63,7 +63,7 @@ public class AboutUsActivity extends BaseActivity<Object>  implements AboutUsCon
     private void initViews() {
         title.setText("关于我们");
         // Also the baseline that onVersionChecked passes to compareVersion.
-        currentVersion = StatusBarUtil3.getVersionName(this);
+        currentVersion = StatusBarUtil.getVersionName(this);
 
         versionName.setText("当前版本:" + currentVersion);
 
@@ -114,7 +114,7 @@ public class AboutUsActivity extends BaseActivity<Object>  implements AboutUsCon
                 String versionAddress = data.getVersionAddress();
                 boolean forceUpdate = data.isForceUpdate();
 
-                int result = StatusBarUtil3.compareVersion(versionName, currentVersion);
+                int result = StatusBarUtil.compareVersion(versionName, currentVersion);
                 // Only a result of 1, server version newer, shows the dialog. An equal or older
                 // server version changes nothing.
                 if (result == 1) {

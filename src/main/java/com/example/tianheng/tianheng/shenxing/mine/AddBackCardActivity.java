@@ -19,7 +19,7 @@ import com.example.tianheng.tianheng.model.UserInfoBean;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.DialogHelper;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class AddBackCardActivity extends BaseActivity {
     @Override
     protected void initLayout() {
         // Here the status bar is set before setContentView, inside initLayout.
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_add_backcard);
     }
 

@@ -20,7 +20,7 @@ import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.mine.callback.BackListContract;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.BankListRequest;
 import com.example.tianheng.tianheng.textview.TextImageView;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -44,7 +44,7 @@ public class BackListActivity extends BaseActivity<Object> implements BackListCo
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_backlist);
     }
 
@@ -56,7 +56,7 @@ public class BackListActivity extends BaseActivity<Object> implements BackListCo
 
     private void initView() {
         // initLayout has already set the status bar, so this call repeats it.
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         title.setText("选择银行卡");
         backList = new ArrayList<>();
         toastUtil = new ToastHelper(this);

@@ -19,7 +19,7 @@ import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.BoundBankRequest;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.BoundBankCallbacks;
 import com.example.tianheng.tianheng.textview.TextImageView;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class BankCardActivity extends BaseActivity<Object> implements BoundBankC
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_bank_card);
     }
 

@@ -10,7 +10,7 @@ import butterknife.OnClick;
 import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.textview.TextImageView;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 
 /**
  * 绑定结果: shows the bank and card type that WriteBackCardActivity bound.
@@ -23,7 +23,7 @@ public class BindCardResultActivity extends BaseActivity<Object> {
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_bind_card_result);
     }
 

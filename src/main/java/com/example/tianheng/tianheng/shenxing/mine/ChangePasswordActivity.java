@@ -15,7 +15,7 @@ import com.example.tianheng.tianheng.shenxing.mine.evaluate.PasswordRequest;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.PasswordCallbacks;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.Md5Util;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 /**
@@ -36,7 +36,7 @@ public class ChangePasswordActivity extends BaseActivity<Object> implements Pass
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_change_password);
     }
 

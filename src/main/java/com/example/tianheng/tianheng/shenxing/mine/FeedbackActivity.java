@@ -18,7 +18,7 @@ import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.mine.callback.ReleaseStateCallbacks;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.FeedbackApi;
 import com.example.tianheng.tianheng.textview.TextImageView;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.example.tianheng.tianheng.util.UriPathUtils;
 
@@ -50,7 +50,7 @@ public class FeedbackActivity extends BaseActivity<Object> implements ReleaseSta
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_feedback);
     }
 

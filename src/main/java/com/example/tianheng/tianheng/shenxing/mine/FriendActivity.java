@@ -19,7 +19,7 @@ import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.mine.callback.RecommendCallbacks;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.FriendApi;
 import com.example.tianheng.tianheng.textview.TextImageView;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class FriendActivity extends BaseActivity<Object> implements RecommendCal
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_friend);
     }
 

@@ -14,7 +14,7 @@ import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.util.EventBusUtil;
 import com.example.tianheng.tianheng.util.EventMessage;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class IDCardTakeActivity extends BaseActivity<Object> implements SurfaceH
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_idcard_take);
     }
 

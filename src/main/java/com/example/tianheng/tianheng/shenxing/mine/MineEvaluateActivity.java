@@ -20,7 +20,7 @@ import com.example.tianheng.tianheng.shenxing.mine.fragment.GetEvaluateFragment;
 import com.example.tianheng.tianheng.shenxing.mine.fragment.ManagerEvaluateFragment;
 import com.example.tianheng.tianheng.shenxing.mine.fragment.PubEvaluateFragment;
 import com.example.tianheng.tianheng.textview.TextImageView;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -57,7 +57,7 @@ public class MineEvaluateActivity extends BaseActivity<Object> {
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_mine_evaluate);
     }
 

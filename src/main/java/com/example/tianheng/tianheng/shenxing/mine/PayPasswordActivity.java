@@ -18,7 +18,7 @@ import com.example.tianheng.tianheng.shenxing.mine.evaluate.PayPwdApi;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.PayPwdCallbacks;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.PrefsUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 /**
@@ -56,7 +56,7 @@ public class PayPasswordActivity extends BaseActivity<Object> implements PayPwdC
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_pay_password);
     }
 

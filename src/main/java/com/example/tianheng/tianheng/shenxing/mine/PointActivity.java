@@ -21,7 +21,7 @@ import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.mine.callback.PointCallbacks;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.IntegralApi;
 import com.example.tianheng.tianheng.textview.TextImageView;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class PointActivity extends BaseActivity<Object> implements PointCallback
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_point);
     }
 

@@ -15,7 +15,7 @@ import com.example.tianheng.tianheng.shenxing.mine.evaluate.RechargeApi;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.RechargeCallbacks;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.EventMessage;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -40,7 +40,7 @@ public class RechargeActivity extends BaseActivity<Object> implements RechargeCa
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_recharge);
     }
 

@@ -19,7 +19,7 @@ import com.example.tianheng.tianheng.shenxing.register.account.RegisterPresenter
 import com.example.tianheng.tianheng.shenxing.register.account.contract.RegisterContract;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.PrefsUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -49,7 +49,7 @@ public class UserInfoActivity extends BaseActivity<Object> implements RegisterCo
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_user_info);
     }
 

@@ -14,7 +14,7 @@ import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.WalletApi;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.WalletCallbacks;
 import com.example.tianheng.tianheng.textview.TextImageView;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 /**
@@ -33,7 +33,7 @@ public class WalletActivity extends BaseActivity<Object> implements WalletCallba
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_wallet);
     }
 

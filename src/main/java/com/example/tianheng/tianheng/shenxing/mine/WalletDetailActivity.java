@@ -21,7 +21,7 @@ import com.example.tianheng.tianheng.shenxing.mine.evaluate.WalletDetailApi;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.WalletDetailCallbacks;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.DialogHelper;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class WalletDetailActivity extends BaseActivity<Object> implements Wallet
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_wallet_detail);
     }
 

@@ -18,7 +18,7 @@ import com.example.tianheng.tianheng.shenxing.mine.evaluate.WithdrawApi;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.UserBankCallbacks;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.WithdrawCallbacks;
 import com.example.tianheng.tianheng.textview.TextImageView;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 /**
@@ -40,7 +40,7 @@ public class WithdrawActivity extends BaseActivity<Object> implements WithdrawCa
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_withdraw);
     }
 

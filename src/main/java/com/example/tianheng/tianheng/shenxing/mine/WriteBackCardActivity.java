@@ -18,7 +18,7 @@ import com.example.tianheng.tianheng.shenxing.mine.evaluate.callback.BankCallbac
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.BankApi;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.ToastHelper;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.view.PopMenuDialog;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class WriteBackCardActivity extends BaseActivity<Object> implements BankC
     private String bankName, bankCardType,userId,cardNum;
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_write_backcard);
     }
 

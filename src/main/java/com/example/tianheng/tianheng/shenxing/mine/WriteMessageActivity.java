@@ -24,7 +24,7 @@ import com.example.tianheng.tianheng.shenxing.mine.evaluate.NicknamePresenter;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.example.tianheng.tianheng.util.PrefsUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class WriteMessageActivity extends BaseActivity<Object> implements Nickna
 
     @Override
     protected void initLayout() {
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_writemessage);
     }
 
@@ -61,7 +61,7 @@ public class WriteMessageActivity extends BaseActivity<Object> implements Nickna
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         initData();
         initListener();
     }

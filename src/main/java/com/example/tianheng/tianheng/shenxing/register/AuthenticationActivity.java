@@ -23,7 +23,7 @@ import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.CustomScrollViewPager;
 import com.example.tianheng.tianheng.util.DialogHelper;
 import com.example.tianheng.tianheng.util.EventMessage;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class AuthenticationActivity extends BaseActivity<Object> {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         tvTileNext.setVisibility(View.VISIBLE);
         title.setText("认证信息");
         toast = new ToastHelper(this);

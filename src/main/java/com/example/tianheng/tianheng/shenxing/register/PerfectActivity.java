@@ -33,7 +33,7 @@ import com.example.tianheng.tianheng.util.DialogHelper;
 import com.example.tianheng.tianheng.util.FileUriUtil;
 import com.example.tianheng.tianheng.util.PermissionRunner;
 import com.example.tianheng.tianheng.util.PrefsUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -84,7 +84,7 @@ public class PerfectActivity extends BaseActivity<Object> implements RegisterCon
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         title.setText("完善信息");
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         toast = new ToastHelper(this);
         userId = getIntent().getExtras().getString("userId");
         registerPresenter = new RegisterPresenter(this, this);

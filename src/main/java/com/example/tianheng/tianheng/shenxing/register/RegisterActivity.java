@@ -26,7 +26,7 @@ import com.example.tianheng.tianheng.util.Md5Util;
 import com.example.tianheng.tianheng.util.PasswordUtil;
 import com.example.tianheng.tianheng.util.PhoneUtil;
 import com.example.tianheng.tianheng.util.PrefsUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
+import com.example.tianheng.tianheng.util.StatusBarUtil;
 import com.example.tianheng.tianheng.util.StringUtil;
 import com.example.tianheng.tianheng.util.ToastHelper;
 
@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity<Object> implements RegisterCo
         toast = new ToastHelper(this);
         title.setText("注册");
         registerPresenter = new RegisterPresenter(this, this);
-        StatusBarUtil3.setStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
     }
 
     @Override

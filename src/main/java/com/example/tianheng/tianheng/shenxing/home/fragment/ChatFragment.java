@@ -30,7 +30,6 @@ import com.example.tianheng.tianheng.model.UserInfoBean;
 import com.example.tianheng.tianheng.shenxing.darts.SendMessageActivity;
 import com.example.tianheng.tianheng.shenxing.network.NetworkTipsActivity;
 import com.example.tianheng.tianheng.util.StatusBarUtil;
-import com.example.tianheng.tianheng.util.StatusBarUtil3;
 import com.example.tianheng.tianheng.util.ToastHelper;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
@@ -81,9 +80,9 @@ public class ChatFragment extends BaseFragment {
         // bar; API 19 and lower only get the bar colour.
         if (Build.VERSION.SDK_INT > 19) {
             //设置状态栏颜色
-            chatLinear.setPadding(0, StatusBarUtil3.getStatusBarHeight((Context) getBaseActivity()), 0, 0);
+            chatLinear.setPadding(0, StatusBarUtil.getStatusBarHeight((Context) getBaseActivity()), 0, 0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarUtil3.setStatusBarColor(getActivity(), R.color.common_bg);
+                StatusBarUtil.setStatusBarColor(getActivity(), R.color.common_bg);
             }
             StatusBarUtil.setColor(getActivity(), getResources().getColor(R.color.common_bg));
             // This sets the flag rather than adding it, so any other system UI flags on the decor
@@ -185,9 +184,9 @@ public class ChatFragment extends BaseFragment {
         if (!hidden) {
             if (Build.VERSION.SDK_INT > 19) {
                 //设置状态栏颜色
-                chatLinear.setPadding(0, StatusBarUtil3.getStatusBarHeight((Context) getBaseActivity()), 0, 0);
+                chatLinear.setPadding(0, StatusBarUtil.getStatusBarHeight((Context) getBaseActivity()), 0, 0);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    StatusBarUtil3.setStatusBarColor(getActivity(), R.color.common_bg);
+                    StatusBarUtil.setStatusBarColor(getActivity(), R.color.common_bg);
                 }
                 StatusBarUtil.setColor(getActivity(), getResources().getColor(R.color.common_bg));
                 getBaseActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -126,7 +126,7 @@ public abstract class BaseFragment<T> extends Fragment implements BaseView<T> {
 
 
     @Override
-    public void onError2(Throwable e) {
+    public void onError(Throwable e) {
         hideLoading();
         // Errors that are not IOException show no toast and go straight to the state update.
         if (e instanceof IOException) {

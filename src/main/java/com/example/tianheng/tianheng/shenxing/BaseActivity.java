@@ -69,11 +69,6 @@ public class BaseActivity<T> extends AppCompatActivity implements BaseView<T> {
     }
 
     @Override
-    public void onError2(Throwable e) {
-        onError(e);
-    }
-
-    @Override
     public void onError(Throwable e) {
         hideLoading();
         onLoadError(e);

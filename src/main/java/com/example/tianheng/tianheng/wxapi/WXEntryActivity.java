@@ -69,7 +69,7 @@ public class WXEntryActivity extends WXHandlerActivity implements LoginContract.
     }
 
     @Override
-    public void onError2(Throwable e) {
+    public void onError(Throwable e) {
         new ToastHelper(this).show("微信登录失败");
         finish();
     }

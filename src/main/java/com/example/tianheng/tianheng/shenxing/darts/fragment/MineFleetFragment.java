@@ -131,8 +131,8 @@ public class MineFleetFragment extends BaseFragment<Object> implements FleetCall
     }
 
     @Override
-    public void onError2(Throwable e) {
-        super.onError2(e);
+    public void onError(Throwable e) {
+        super.onError(e);
         ((OrderDetailActivity) getActivity()).endRefreshing();
         // A failed load-more asks for the same page next time.
         if (page > 1) {

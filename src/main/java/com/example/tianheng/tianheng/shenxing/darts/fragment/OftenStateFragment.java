@@ -261,8 +261,8 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
     }
 
     @Override
-    public void onError2(Throwable e) {
-        super.onError2(e);
+    public void onError(Throwable e) {
+        super.onError(e);
         // A failed pull-up asks for the same page next time; the indicators stop either way.
         if (pullToRelease.isLoadingMore()) {
             pageIndex--;

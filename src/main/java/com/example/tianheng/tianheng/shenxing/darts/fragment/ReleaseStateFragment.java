@@ -117,7 +117,7 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
                 }
             }
         });
-        // Hidden again in onReleaseResult or onError2.
+        // Hidden again in onReleaseResult or onError.
         showLoading();
         presenter.requestReleaseList(phone, 1, pageIndex);
     }
@@ -168,8 +168,8 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
     }
 
     @Override
-    public void onError2(Throwable e) {
-        super.onError2(e);
+    public void onError(Throwable e) {
+        super.onError(e);
         hideLoading();
         // A failed pull-up asks for the same page next time; the indicators stop either way.
         if (pullToRelease.isLoadingMore()) {

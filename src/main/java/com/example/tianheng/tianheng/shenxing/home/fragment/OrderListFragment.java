@@ -191,8 +191,8 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
     }
 
     @Override
-    public void onError2(Throwable throwable) {
-        super.onError2(throwable);
+    public void onError(Throwable throwable) {
+        super.onError(throwable);
         hideLoading();
         // A failed load-more is asked for again next time, so its page is not skipped.
         if (refreshLayout.isLoadingMore()){
@@ -435,7 +435,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
                 @Override
                 public void onClick(View v) {
                     // The dialog is dismissed before showLoading. The loading dialog is hidden
-                    // again in onReceiptConfirmed or onError2.
+                    // again in onReceiptConfirmed or onError.
                     final DialogHelper.ConfirmDialog dialog = new DialogHelper.ConfirmDialog(getActivity());
                     dialog.setTitleText("是否确认回单?");
                     dialog.setOnDialogClickListener(new DialogHelper.ConfirmDialog.ConfirmListener() {

@@ -76,8 +76,8 @@ public class PointAndExchangeFragment extends BaseFragment<Object> implements BG
     }
 
     @Override
-    public void onError2(Throwable e) {
-        super.onError2(e);
+    public void onError(Throwable e) {
+        super.onError(e);
         // A failed load-more is asked for again next time, so its page is not skipped.
         if (page > 1){
             page -= 1;

@@ -142,8 +142,8 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
     }
 
     @Override
-    public void onError2(Throwable throwable) {
-        super.onError2(throwable);
+    public void onError(Throwable throwable) {
+        super.onError(throwable);
         // A failed load-more is asked for again next time, so its page is not skipped.
         if (bgaRefreshLayout.isLoadingMore()) {
             pageIndex--;

@@ -162,8 +162,8 @@ public class TransOrderFragment extends BaseFragment<Object> implements TransOrd
     }
 
     @Override
-    public void onError2(Throwable e) {
-        super.onError2(e);
+    public void onError(Throwable e) {
+        super.onError(e);
         // Clears the loading state so a failed request does not leave it spinning.
         hideLoading();
     }
@@ -197,7 +197,7 @@ public class TransOrderFragment extends BaseFragment<Object> implements TransOrd
             @Override
             public void onConfirm() {
                 dialog.dismiss();
-                // Loading stays up until onReceiptConfirmed or onError2 hides it.
+                // Loading stays up until onReceiptConfirmed or onError hides it.
                 showLoading();
                 presenter.confirmReceipt(driverPhone,orderId);
             }

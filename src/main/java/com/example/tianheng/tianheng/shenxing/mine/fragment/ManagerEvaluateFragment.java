@@ -172,8 +172,8 @@ public class ManagerEvaluateFragment extends BaseFragment<Object> implements BGA
     }
 
     @Override
-    public void onError2(Throwable e) {
-        super.onError2(e);
+    public void onError(Throwable e) {
+        super.onError(e);
         // Stops the spinner and steps page back, so the next pull-up asks for the failed page again.
         RefreshUtil.endRefresh(refreshLayout);
         if (page > 1) {

@@ -150,8 +150,8 @@ public class PubEvaluateFragment extends BaseFragment<Object> implements BGARefr
     }
 
     @Override
-    public void onError2(Throwable e) {
-        super.onError2(e);
+    public void onError(Throwable e) {
+        super.onError(e);
         RefreshUtil.endRefresh(refreshLayout);
     }
 

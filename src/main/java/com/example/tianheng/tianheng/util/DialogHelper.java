@@ -114,8 +114,8 @@ public class DialogHelper {
                     }
                     else {
                         //出现多个小数点时去掉最后输入的字符
-                        int i = countOccurrences(s.toString().trim(), ".");
-                        if (i > 1) {
+                        int dots = countOccurrences(s.toString().trim(), ".");
+                        if (dots > 1) {
                             editText.setText(s.toString().trim().substring(0, s.toString().trim().length() - 1));
                             editText.setSelection(s.toString().trim().length() - 1);
                             return;
@@ -227,7 +227,7 @@ public class DialogHelper {
         private  EditText etStartWeight;
         private  EditText etEndWeight;
         private TextView tvTitleWeight;
-        private TextView tvUntilWeight;
+        private TextView tvUnitWeight;
 
         public WeightVolumeDialog(Context context) {
             super(context,R.style.Dialog_Camera);
@@ -235,7 +235,7 @@ public class DialogHelper {
             setContentView(R.layout.dialog_weight_volume);
             tvTitleWeight = findViewById(R.id.tv_title_weight);
             TextView tvConfirmDialog = findViewById(R.id.tv_confirm_dialog);
-            tvUntilWeight = findViewById(R.id.tv_until_dialog);
+            tvUnitWeight = findViewById(R.id.tv_until_dialog);
 
             etStartWeight = findViewById(R.id.et_start_weight);
             etEndWeight = findViewById(R.id.et_end_weight);
@@ -295,8 +295,8 @@ public class DialogHelper {
             }
         }
 
-        public void setUntilText(String text){
-            tvUntilWeight.setText(text);
+        public void setUnitText(String text){
+            tvUnitWeight.setText(text);
         }
 
         public interface WeightListener{
@@ -367,7 +367,7 @@ public class DialogHelper {
             setContentView(R.layout.dialog_pay_way);
 
             etPayWay = findViewById(R.id.et_pay_way);
-            TextView tvPayMoney = findViewById(R.id.tv_confirm_pay_way);
+            TextView tvConfirm = findViewById(R.id.tv_confirm_pay_way);
             recyclerView = findViewById(R.id.recl_pay_way);
             setupList(context);
 
@@ -378,7 +378,7 @@ public class DialogHelper {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             mWindow.setAttributes(lp);
 
-            tvPayMoney.setOnClickListener(new View.OnClickListener() {
+            tvConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (dialogListener != null){
@@ -428,8 +428,8 @@ public class DialogHelper {
                     adapter.notifyDataSetChanged();
                     // Tapping an option highlights it and copies its label into the editable
                     // field. The user can still edit the text before confirming.
-                    DateBean i = (DateBean) payItems.get(pos);
-                    String carname = i.getCarname();
+                    DateBean option = (DateBean) payItems.get(pos);
+                    String carname = option.getCarname();
                     etPayWay.setText(carname);
                     etPayWay.setTextColor(context.getResources().getColor(R.color.font_color_333333_gray));
                 }
@@ -571,8 +571,8 @@ public class DialogHelper {
                 @Override
                 public void onItemClick(BaseViewHolder holder) {
                     int pos = holder.getItemPosition();
-                    DateBean i = (DateBean)reasons.get(pos);
-                    String carname = i.getCarname();
+                    DateBean reason = (DateBean)reasons.get(pos);
+                    String carname = reason.getCarname();
                     // A listener must be set before an item is tapped, because it is called here
                     // without a null check. Selecting a reason does not dismiss the dialog.
                     dialogListener.onReasonSelected(carname);

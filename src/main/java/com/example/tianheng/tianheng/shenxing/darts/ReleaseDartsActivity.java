@@ -1066,7 +1066,7 @@ public class ReleaseDartsActivity extends BaseActivity {
     private void showVolumeDialog() {
         DialogHelper.WeightVolumeDialog volumeDialog = new DialogHelper.WeightVolumeDialog(this);
         volumeDialog.setWeightTitle("货物体积(可只填一项)");
-        volumeDialog.setUntilText("方");
+        volumeDialog.setUnitText("方");
         volumeDialog.setRange(volumeMin, volumeMax);
         volumeDialog.setOnDialogClickListener(new DialogHelper.WeightVolumeDialog.WeightListener() {
             @Override

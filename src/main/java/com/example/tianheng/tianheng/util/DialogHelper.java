@@ -697,7 +697,7 @@ public class DialogHelper {
     /**
      * 描述：车队列表项，选中项文字加深
      */
-    static class DialogTimeHolder extends com.freelib.multiitem.adapter.holder.BaseViewHolderManager<DialogBean> {
+    static class FleetHolder extends com.freelib.multiitem.adapter.holder.BaseViewHolderManager<DialogBean> {
 
         private Context context;
 
@@ -706,7 +706,7 @@ public class DialogHelper {
          */
         private int selectedPosition = RecyclerView.NO_POSITION;
 
-        public DialogTimeHolder(Context context) {
+        public FleetHolder(Context context) {
             this.context = context;
         }
 
@@ -885,18 +885,18 @@ public class DialogHelper {
 
         private void setupList(Context context) {
 
-            final List<DialogBean> pickerItems = createFleetItems();
+            final List<DialogBean> fleetItems = createFleetItems();
 
             BaseItemAdapter adapter = new BaseItemAdapter();
 
-            final DialogTimeHolder timeHolder = new DialogTimeHolder(context);
+            final FleetHolder fleetHolder = new FleetHolder(context);
             // Rows 0 and 3 are blank padding, so row 1 is the initial pick and type and id start
             // as "内部车队" and "0".
-            timeHolder.setSelectedPosition(1);
-            DialogBean item = pickerItems.get(1);
+            fleetHolder.setSelectedPosition(1);
+            DialogBean item = fleetItems.get(1);
             type = item.getName();
             id = item.getId();
-            adapter.register(DialogBean.class,timeHolder);
+            adapter.register(DialogBean.class,fleetHolder);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.addOnScrollListener(
@@ -916,19 +916,19 @@ public class DialogHelper {
                                 // the top, first visible 0 selects row 1. After scrolling one row,
                                 // first visible 1 selects row 2 "外部车队". The blank rows let each
                                 // real row reach that slot.
-                                timeHolder.setSelectedPosition(firstVisibleItemPosition + 1);
+                                fleetHolder.setSelectedPosition(firstVisibleItemPosition + 1);
                                 // A full rebind is needed so every row's text colour follows the
                                 // new selected position.
                                 adapter.notifyDataSetChanged();
 
-                                DialogBean item = pickerItems.get(firstVisibleItemPosition + 1);
+                                DialogBean item = fleetItems.get(firstVisibleItemPosition + 1);
                                 type = item.getName();
                                 id = item.getId();
                             }
                         }
                     });
 
-            adapter.setDataItems(pickerItems);
+            adapter.setDataItems(fleetItems);
 
             recyclerView.setAdapter(adapter);
 
@@ -938,20 +938,20 @@ public class DialogHelper {
 
         private static List<DialogBean> createFleetItems() {
 
-            List<DialogBean> timeItems = new ArrayList<>();
+            List<DialogBean> items = new ArrayList<>();
             // These blank entries pad the list top and bottom for the first-visible+1 selection
             // rule. They must stay at index 0 and last.
-            DialogBean timeBean = new DialogBean("","");
-            DialogBean timeBean4 = new DialogBean("内部车队","0");
-            DialogBean timeBean5 = new DialogBean("外部车队","1");
-            DialogBean timeBean6 = new DialogBean("","");
+            DialogBean blankTop = new DialogBean("","");
+            DialogBean internalFleet = new DialogBean("内部车队","0");
+            DialogBean externalFleet = new DialogBean("外部车队","1");
+            DialogBean blankBottom = new DialogBean("","");
 
-            timeItems.add(timeBean);
-            timeItems.add(timeBean4);
-            timeItems.add(timeBean5);
-            timeItems.add(timeBean6);
+            items.add(blankTop);
+            items.add(internalFleet);
+            items.add(externalFleet);
+            items.add(blankBottom);
 
-            return timeItems;
+            return items;
         }
     }
 

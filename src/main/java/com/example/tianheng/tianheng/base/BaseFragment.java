@@ -94,7 +94,7 @@ public abstract class BaseFragment<T> extends Fragment implements BaseView<T> {
         // The binding stays until onDestroy.
         unbinder = ButterKnife.bind(this, view);
         toaster = new ToastHelper(getBaseActivity());
-        statefulLayout = (StatefulLayout) view.findViewById(R.id.state_full_layout);
+        statefulLayout = view.findViewById(R.id.state_full_layout);
     }
 
     @Override

@@ -44,13 +44,13 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration impl
 					// A row being removed reports NO_POSITION and is skipped.
 					int childPosition = parent.getChildAdapterPosition(parent.getChildAt(index));
 					if (childPosition != RecyclerView.NO_POSITION && adapter.isPinnedHeader(childPosition)) {
-						int bottom = parent.getChildAt(index).getTop();
+						int headerTop = parent.getChildAt(index).getTop();
 						int viewHeight = view.getHeight();
 						// Only a header whose top lies strictly between 0 and the pinned height
 						// pushes the pinned one up. For example, a top of 30 with a height of 80
 						// gives decorTop -50.
-						if (bottom < viewHeight && bottom > 0) {
-							decorTop = bottom - viewHeight;
+						if (headerTop < viewHeight && headerTop > 0) {
+							decorTop = headerTop - viewHeight;
 						}
 					}
 				}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -105,7 +106,7 @@ public class LaunchTest {
 
     @Test
     public void withAStoredUserTheLauncherOpensTheMainScreenWithItsFourTabs() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("first_launch", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("first_launch", Context.MODE_PRIVATE).edit()
                 .putBoolean("first_launch_key", false).commit();
         Backend.register(server, "13800000001", "abc123");
         Backend.logIn("13800000001", "abc123");

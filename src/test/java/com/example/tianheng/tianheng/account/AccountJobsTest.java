@@ -358,7 +358,7 @@ public class AccountJobsTest {
 
     /** What the server holds for the logged-in user; the face is the liveness picture, not a card's. */
     static PersonBean.DataBean stored() {
-        Backend.Calls<IdentityContract.View2> view = Backend.calls(IdentityContract.View2.class);
+        Backend.Calls<IdentityContract.IdentityView> view = Backend.calls(IdentityContract.IdentityView.class);
         new IdentityPresenter(view.view).loadPersonInfo(PHONE, "2");
         PersonBean.DataBean person = view.<PersonBean>await("onPersonInfoLoaded").getData();
         assertTrue(person.getIdcardbackurl().length() > 0);

@@ -49,7 +49,7 @@ import java.util.List;
  * and the company fields. It submits them together with ID card data that arrives as events. The
  * casts to MineAuthActivity mean it must be hosted there.
  */
-public class CompanyInfoFragment extends BaseFragment<Object> implements BusinessLicenseContract.View2 {
+public class CompanyInfoFragment extends BaseFragment<Object> implements BusinessLicenseContract.BusinessLicenseView {
 
     /**
      * These two flags gate submission. They are set by a successful upload or by a record that

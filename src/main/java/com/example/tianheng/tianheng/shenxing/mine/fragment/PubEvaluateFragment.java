@@ -40,7 +40,7 @@ import java.util.List;
  * Evaluation list for one tab. evaluateType 0 shows evaluations received, filtered by a status
  * derived from the tab position. evaluateType 1 shows evaluations given, and status is not used.
  */
-public class PubEvaluateFragment extends BaseFragment<Object> implements BGARefreshLayout.BGARefreshLayoutDelegate, PubEvaluateContract.View2 {
+public class PubEvaluateFragment extends BaseFragment<Object> implements BGARefreshLayout.BGARefreshLayoutDelegate, PubEvaluateContract.PubEvaluateView {
 
     @BindView(R.id.recycleview)
     RecyclerView recycleview;

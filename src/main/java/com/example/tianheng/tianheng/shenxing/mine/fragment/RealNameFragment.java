@@ -52,7 +52,7 @@ import java.util.List;
  * portrait, and only lets the user continue once all three are present, either uploaded now or
  * already on the server.
  */
-public class RealNameFragment extends BaseFragment<Object> implements IdentityContract.View2 {
+public class RealNameFragment extends BaseFragment<Object> implements IdentityContract.IdentityView {
     Unbinder unbinder;
     @BindView(R.id.image_idCode_positive)
     SimpleDraweeView imageIdCodePositive;

@@ -46,7 +46,7 @@ import java.util.List;
  * each photographed, cropped, compressed and uploaded. Then the form is submitted together with
  * the identity fields received earlier by event.
  */
-public class CompanyFragment extends BaseFragment<Object> implements BusinessLicenseContract.View2 {
+public class CompanyFragment extends BaseFragment<Object> implements BusinessLicenseContract.BusinessLicenseView {
     Unbinder unbinder;
     @BindView(R.id.image_license_positive)
     ImageView imageLicensePositive;

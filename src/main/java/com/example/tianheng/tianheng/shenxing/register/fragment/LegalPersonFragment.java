@@ -38,7 +38,7 @@ import java.util.List;
 /**
  *法人---身份上传
  */
-public class LegalPersonFragment extends BaseFragment<Object> implements IdentityContract.View2{
+public class LegalPersonFragment extends BaseFragment<Object> implements IdentityContract.IdentityView{
 
 
     @BindView(R.id.image_idCode_positive)

@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * 个人---人脸上传
  */
-public class PortraitFragment extends BaseFragment<Object> implements IdentityContract.View2 {
+public class PortraitFragment extends BaseFragment<Object> implements IdentityContract.IdentityView {
 
     Unbinder unbinder;
     @BindView(R.id.image_face)

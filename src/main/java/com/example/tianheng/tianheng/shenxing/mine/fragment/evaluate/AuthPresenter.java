@@ -17,13 +17,13 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Presenter for the business-license step. Every request reports back to the single View2 given
+ * Presenter for the business-license step. Every request reports back to the single BusinessLicenseView given
  * here, through either a success callback or onError.
  */
 public class AuthPresenter {
-    private BusinessLicenseContract.View2 view;
+    private BusinessLicenseContract.BusinessLicenseView view;
 
-    public AuthPresenter(BusinessLicenseContract.View2 view) {
+    public AuthPresenter(BusinessLicenseContract.BusinessLicenseView view) {
         this.view = view;
     }
 

@@ -18,9 +18,9 @@ import java.util.Map;
  * view given at construction.
  */
 public class EvaluatePresenter {
-    private PubEvaluateContract.View2 view;
+    private PubEvaluateContract.PubEvaluateView view;
 
-    public EvaluatePresenter(PubEvaluateContract.View2 view) {
+    public EvaluatePresenter(PubEvaluateContract.PubEvaluateView view) {
         this.view = view;
     }
 

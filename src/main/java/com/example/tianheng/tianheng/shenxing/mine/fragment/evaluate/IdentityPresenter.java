@@ -19,12 +19,12 @@ import java.util.Map;
 
 /**
  * Presenter for the identity step: ID-face OCR, two picture uploads and the person-info lookup,
- * all answering to one View2.
+ * all answering to one IdentityView.
  */
 public class IdentityPresenter {
-    private IdentityContract.View2 view;
+    private IdentityContract.IdentityView view;
 
-    public IdentityPresenter(IdentityContract.View2 view) {
+    public IdentityPresenter(IdentityContract.IdentityView view) {
         this.view = view;
     }
 

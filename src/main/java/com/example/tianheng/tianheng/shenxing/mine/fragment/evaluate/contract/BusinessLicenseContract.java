@@ -7,10 +7,10 @@ import com.example.tianheng.tianheng.model.IdCardBean;
 
 /**
  * Callbacks that AuthPresenter delivers. Errors arrive through onError, inherited from the
- * BaseView side of View2.
+ * BaseView side of BusinessLicenseView.
  */
 public class BusinessLicenseContract {
-    public interface View2 extends BaseView<Object> {
+    public interface BusinessLicenseView extends BaseView<Object> {
         void onLicenseRecognized(IdCardBean idCardBean, Bitmap bitmap);
 
         void onAdPicUploaded(IdCardBean idCardBean, Bitmap bitmap);

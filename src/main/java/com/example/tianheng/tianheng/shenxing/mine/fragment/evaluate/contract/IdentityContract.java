@@ -11,7 +11,7 @@ import com.example.tianheng.tianheng.model.PersonBean;
  * caller passed in, not one decoded from the reply.
  */
 public class IdentityContract {
-    public interface View2 extends BaseView<Object> {
+    public interface IdentityView extends BaseView<Object> {
         void onFaceRecognized(IdCardBean idCardBean, Bitmap bitmap);
 
         void onFaceUploaded(IdCardBean idCardBean, Bitmap bitmap);

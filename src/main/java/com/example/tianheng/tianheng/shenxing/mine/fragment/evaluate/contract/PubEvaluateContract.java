@@ -5,7 +5,7 @@ import com.example.tianheng.tianheng.model.MineEvaluateBean;
 
 public class PubEvaluateContract {
 
-    public interface View2 extends BaseView<Object> {
+    public interface PubEvaluateView extends BaseView<Object> {
         void showEvaluates(MineEvaluateBean bean);
 
         void showMoreEvaluates(MineEvaluateBean bean);

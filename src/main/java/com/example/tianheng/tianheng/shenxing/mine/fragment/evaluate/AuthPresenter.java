@@ -85,13 +85,13 @@ public class AuthPresenter {
      * Every value is a String, so swapping two arguments still compiles and silently sends the
      * wrong field.
      */
-    public void submitAuthentication(String authenticationType, String drivingLicenseFrontUrl, String drivingLicenseReverseUrl, String identityFrontUrl,
-                                     String identityReverseUrl, String idCard, String company, String businessLicenseUrl, String businessAddress,
-                                     String openingBank, String openingDeposit, String bankAccount, String companyAdName, String adFrontUrl, String adReverseUrl,
-                                     String operationLicenseUrl, String businessStatus, String intentionArea) {
-        Map<String, String> params = LoginParams.getInstance().authenticationParams(authenticationType, drivingLicenseFrontUrl, drivingLicenseReverseUrl, identityFrontUrl,
-                identityReverseUrl, idCard, company, businessLicenseUrl, businessAddress, openingBank, openingDeposit,
-                bankAccount, companyAdName, adFrontUrl, adReverseUrl, operationLicenseUrl, businessStatus, intentionArea);
+    public void submitAuthentication(String userAccount, String idCardFrontUrl, String idCardBackUrl, String consignorName,
+                                     String idNumber, String sex, String nation, String birthday, String address,
+                                     String openingBank, String openingDeposit, String faceUrl, String businessLicenseUrl, String roadPermitUrl, String companyName,
+                                     String companyAddress, String detailedAddress, String companyTel) {
+        Map<String, String> params = LoginParams.getInstance().authenticationParams(userAccount, idCardFrontUrl, idCardBackUrl, consignorName,
+                idNumber, sex, nation, birthday, address, openingBank, openingDeposit,
+                faceUrl, businessLicenseUrl, roadPermitUrl, companyName, companyAddress, detailedAddress, companyTel);
         postAuthentication(params);
     }
 

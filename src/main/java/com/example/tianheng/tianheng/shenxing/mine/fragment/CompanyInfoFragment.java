@@ -59,7 +59,7 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
     private boolean  roadUploaded=false;
     private ToastHelper toast;
     private AuthPresenter presenter;
-    Unbinder unbinder3;
+    Unbinder unbinder;
     @BindView(R.id.image_license)
     SimpleDraweeView imageLicense;
     @BindView(R.id.image_road)
@@ -99,15 +99,15 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
     private String idNumber;
 
     private List<String> roadUris;
-    private List<String> frontUris;
-    private List<String> backUris;
+    private List<String> idCardBackUris;
+    private List<String> portraitUris;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Binding must happen before initData and before any event can touch the bound views.
-        unbinder3=ButterKnife.bind(this,view);
+        unbinder=ButterKnife.bind(this,view);
         companyNameView=view.findViewById(R.id.et_car_code);
         companyAddressView=view.findViewById(R.id.tv_company_address);
         detailAddressView=view.findViewById(R.id.tv_Engine_code);
@@ -174,11 +174,11 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
         }
 
         if (messageType==1139){
-            frontUris= (List<String>) event.getFirst();
+            idCardBackUris= (List<String>) event.getFirst();
         }
 
         if (messageType==1136){
-            backUris= (List<String>) event.getFirst();
+            portraitUris= (List<String>) event.getFirst();
         }
     }
 
@@ -187,7 +187,7 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
         super.onDestroyView();
         // This clears only the ButterKnife fields; the four views found with findViewById keep
         // their references.
-        unbinder3.unbind();
+        unbinder.unbind();
     }
 
     @Override
@@ -311,7 +311,7 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
 
                 // This returns without any message. Only null is checked, but the get(0) calls
                 // below need each list to hold at least one element.
-                if (frontUris==null||backUris==null||roadUris==null){
+                if (idCardBackUris==null||portraitUris==null||roadUris==null){
                     return;
                 }
 
@@ -320,8 +320,8 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
                 // The arguments are positional. The two empty strings and the order of the three
                 // URIs must match the presenter's parameter order.
                 presenter.submitAuthentication(phone,idCardPath,
-                        frontUris.get(0),name,idNumber,sex,nation,birthday,address,
-                        "","",backUris.get(0),licensePath,roadUris.get(0),companyName,
+                        idCardBackUris.get(0),name,idNumber,sex,nation,birthday,address,
+                        "","",portraitUris.get(0),licensePath,roadUris.get(0),companyName,
                         companyAddress,detailAddress,companyTel);
                 break;
         }
@@ -373,13 +373,13 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
             public void onSelected(String... citySelected) {
                 // The picker must supply at least four values. Only the first three are used,
                 // trimmed and joined: "A ", "B", " C" gives "A-B-C".
-                String code = citySelected[0];
+                String province = citySelected[0];
                 String city = citySelected[1];
-                String provice = citySelected[2];
+                String district = citySelected[2];
                 String areaCode = citySelected[3];
 
-                String address=code.trim() +"-"
-                        + city.trim() +"-" + provice.trim();
+                String address=province.trim() +"-"
+                        + city.trim() +"-" + district.trim();
                 companyAddressView.setText(address);
             }
         });

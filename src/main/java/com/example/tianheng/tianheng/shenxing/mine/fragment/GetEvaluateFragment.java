@@ -26,7 +26,7 @@ import java.util.List;
  * Evaluation screen with a star summary header and four filtered tabs.
  */
 public class GetEvaluateFragment extends BaseFragment {
-    Unbinder unbinder4;
+    Unbinder unbinder;
     @BindView(R.id.tabLayout)
     TabLayout tabLayout;
     @BindView(R.id.viewpager)
@@ -47,7 +47,7 @@ public class GetEvaluateFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        unbinder4= ButterKnife.bind(this,view);
+        unbinder= ButterKnife.bind(this,view);
         starBarOne=view.findViewById(R.id.starBarOne);
         starBarTwo=view.findViewById(R.id.starBarTwo);
         starBarThree=view.findViewById(R.id.starBarThree);
@@ -114,7 +114,7 @@ public class GetEvaluateFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder4.unbind();
+        unbinder.unbind();
         starBarOne = starBarTwo = starBarThree = null;
         commentStarView = commentNumberView = null;
     }

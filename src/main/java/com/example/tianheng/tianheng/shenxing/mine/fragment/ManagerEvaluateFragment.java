@@ -56,7 +56,7 @@ public class ManagerEvaluateFragment extends BaseFragment<Object> implements BGA
 
     private int page = 1;
     private EvaluateRequest presenter;
-    private Unbinder unbinder5;
+    private Unbinder unbinder;
     private List<ReleaseBean.DataBean> dataList;
     private int status;
     private long userId;
@@ -73,7 +73,7 @@ public class ManagerEvaluateFragment extends BaseFragment<Object> implements BGA
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Views must be bound before initData, which configures the RecyclerView. loadData comes
         // last so the first response finds the adapter and the empty view already set up.
-        unbinder5 = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         initData();
         initRefresh();
         loadData();
@@ -144,13 +144,13 @@ public class ManagerEvaluateFragment extends BaseFragment<Object> implements BGA
     }
 
     @Override
-    public void onReleaseLoaded(ReleaseBean t) {
+    public void onReleaseLoaded(ReleaseBean bean) {
         // Runs first so the spinner stops for every outcome, including a null or non-200 response.
         RefreshUtil.endRefresh(refreshLayout);
-        if (t != null) {//请求成功
-            int code = t.getCode();
+        if (bean != null) {//请求成功
+            int code = bean.getCode();
             if (code == 200) {
-                List<ReleaseBean.DataBean> dataListTemp = t.getData();
+                List<ReleaseBean.DataBean> dataListTemp = bean.getData();
                 // An empty page adds nothing, so rows from earlier pages stay shown.
                 if (null != dataListTemp && dataListTemp.size() > 0) {
                     dataList.addAll(dataListTemp);
@@ -201,7 +201,7 @@ public class ManagerEvaluateFragment extends BaseFragment<Object> implements BGA
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder5.unbind();
+        unbinder.unbind();
     }
 
     class ManagerEvaluateAdapter extends com.freelib.multiitem.adapter.holder.BaseViewHolderManager<ReleaseBean.DataBean> {
@@ -285,8 +285,8 @@ public class ManagerEvaluateFragment extends BaseFragment<Object> implements BGA
                 //姓名
                 String driverName = "";
                 driverName = itemBean.getDriverName() + "";
-                String phone = itemBean.getNickName();
-                String name1 = addressFormatter.formatName(driverName, phone);
+                String nickName = itemBean.getNickName();
+                String name1 = addressFormatter.formatName(driverName, nickName);
                 name.setText(name1);
                 //车牌
                 String licensecode = "";

@@ -126,8 +126,8 @@ public class BackListActivity extends BaseActivity<Object> implements BackListCo
             // fresh from dataList.
             ViewHolder holder = new ViewHolder();
             View view = inflater.inflate(R.layout.adapter_backlist, null);
-            holder.logo = (SimpleDraweeView) view.findViewById(R.id.logo);
-            holder.backName = (TextView) view.findViewById(R.id.backName);
+            holder.logo = view.findViewById(R.id.logo);
+            holder.backName = view.findViewById(R.id.backName);
             view.setTag(holder);
             // The logo is set only for a non-empty icon URL. Otherwise the view keeps its default
             // image.

@@ -91,9 +91,9 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
 
         ((MineAuthActivity) getActivity()).hideLoading();
         if (result != null) {
-            String s = result.getCode();
+            String code = result.getCode();
             String msg = result.getMsg();
-            if (s.equals("200")) {
+            if (code.equals("200")) {
                 //识别成功
                 positiveUploaded = true;
                 IdCardBean.DataBean data = result.getData();
@@ -118,9 +118,9 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
     public void onFaceUploaded(IdCardBean result, Bitmap bitmap) {
         ((MineAuthActivity) getActivity()).hideLoading();
         if (result != null) {
-            String s = result.getCode();
+            String code = result.getCode();
             String msg = result.getMsg();
-            if (s.equals("200")) {
+            if (code.equals("200")) {
                 List<String> uris = result.getUris();
                 sideUploaded = true;
                 imageIdCodeSide.setImageBitmap(bitmap);
@@ -137,9 +137,9 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
     public void onPortraitUploaded(IdCardBean result, Bitmap bitmap) {
         ((MineAuthActivity) getActivity()).hideLoading();
         if (result != null) {
-            String s = result.getCode();
+            String code = result.getCode();
             String msg = result.getMsg();
-            if (s.equals("200")) {
+            if (code.equals("200")) {
                 List<String> uris = result.getUris();
                 portraitUploaded = true;
                 imagePortrait.setImageBitmap(bitmap);

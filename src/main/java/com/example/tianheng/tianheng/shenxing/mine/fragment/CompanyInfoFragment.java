@@ -340,8 +340,7 @@ public class CompanyInfoFragment extends BaseFragment<Object> implements Busines
         // resultCode is not checked, so any returned Intent replaces the detail address, even with
         // null.
         if (requestCode==2104&&data!=null){
-            String massage=data.getStringExtra("detailAddress");
-            detailAddressView.setText(massage);
+            detailAddressView.setText(data.getStringExtra("detailAddress"));
         }
     }
 

@@ -286,8 +286,7 @@ public class ManagerEvaluateFragment extends BaseFragment<Object> implements BGA
                 String driverName = "";
                 driverName = itemBean.getDriverName() + "";
                 String nickName = itemBean.getNickName();
-                String name1 = addressFormatter.formatName(driverName, nickName);
-                name.setText(name1);
+                name.setText(addressFormatter.formatName(driverName, nickName));
                 //车牌
                 String licensecode = "";
                 if (itemBean.getLicensecode() == null) {

@@ -337,8 +337,7 @@ public class PubEvaluateFragment extends BaseFragment<Object> implements BGARefr
                     }else {
                         laneSuffix = " /"+ dataBean.getGoodsname();
                     }
-                    String details = cityPrefix+laneSuffix;
-                    viewHolder.detailsView.setText(details);
+                    viewHolder.detailsView.setText(cityPrefix+laneSuffix);
                     int imageRes = 0;
                     String evaluate = "";
                     int colorRes = R.color.black_333333;

@@ -103,8 +103,7 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
                 // Keeps the first 3 and everything from index 14, with 11 stars between. An
                 // 18-character id keeps its length: 3 + 11 + 4. The id needs at least 14
                 // characters or substring throws.
-                String s1 = idCode.substring(0, 3) + "***********" + idCode.substring(14);
-                tvIdCard.setText(s1);
+                tvIdCard.setText(idCode.substring(0, 3) + "***********" + idCode.substring(14));
                 imageIdCodePositive.setImageBitmap(bitmap);
                 // Carries the recognized card data. No other place posts type 1138.
                 EventBusUtil.post(new EventMessage(1138, data));
@@ -165,8 +164,7 @@ public class RealNameFragment extends BaseFragment<Object> implements IdentityCo
             // Ids that already contain '*' are left as the server sent them, so they are not
             // masked a second time.
             if (idCard != null && !idCard.contains("*")) {
-                String s = idCard.substring(0, 3) + "***********" + idCard.substring(14);
-                tvIdCard.setText(s);
+                tvIdCard.setText(idCard.substring(0, 3) + "***********" + idCard.substring(14));
             } else {
                 tvIdCard.setText(idCard);
             }

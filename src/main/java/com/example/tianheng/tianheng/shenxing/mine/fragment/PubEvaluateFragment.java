@@ -295,49 +295,49 @@ public class PubEvaluateFragment extends BaseFragment<Object> implements BGARefr
                     viewHolder.headImageView.setImageURI(imageUrl);
                     String fromArea = "";
                     String toArea = "";
-                    String fromPrefix = "";
-                    String toPrefix = "";
+                    String cityPart = "";
+                    String districtPart = "";
                     // City and district get 市 and 区 appended, and a missing part is left out. City
                     // "X" alone gives "X市"; with district "Y" as well it gives "X市Y区".
                     if (dataBean.getLoadingAddressCity()==null){
-                        fromPrefix = "";
+                        cityPart = "";
                     }else {
-                        fromPrefix = dataBean.getLoadingAddressCity()+"市";
+                        cityPart = dataBean.getLoadingAddressCity()+"市";
                     }
                     if (dataBean.getLoadingAddressDistrict()==null){
-                        toPrefix = "";
+                        districtPart = "";
                     }else {
-                        toPrefix = dataBean.getLoadingAddressDistrict()+"区";
+                        districtPart = dataBean.getLoadingAddressDistrict()+"区";
                     }
-                    fromArea = fromPrefix+toPrefix;
+                    fromArea = cityPart+districtPart;
                     viewHolder.fromAddressView.setText(fromArea);
                     if (dataBean.getUnloadingAddressCity()==null){
-                        fromPrefix = "";
+                        cityPart = "";
                     }else {
-                        fromPrefix = dataBean.getUnloadingAddressCity()+"市";
+                        cityPart = dataBean.getUnloadingAddressCity()+"市";
                     }
                     if (dataBean.getUnloadingAddressDistrict()==null){
-                        toPrefix = "";
+                        districtPart = "";
                     }else {
-                        toPrefix = dataBean.getUnloadingAddressDistrict()+"区";
+                        districtPart = dataBean.getUnloadingAddressDistrict()+"区";
                     }
-                    toArea = fromPrefix+toPrefix;
+                    toArea = cityPart+districtPart;
                     viewHolder.toAddressView.setText(toArea);
-                    String cityPrefix = "";
+                    String namePart = "";
                     if (dataBean.getName() == null){
-                        cityPrefix = "";
+                        namePart = "";
                     }else {
-                        cityPrefix = dataBean.getName();
+                        namePart = dataBean.getName();
                     }
-                    String laneSuffix = "";
+                    String goodsSuffix = "";
                     // The goods name is appended after " /", so name "X" and goods "Y" give "X
                     // /Y". Without a name only " /Y" remains.
                     if (dataBean.getGoodsname() == null){
-                        laneSuffix= "";
+                        goodsSuffix= "";
                     }else {
-                        laneSuffix = " /"+ dataBean.getGoodsname();
+                        goodsSuffix = " /"+ dataBean.getGoodsname();
                     }
-                    viewHolder.detailsView.setText(cityPrefix+laneSuffix);
+                    viewHolder.detailsView.setText(namePart+goodsSuffix);
                     int imageRes = 0;
                     String evaluate = "";
                     int colorRes = R.color.black_333333;

@@ -25,11 +25,11 @@ public class BankApi {
     }
 
     //绑定银行卡
-    public void bindBankCard(String personName,String idCard,String bankName,String bank_code) {
+    public void bindBankCard(String userId,String bankName,String cardNumber,String cardType) {
         // The caller passes user id, bank name, card number and card type; penaltyParams sends
         // them as idcardseqno, type, num and remark. All four are Strings, so swapping two still
         // compiles.
-        Map<String ,String> parmas = RequestParams.getInstance().penaltyParams(personName, idCard, bankName, bank_code);
+        Map<String ,String> parmas = RequestParams.getInstance().penaltyParams(userId, bankName, cardNumber, cardType);
         HttpManager.post(api.IP_ADDRESS + "/user/bank/boundUserBank", parmas
                 , new HttpManager.Callback() {
             @Override

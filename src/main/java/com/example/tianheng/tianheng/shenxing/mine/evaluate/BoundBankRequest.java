@@ -27,11 +27,11 @@ public class BoundBankRequest {
     }
 
     /**
-     * The token is the only input, passed through idcardParams.
+     * The idcardSeqNo is the only input, passed through idcardParams.
      */
-    public void loadBoundBanks(String token){
+    public void loadBoundBanks(String idcardSeqNo){
         Map params = RequestParams.getInstance()
-                .idcardParams(token);
+                .idcardParams(idcardSeqNo);
         HttpManager.post(api.IP_ADDRESS + "/user/bank/boundUserBankList",
                 params, new HttpManager.Callback() {
                     @Override

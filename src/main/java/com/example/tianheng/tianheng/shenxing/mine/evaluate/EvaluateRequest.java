@@ -28,12 +28,12 @@ public class EvaluateRequest {
     }
 
     /**
-     * evaluateStatus is sent as a string, so 1 becomes "1". userId and limit are passed as
+     * evaluateStatus is sent as a string, so 1 becomes "1". userId and page are passed as
      * numbers.
      */
-    public void loadEvaluateDetails(long userId,int evaluateStatus,int limit){
+    public void loadEvaluateDetails(long userId,int evaluateStatus,int page){
         Map params = RequestParams.getInstance()
-                .evaluateStatusParams(userId,"" + evaluateStatus,limit);
+                .evaluateStatusParams(userId,"" + evaluateStatus,page);
         HttpManager.post(api.IP_ADDRESS + "/user/evaluate/findEvaluateOrderDetailsForConsignor",
                 params, new HttpManager.Callback() {
                     @Override

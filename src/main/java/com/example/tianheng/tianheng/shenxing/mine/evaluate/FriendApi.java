@@ -25,9 +25,9 @@ public class FriendApi {
     }
 
     //好友连接
-    public void getFriendLink(String url) {
-        // The url argument is the only value given to idcardQueryParams.
-        Map<String, String> parmas = RequestParams.getInstance().idcardQueryParams(url);
+    public void getFriendLink(String idcardSeqNo) {
+        // The idcardSeqNo argument is the only value given to idcardQueryParams.
+        Map<String, String> parmas = RequestParams.getInstance().idcardQueryParams(idcardSeqNo);
         HttpManager.post(api.IP_ADDRESS + "/user/friend/getLink", parmas
                 , new HttpManager.Callback() {
             @Override
@@ -45,10 +45,10 @@ public class FriendApi {
         });
     }
     //邀请好友成功后积分
-    public void getFriendIntegral(int friendId) {
+    public void getFriendIntegral(int typeId) {
         // Uses the same endpoint, parameter builder and bean type as getFriendIntegralDetail. Only
         // the callback differs: onRecommendSaved here.
-        Map<String, String> parmas = RequestParams.getInstance().typeIdParams(friendId);
+        Map<String, String> parmas = RequestParams.getInstance().typeIdParams(typeId);
         HttpManager.get(api.IP_ADDRESS + "/userIntegralRules/friendIntegral", parmas
                 , new HttpManager.Callback() {
             @Override
@@ -66,7 +66,7 @@ public class FriendApi {
         });
     }
     /**
-     * Sends detailId exactly as getFriendIntegral sends friendId and parses the same
+     * Sends detailId exactly as getFriendIntegral sends typeId and parses the same
      * RecommandBean, but hands it to onRecommendRemoved.
      */
     public void getFriendIntegralDetail(int detailId) {

@@ -47,9 +47,9 @@ public class IntegralApi{
     }
 
     //获取积分数据
-    public void getUserIntegral(String idCard,String integralRulesType) {
-        // idCard and integralRulesType are forwarded to idcardUserTypeParams in this order.
-        Map<String ,String> parmas = RequestParams.getInstance().idcardUserTypeParams(idCard,integralRulesType);
+    public void getUserIntegral(String idcardSeqNo,String userType) {
+        // idcardSeqNo and userType are forwarded to idcardUserTypeParams in this order.
+        Map<String ,String> parmas = RequestParams.getInstance().idcardUserTypeParams(idcardSeqNo,userType);
         HttpManager.post(api.IP_ADDRESS + "/user/integral/getUserIntegral", parmas
                 , new HttpManager.Callback() {
             @Override

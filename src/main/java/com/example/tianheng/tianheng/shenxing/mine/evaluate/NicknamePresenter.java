@@ -25,8 +25,8 @@ public class NicknamePresenter {
         this.view = view;
     }
 
-    public void changeNickname(String uid,String nickname){
-        Map<String,String> params= RequestParams.getInstance().nicknameParams(uid,nickname);
+    public void changeNickname(String userAccount,String nickname){
+        Map<String,String> params= RequestParams.getInstance().nicknameParams(userAccount,nickname);
         String url=api.IP_ADDRESS+"/user/modifyNickname";
         HttpManager.post(url, params, new HttpManager.Callback() {
 

@@ -25,8 +25,8 @@ public class WithdrawApi {
     }
 
     //提现
-    public void withdraw(double balanceKeep, int bankId, String paypwd) {
-        Map<String,String> parmas = RequestParams.getInstance().moneyBankParams(balanceKeep,paypwd,bankId);
+    public void withdraw(double money, int bankId, String paypwd) {
+        Map<String,String> parmas = RequestParams.getInstance().moneyBankParams(money,paypwd,bankId);
         HttpManager.post(api.IP_ADDRESS + "/user/userWithdraw", parmas
                 , new HttpManager.Callback() {
             @Override

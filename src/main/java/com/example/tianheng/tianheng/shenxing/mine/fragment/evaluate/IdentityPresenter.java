@@ -100,10 +100,10 @@ public class IdentityPresenter {
     }
 
     /**
-     * userType and consignorOwner are passed to userAccountTypeParams in that order.
+     * userAccount and userType are passed to userAccountTypeParams in that order.
      */
-    public void loadPersonInfo(String userType,String consignorOwner) {
-        Map<String, String> params = RequestParams.getInstance().userAccountTypeParams(userType, consignorOwner);
+    public void loadPersonInfo(String userAccount,String userType) {
+        Map<String, String> params = RequestParams.getInstance().userAccountTypeParams(userAccount, userType);
         HttpManager.post(api.IP_ADDRESS + "/consignor/getUserInfoByUserType", params, new HttpManager.Callback() {
             @Override
             public void onSuccess(String result) throws Exception {

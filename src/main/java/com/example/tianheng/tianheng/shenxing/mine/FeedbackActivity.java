@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.model.ReleaseBean;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
-import com.example.tianheng.tianheng.shenxing.mine.callback.ReleaseStateCallbacks;
+import com.example.tianheng.tianheng.shenxing.mine.callback.FeedbackCallbacks;
 import com.example.tianheng.tianheng.shenxing.mine.evaluate.FeedbackApi;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.StatusBarUtil;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 意见反馈: a reason, the text, a contact and up to four pictures.
  */
-public class FeedbackActivity extends BaseActivity<Object> implements ReleaseStateCallbacks.ReleaseStateListener {
+public class FeedbackActivity extends BaseActivity<Object> implements FeedbackCallbacks.FeedbackListener {
     private static final int PICK_IMAGE = 101;
 
     @BindView(R.id.title)
@@ -97,16 +97,16 @@ public class FeedbackActivity extends BaseActivity<Object> implements ReleaseSta
     }
 
     @Override
-    public void onReleaseMessage(String message) {
-        type = message;
-        feedbackType.setText(message);
+    public void onFeedbackTypeChosen(String chosenType) {
+        type = chosenType;
+        feedbackType.setText(chosenType);
     }
 
     /**
      * The add button of the picture row.
      */
     @Override
-    public void onReleaseCleared() {
+    public void onAddImageClicked() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(Intent.createChooser(intent, "请选择图片"), PICK_IMAGE);
     }
@@ -124,7 +124,7 @@ public class FeedbackActivity extends BaseActivity<Object> implements ReleaseSta
     }
 
     @Override
-    public void onReleaseLoaded(ReleaseBean releaseBean) {
+    public void onFeedbackSubmitted(ReleaseBean releaseBean) {
         hideLoading();
         if (releaseBean != null) {
             if (releaseBean.getCode() == 200) {

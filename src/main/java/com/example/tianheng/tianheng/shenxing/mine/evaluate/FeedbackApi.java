@@ -12,7 +12,7 @@ import com.example.tianheng.tianheng.model.ReleaseBean;
 import com.example.tianheng.tianheng.model.api;
 import com.example.tianheng.tianheng.net.HttpManager;
 import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
-import com.example.tianheng.tianheng.shenxing.mine.callback.ReleaseStateCallbacks;
+import com.example.tianheng.tianheng.shenxing.mine.callback.FeedbackCallbacks;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 import com.example.tianheng.tianheng.view.ListSelectionDialog;
@@ -36,8 +36,8 @@ public class FeedbackApi {
      * Rebuilt on each successful upload and keeps the last joined value afterwards.
      */
     private String imageUris;// 多张图片,用','隔开
-    private ReleaseStateCallbacks.ReleaseStateListener listener;
-    public FeedbackApi(ReleaseStateCallbacks.ReleaseStateListener listener) {
+    private FeedbackCallbacks.FeedbackListener listener;
+    public FeedbackApi(FeedbackCallbacks.FeedbackListener listener) {
         this.listener = listener;
     }
     /**
@@ -87,7 +87,7 @@ public class FeedbackApi {
             public void onSuccess(String result) throws Exception {
                 LogUtil.debug("result" + result);
                 ReleaseBean msg = JsonUtil.fromJson(result, ReleaseBean.class);
-                listener.onReleaseLoaded(msg);
+                listener.onFeedbackSubmitted(msg);
             }
         });
     }
@@ -138,7 +138,7 @@ public class FeedbackApi {
         addImaeg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onReleaseCleared();
+                listener.onAddImageClicked();
             }
         });
         addImaeg.setActualImageResource(R.mipmap.add_image);
@@ -160,7 +160,7 @@ public class FeedbackApi {
             public void onClickItem(int item) {
                 // item indexes into types, so the order above decides which label the listener
                 // receives.
-                listener.onReleaseMessage(types.get(item));
+                listener.onFeedbackTypeChosen(types.get(item));
             }
         });
         dialog.show();

@@ -61,7 +61,7 @@ public class FriendActivity extends BaseActivity<Object> implements RecommendCal
     }
 
     @Override
-    public void onRecommendLoaded(RecommandBean recommandBean) {
+    public void onFriendLinkLoaded(RecommandBean recommandBean) {
         if (recommandBean != null) {
             if (recommandBean.getCode() == 200) {
                 friendLink.setText(recommandBean.getData().getLink());
@@ -73,7 +73,7 @@ public class FriendActivity extends BaseActivity<Object> implements RecommendCal
     }
 
     @Override
-    public void onRecommendSaved(RecommandBean recommandBean) {
+    public void onFriendIntegralLoaded(RecommandBean recommandBean) {
         if (recommandBean != null) {
             if (recommandBean.getCode() == 200) {
                 friendEarned.setText("已邀请" + recommandBean.getData().getFriendCount() + "位好友,获得"
@@ -85,7 +85,7 @@ public class FriendActivity extends BaseActivity<Object> implements RecommendCal
     }
 
     @Override
-    public void onRecommendRemoved(RecommandBean recommandBean) {
+    public void onFriendIntegralDetailLoaded(RecommandBean recommandBean) {
     }
 
     @OnClick({R.id.toolbar_left, R.id.friend_copy})

@@ -72,16 +72,16 @@ public class PointActivity extends BaseActivity<Object> implements PointCallback
     }
 
     @Override
-    public void onPointUpdated(PointRuleBean newPoint) {
-        if (newPoint != null) {
-            if (newPoint.getCode() == 200 && newPoint.getData() != null) {
+    public void onRulePointsLoaded(PointRuleBean rulePoints) {
+        if (rulePoints != null) {
+            if (rulePoints.getCode() == 200 && rulePoints.getData() != null) {
                 int sum = 0;
-                for (PointRuleBean.DataBean point : newPoint.getData()) {
+                for (PointRuleBean.DataBean point : rulePoints.getData()) {
                     sum += point.getRule() == null ? 0 : point.getRule().getIntegral();
                 }
                 toastHelper.show("已获得" + sum + "积分");
             } else {
-                toastHelper.show(newPoint.getMsg());
+                toastHelper.show(rulePoints.getMsg());
             }
         }
     }

@@ -88,7 +88,7 @@ public class WriteBackCardActivity extends BaseActivity<Object> implements BankC
      * to this form.
      */
     @Override
-    public void onBackListResult(BackListBean backListBean) {
+    public void onBindCardResult(BackListBean backListBean) {
         hideLoading();
         if (backListBean != null) {
             if (String.valueOf(backListBean.getCode()).equals("200")) {
@@ -130,7 +130,7 @@ public class WriteBackCardActivity extends BaseActivity<Object> implements BankC
                     return;
                 }
 
-                // Hidden again in onBackListResult or onError.
+                // Hidden again in onBindCardResult or onError.
                 showLoading();
                 cardRequest.bindBankCard(userId,bankName,cardNum,bankCardType);
 

@@ -10,13 +10,14 @@ import com.example.tianheng.tianheng.model.PointRuleBean;
 public class PointCallbacks {
 
     /**
-     * Called with the loaded points, with the points after an update, and with the points rules.
+     * Called with the loaded points, with the points earned under one rule, and with the points
+     * rules.
      */
     public interface PointListener extends BaseView<Object>{
 
         void onPointLoaded(PointBean pointBean);
 
-        void onPointUpdated(PointRuleBean newPoint);
+        void onRulePointsLoaded(PointRuleBean rulePoints);
 
 
         void onPointRuleLoaded(PointRuleBean pointRuleBean);

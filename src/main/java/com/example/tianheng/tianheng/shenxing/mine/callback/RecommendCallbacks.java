@@ -9,11 +9,12 @@ import com.example.tianheng.tianheng.model.RecommandBean;
 public class RecommendCallbacks {
 
     /**
-     * Load, save and remove each hand back a RecommandBean, one callback per operation.
+     * The friend link, the friend points and their detail each hand back a RecommandBean, one
+     * callback per request.
      */
     public interface RecommendListener extends BaseView<Object>{
-        void onRecommendLoaded(RecommandBean recommandBeanList);
-        void onRecommendSaved(RecommandBean recommandBean);
-        void onRecommendRemoved(RecommandBean recommandBean);
+        void onFriendLinkLoaded(RecommandBean recommandBean);
+        void onFriendIntegralLoaded(RecommandBean recommandBean);
+        void onFriendIntegralDetailLoaded(RecommandBean recommandBean);
     }
 }

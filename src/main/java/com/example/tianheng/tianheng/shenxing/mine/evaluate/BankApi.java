@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Binds a bank card. The result parses as BackListBean for onBackListResult; an IOException goes to
+ * Binds a bank card. The result parses as BackListBean for onBindCardResult; an IOException goes to
  * onError.
  */
 public class BankApi {
@@ -42,7 +42,7 @@ public class BankApi {
             public void onSuccess(String result) throws Exception {
                 LogUtil.debug("result" + result);
                 BackListBean msg = JsonUtil.fromJson(result, BackListBean.class);
-                listener.onBackListResult(msg);
+                listener.onBindCardResult(msg);
             }
         });
     }

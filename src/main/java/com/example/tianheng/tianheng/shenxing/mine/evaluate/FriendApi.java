@@ -40,14 +40,14 @@ public class FriendApi {
             public void onSuccess(String result) throws Exception {
                 LogUtil.debug("result" + result);
                 RecommandBean msg = JsonUtil.fromJson(result, RecommandBean.class);
-                listener.onRecommendLoaded(msg);
+                listener.onFriendLinkLoaded(msg);
             }
         });
     }
     //邀请好友成功后积分
     public void getFriendIntegral(int typeId) {
         // Uses the same endpoint, parameter builder and bean type as getFriendIntegralDetail. Only
-        // the callback differs: onRecommendSaved here.
+        // the callback differs: onFriendIntegralLoaded here.
         Map<String, String> parmas = RequestParams.getInstance().typeIdParams(typeId);
         HttpManager.get(api.IP_ADDRESS + "/userIntegralRules/friendIntegral", parmas
                 , new HttpManager.Callback() {
@@ -61,13 +61,13 @@ public class FriendApi {
             public void onSuccess(String result) throws Exception {
                 LogUtil.debug("result" + result);
                 RecommandBean msg = JsonUtil.fromJson(result, RecommandBean.class);
-                listener.onRecommendSaved(msg);
+                listener.onFriendIntegralLoaded(msg);
             }
         });
     }
     /**
      * Sends detailId exactly as getFriendIntegral sends typeId and parses the same
-     * RecommandBean, but hands it to onRecommendRemoved.
+     * RecommandBean, but hands it to onFriendIntegralDetailLoaded.
      */
     public void getFriendIntegralDetail(int detailId) {
         Map<String, String> parmas = RequestParams.getInstance().typeIdParams( detailId);
@@ -83,7 +83,7 @@ public class FriendApi {
                     public void onSuccess(String result) throws Exception {
                         LogUtil.debug("result" + result);
                         RecommandBean msg = JsonUtil.fromJson(result, RecommandBean.class);
-                        listener.onRecommendRemoved(msg);
+                        listener.onFriendIntegralDetailLoaded(msg);
                     }
                 });
     }

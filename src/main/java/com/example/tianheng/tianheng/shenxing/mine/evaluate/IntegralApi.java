@@ -69,7 +69,7 @@ public class IntegralApi{
     //获取积分
     public void getUserIntegrals(String userIntegralRulesId) {
         // Sent by GET with ruleId in the query. The reply lists the points earned under that rule,
-        // as PointRuleBean, and goes to onPointUpdated.
+        // as PointRuleBean, and goes to onRulePointsLoaded.
         Map<String ,String> params = RequestParams.getInstance().ruleIdParams( userIntegralRulesId );
         HttpManager.get(api.IP_ADDRESS + "/user/integral/userIntegrals",params
                 , new HttpManager.Callback() {
@@ -83,7 +83,7 @@ public class IntegralApi{
             public void onSuccess(String result) throws Exception {
                 LogUtil.debug("result" + result);
                 PointRuleBean msg = JsonUtil.fromJson(result, PointRuleBean.class);
-                listener.onPointUpdated(msg);
+                listener.onRulePointsLoaded(msg);
             }
         });
     }

@@ -6,6 +6,6 @@ import com.example.tianheng.tianheng.model.BackListBean;
 public class BankCallbacks {
 
     public interface BankCallback extends BaseView<Object> {
-        void onBackListResult(BackListBean backListBean);
+        void onBindCardResult(BackListBean backListBean);
     }
 }

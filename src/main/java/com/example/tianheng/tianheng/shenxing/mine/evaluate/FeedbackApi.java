@@ -92,25 +92,25 @@ public class FeedbackApi {
         });
     }
 
-    public void showImages(Context context,List<String> imgeUrls,LinearLayout imagesContainer){
-        renderImages(context, imgeUrls, imagesContainer);
+    public void showImages(Context context,List<String> imagePaths,LinearLayout imagesContainer){
+        renderImages(context, imagePaths, imagesContainer);
     }
 
-    public void renderImages(final Context context, List<String> imgeUrls,LinearLayout imagesContainer) {
+    public void renderImages(final Context context, List<String> imagePaths,LinearLayout imagesContainer) {
         // Cleared first so repeated calls replace the row instead of appending to it.
         imagesContainer.removeAllViews();
-        if (null == imgeUrls || imgeUrls.size() == 0) {
+        if (null == imagePaths || imagePaths.size() == 0) {
             showAddButton(context, imagesContainer);
             return;
         }
         final ArrayList<String> uris = new ArrayList<>();
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        for (int i = 0; i < imgeUrls.size(); i++) {
+        for (int i = 0; i < imagePaths.size(); i++) {
             View view = layoutInflater.inflate(R.layout.item_addimage, null);
             SimpleDraweeView image = view.findViewById(R.id.iv);
             // Each entry is a local file path, for the thumbnail and the viewer alike.
-            image.setImageURI("file://" + imgeUrls.get(i));
-            uris.add("file://" + imgeUrls.get(i));
+            image.setImageURI("file://" + imagePaths.get(i));
+            uris.add("file://" + imagePaths.get(i));
             // Copy of i for the click listener, so each thumbnail opens the viewer at its own
             // index over the full list.
             final int position = i;
@@ -127,22 +127,22 @@ public class FeedbackApi {
         }
         // The add button appears only below four images. Three images give three thumbnails plus
         // the button; four give no button.
-        if (imgeUrls.size() < 4) {
+        if (imagePaths.size() < 4) {
             showAddButton(context, imagesContainer);
         }
     }
 
     public void showAddButton(Context context, LinearLayout imagesContainer) {
-        View addImaegView = LayoutInflater.from(context).inflate(R.layout.item_addimage, null);
-        SimpleDraweeView addImaeg = addImaegView.findViewById(R.id.iv);
-        addImaeg.setOnClickListener(new View.OnClickListener() {
+        View addImageView = LayoutInflater.from(context).inflate(R.layout.item_addimage, null);
+        SimpleDraweeView addImage = addImageView.findViewById(R.id.iv);
+        addImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onAddImageClicked();
             }
         });
-        addImaeg.setActualImageResource(R.mipmap.add_image);
-        imagesContainer.addView(addImaegView);
+        addImage.setActualImageResource(R.mipmap.add_image);
+        imagesContainer.addView(addImageView);
     }
 
     public void showFeedbackTypeDialog(Context context) {

@@ -43,8 +43,8 @@ public class NicknamePresenter {
                 LogUtil.d("result"+result);
                 // The reply is parsed without checking a status code, so the listener gets
                 // whatever ReleaseBean the server body yields.
-                ReleaseBean re= JsonUtil.fromJson(result, ReleaseBean.class);
-                view.onNicknameResult(re);
+                ReleaseBean response= JsonUtil.fromJson(result, ReleaseBean.class);
+                view.onNicknameResult(response);
             }
         });
     }

@@ -29,8 +29,8 @@ public class BankApi {
         // The caller passes user id, bank name, card number and card type; penaltyParams sends
         // them as idcardseqno, type, num and remark. All four are Strings, so swapping two still
         // compiles.
-        Map<String ,String> parmas = RequestParams.getInstance().penaltyParams(userId, bankName, cardNumber, cardType);
-        HttpManager.post(api.IP_ADDRESS + "/user/bank/boundUserBank", parmas
+        Map<String ,String> params = RequestParams.getInstance().penaltyParams(userId, bankName, cardNumber, cardType);
+        HttpManager.post(api.IP_ADDRESS + "/user/bank/boundUserBank", params
                 , new HttpManager.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {

@@ -74,8 +74,8 @@ public class FeedbackApi {
     }
 
     public void addFeedBack(String feedBackType,String feedBackInfo, String contactWay, String feedBackPhotos) {
-        Map<String, String> parmas = RequestParams.getInstance().publishTopicParams(feedBackType,feedBackInfo,contactWay,feedBackPhotos);
-        HttpManager.postJson(api.IP_ADDRESS + "/feedback/addFeedBack", parmas
+        Map<String, String> params = RequestParams.getInstance().publishTopicParams(feedBackType,feedBackInfo,contactWay,feedBackPhotos);
+        HttpManager.postJson(api.IP_ADDRESS + "/feedback/addFeedBack", params
                 , new HttpManager.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {

@@ -27,8 +27,8 @@ public class FriendApi {
     //好友连接
     public void getFriendLink(String idcardSeqNo) {
         // The idcardSeqNo argument is the only value given to idcardQueryParams.
-        Map<String, String> parmas = RequestParams.getInstance().idcardQueryParams(idcardSeqNo);
-        HttpManager.post(api.IP_ADDRESS + "/user/friend/getLink", parmas
+        Map<String, String> params = RequestParams.getInstance().idcardQueryParams(idcardSeqNo);
+        HttpManager.post(api.IP_ADDRESS + "/user/friend/getLink", params
                 , new HttpManager.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -48,8 +48,8 @@ public class FriendApi {
     public void getFriendIntegral(int typeId) {
         // Uses the same endpoint, parameter builder and bean type as getFriendIntegralDetail. Only
         // the callback differs: onFriendIntegralLoaded here.
-        Map<String, String> parmas = RequestParams.getInstance().typeIdParams(typeId);
-        HttpManager.get(api.IP_ADDRESS + "/userIntegralRules/friendIntegral", parmas
+        Map<String, String> params = RequestParams.getInstance().typeIdParams(typeId);
+        HttpManager.get(api.IP_ADDRESS + "/userIntegralRules/friendIntegral", params
                 , new HttpManager.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -70,8 +70,8 @@ public class FriendApi {
      * RecommandBean, but hands it to onFriendIntegralDetailLoaded.
      */
     public void getFriendIntegralDetail(int detailId) {
-        Map<String, String> parmas = RequestParams.getInstance().typeIdParams( detailId);
-        HttpManager.get(api.IP_ADDRESS + "/userIntegralRules/friendIntegral", parmas
+        Map<String, String> params = RequestParams.getInstance().typeIdParams( detailId);
+        HttpManager.get(api.IP_ADDRESS + "/userIntegralRules/friendIntegral", params
                 , new HttpManager.Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {

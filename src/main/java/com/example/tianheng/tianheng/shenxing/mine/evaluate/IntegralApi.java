@@ -28,8 +28,8 @@ public class IntegralApi{
     //获取积分规则
     public void getIntegralRules() {
         // The rules request is sent by GET, unlike getUserIntegral, which is posted.
-        Map<String,String> parmas = RequestParams.getInstance().appTypeDefaultParams();
-        HttpManager.get(api.IP_ADDRESS + "/user/integral/getUserIntegralRules", parmas
+        Map<String,String> params = RequestParams.getInstance().appTypeDefaultParams();
+        HttpManager.get(api.IP_ADDRESS + "/user/integral/getUserIntegralRules", params
                 , new HttpManager.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -49,8 +49,8 @@ public class IntegralApi{
     //获取积分数据
     public void getUserIntegral(String idcardSeqNo,String userType) {
         // idcardSeqNo and userType are forwarded to idcardUserTypeParams in this order.
-        Map<String ,String> parmas = RequestParams.getInstance().idcardUserTypeParams(idcardSeqNo,userType);
-        HttpManager.post(api.IP_ADDRESS + "/user/integral/getUserIntegral", parmas
+        Map<String ,String> params = RequestParams.getInstance().idcardUserTypeParams(idcardSeqNo,userType);
+        HttpManager.post(api.IP_ADDRESS + "/user/integral/getUserIntegral", params
                 , new HttpManager.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {

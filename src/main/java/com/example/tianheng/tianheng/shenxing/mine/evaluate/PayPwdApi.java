@@ -32,8 +32,8 @@ public class PayPwdApi {
         // setPayPwd, checkMobileCode, updatePayPwd and getPayPwd all deliver a PwdBean to
         // onPayPwdResult. If two of them run at once, the callback alone does not tell the caller
         // which request a result belongs to.
-        Map<String,String> parmas = RequestParams.getInstance().pwdParams(payPwd);
-        HttpManager.post(api.IP_ADDRESS + "/user/payPwdSet", parmas
+        Map<String,String> params = RequestParams.getInstance().pwdParams(payPwd);
+        HttpManager.post(api.IP_ADDRESS + "/user/payPwdSet", params
                 , new HttpManager.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -95,8 +95,8 @@ public class PayPwdApi {
     }
     //修改支付密码
     public void updatePayPwd(String oldPayPwd,String newPayPwd) {
-        Map<String,String> parmas = RequestParams.getInstance().changePwdParams(newPayPwd,oldPayPwd);
-        HttpManager.post(api.IP_ADDRESS + "/user/payPwdUpdate", parmas
+        Map<String,String> params = RequestParams.getInstance().changePwdParams(newPayPwd,oldPayPwd);
+        HttpManager.post(api.IP_ADDRESS + "/user/payPwdUpdate", params
                 , new HttpManager.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {

@@ -28,8 +28,8 @@ public class RechargeApi {
     //充值
     public void recharge(String paypwd,int price) {
         // The price goes under money, the pay password as typed under resource.
-        Map<String,String> parmas = RequestParams.getInstance().moneyResourceParams(price + "",paypwd);
-        HttpManager.post(api.IP_ADDRESS + "/user/userRecharge", parmas
+        Map<String,String> params = RequestParams.getInstance().moneyResourceParams(price + "",paypwd);
+        HttpManager.post(api.IP_ADDRESS + "/user/userRecharge", params
                 , new HttpManager.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -50,8 +50,8 @@ public class RechargeApi {
         // Fully qualified because this RequestParams lives in the darts package and its simple
         // name clashes with the one imported above. The trade number goes as orderPayId with the
         // stored phone and userType "2"; timestamp, nonce and sign have no key there.
-        Map<String,String> parmas = com.example.tianheng.tianheng.shenxing.darts.params.RequestParams.getInstance().buildPrepayParams(PrefsUtil.getString(SxApp.getInstance().getAppContext(), "phone"),out_trade_no,null,"2");
-        HttpManager.post(api.IP_ADDRESS + "/consignor/query/depositWeixinPaymentResult", parmas
+        Map<String,String> params = com.example.tianheng.tianheng.shenxing.darts.params.RequestParams.getInstance().buildPrepayParams(PrefsUtil.getString(SxApp.getInstance().getAppContext(), "phone"),out_trade_no,null,"2");
+        HttpManager.post(api.IP_ADDRESS + "/consignor/query/depositWeixinPaymentResult", params
                 , new HttpManager.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {

@@ -30,8 +30,8 @@ public class WalletDetailApi {
     public void getBalanceKeepDetail(int state, int pageIndex, String sort) {
         // pageIndex goes under pageNum, state under timeStaus and sort under optType. Each page is a
         // separate GET whose WalletDetailBean goes to onWalletDetailLoaded.
-        Map<String,String> parmas = RequestParams.getInstance().timeStatusListParams(pageIndex,state,sort);
-        HttpManager.get(api.IP_ADDRESS + "/user/getUserBalanceKeepDetail", parmas
+        Map<String,String> params = RequestParams.getInstance().timeStatusListParams(pageIndex,state,sort);
+        HttpManager.get(api.IP_ADDRESS + "/user/getUserBalanceKeepDetail", params
                 , new HttpManager.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -51,8 +51,8 @@ public class WalletDetailApi {
     public void getBalanceKeepDetailInfo(int balanceKeepDetailId) {
         // The single detail record parses as WalletBean, not WalletDetailBean, and goes to
         // onBalanceKeepInfoLoaded.
-        Map<String,String> parmas = RequestParams.getInstance().idParams(balanceKeepDetailId);
-        HttpManager.get(api.IP_ADDRESS + "/user/getUserBalanceKeepDetailInfo", parmas
+        Map<String,String> params = RequestParams.getInstance().idParams(balanceKeepDetailId);
+        HttpManager.get(api.IP_ADDRESS + "/user/getUserBalanceKeepDetailInfo", params
                 , new HttpManager.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -72,8 +72,8 @@ public class WalletDetailApi {
     public void getOrderInfo(String trading_no) {
         // The response parses as ReleaseBean, the type FeedbackApi also uses, and goes to
         // onOrderInfoLoaded.
-        Map<String,String> parmas = RequestParams.getInstance().tradeIdParams( trading_no);
-        HttpManager.get(api.IP_ADDRESS + "/user/getOrderInfo", parmas
+        Map<String,String> params = RequestParams.getInstance().tradeIdParams( trading_no);
+        HttpManager.get(api.IP_ADDRESS + "/user/getOrderInfo", params
                 , new HttpManager.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {

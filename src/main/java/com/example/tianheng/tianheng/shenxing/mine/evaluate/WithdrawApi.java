@@ -26,8 +26,8 @@ public class WithdrawApi {
 
     //提现
     public void withdraw(double money, int bankId, String paypwd) {
-        Map<String,String> parmas = RequestParams.getInstance().moneyBankParams(money,paypwd,bankId);
-        HttpManager.post(api.IP_ADDRESS + "/user/userWithdraw", parmas
+        Map<String,String> params = RequestParams.getInstance().moneyBankParams(money,paypwd,bankId);
+        HttpManager.post(api.IP_ADDRESS + "/user/userWithdraw", params
                 , new HttpManager.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {

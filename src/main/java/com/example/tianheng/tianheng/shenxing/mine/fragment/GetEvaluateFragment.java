@@ -57,13 +57,13 @@ public class GetEvaluateFragment extends BaseFragment {
         return view;
     }
 
-    public static void updateSummary(float one, float two, float three, int commentNumber, String commentStar) {
+    public static void updateSummary(float goodsInfo, float attitude, float standard, int commentNumber, String commentStar) {
         if (commentStarView == null) {
             return;
         }
-        starBarOne.setStarMark(one);
-        starBarTwo.setStarMark(two);
-        starBarThree.setStarMark(three);
+        starBarOne.setStarMark(goodsInfo);
+        starBarTwo.setStarMark(attitude);
+        starBarThree.setStarMark(standard);
         // A null rating text is shown as "0%".
         if (commentStar==null){
             commentStar="0%";

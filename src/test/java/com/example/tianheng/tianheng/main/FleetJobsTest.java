@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** My fleets (J20–J26, J32) and the mends S11, S13, S14. */
+/** My fleets: creating, listing, renaming and deleting fleets, and adding and removing their drivers. */
 public class FleetJobsTest extends MainJobsBase {
     private static final String PHONE = "13800000011";
 

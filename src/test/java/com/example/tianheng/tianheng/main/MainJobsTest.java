@@ -73,7 +73,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.jpush.android.api.JPushInterface;
 
-/** Home, source hall, messages, points, update, chat (J5–J7, J17–J19, J27–J29, darts J18); mends S10, S19. */
+/** Home, source hall, messages, points, update and chat. */
 public class MainJobsTest extends MainJobsBase {
     private static final String PHONE = "13800000012";
 
@@ -325,7 +325,7 @@ public class MainJobsTest extends MainJobsBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The network tips page (mine J33) opens from the chat tab's banner. */
+    /** The network tips page opens from the chat tab's banner. */
     @Test
     public void theChatTabsNetworkBannerOpensTheTipsWhichCloseFromTheToolbar() throws Exception {
         Backend.register(server, PHONE, PWD);

@@ -34,7 +34,7 @@ import com.example.tianheng.tianheng.shenxing.darts.request.FleetListRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.FleetAddRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.MemberRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.contract.FleetNamePresenter;
-import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.FleetPresenter;
+import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.AddFleetContracts;
 import com.example.tianheng.tianheng.util.ConfigManager;
 import com.example.tianheng.tianheng.util.RefreshUtil;
 import com.example.tianheng.tianheng.view.PullToRefreshRecyclerView;
@@ -361,9 +361,9 @@ public class ReleaseJobsTest {
 
     /** Adds an internal fleet with these drivers, as the fleet screens do. */
     private void fleet(String name, int... vehicleIds) {
-        Backend.Calls<FleetPresenter.FleetView> added = Backend.calls(FleetPresenter.FleetView.class);
+        Backend.Calls<AddFleetContracts.AddFleetView> added = Backend.calls(AddFleetContracts.AddFleetView.class);
         new FleetAddRequest(added.view).addFleet(PHONE, name, "0");
-        added.await("onPayResult");
+        added.await("onFleetAdded");
         Backend.Calls<DriverContract.DriverListener> listed = Backend.calls(DriverContract.DriverListener.class);
         new FleetListRequest(listed.view).loadFleetList(PHONE, "0");
         FleetListBean fleets = listed.await("onFleetListLoaded");

@@ -29,7 +29,7 @@ import com.example.tianheng.tianheng.shenxing.home.SearchAddDriverActivity;
 import com.example.tianheng.tianheng.shenxing.home.presenter.FleetAddRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.MemberRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.contract.FleetNamePresenter;
-import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.FleetPresenter;
+import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.AddFleetContracts;
 import com.example.tianheng.tianheng.shenxing.mine.WriteMessageActivity;
 import com.example.tianheng.tianheng.util.ConfigManager;
 import com.example.tianheng.tianheng.util.EventBus;
@@ -57,9 +57,9 @@ public class FleetJobsTest extends MainJobsBase {
     /** Creates a fleet on AddFleetActivity (the type dialog's first pick, "内部车队"), or an outer one through its request. */
     private void createFleet(FleetMineActivity fleets, String name, boolean outer) throws Exception {
         if (outer) {
-            Backend.Calls<FleetPresenter.FleetView> calls = Backend.calls(FleetPresenter.FleetView.class);
+            Backend.Calls<AddFleetContracts.AddFleetView> calls = Backend.calls(AddFleetContracts.AddFleetView.class);
             new FleetAddRequest(calls.view).addFleet(PHONE, name, "1");
-            assertEquals(200, calls.<payBean>await("onPayResult").getCode());
+            assertEquals(200, calls.<payBean>await("onFleetAdded").getCode());
             return;
         }
         tap(fleets.findViewById(R.id.tv_add_fleet));

@@ -16,7 +16,7 @@ import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.model.payBean;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.home.presenter.FleetAddRequest;
-import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.FleetPresenter;
+import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.AddFleetContracts;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.DialogHelper;
 import com.example.tianheng.tianheng.util.EventBus;
@@ -29,7 +29,7 @@ import com.example.tianheng.tianheng.util.ToastHelper;
  * Form for creating a fleet: the name is typed, the type is picked from a dialog, and the form is
  * saved through FleetAddRequest.
  */
-public class AddFleetActivity extends BaseActivity<Object> implements FleetPresenter.FleetView {
+public class AddFleetActivity extends BaseActivity<Object> implements AddFleetContracts.AddFleetView {
     @BindView(R.id.toolbar_left)
     ImageView toolbarLeft;
     @BindView(R.id.title)
@@ -44,7 +44,7 @@ public class AddFleetActivity extends BaseActivity<Object> implements FleetPrese
     private String fleetName;
     private String fleetType;
     private FleetAddRequest presenter;
-    private payBean payResult;
+    private payBean addResult;
     private String phone;
     /**
      * Filled only by the type dialog. The save check tests the label text held in fleetType, not
@@ -73,8 +73,8 @@ public class AddFleetActivity extends BaseActivity<Object> implements FleetPrese
      * the thread that built this Activity, since the Handler is created with it.
      */
     @Override
-    public void onPayResult(payBean fleetBean) {
-        payResult = fleetBean;
+    public void onFleetAdded(payBean result) {
+        addResult = result;
         Message message2 = new Message();
         message2.what = 0;
         handler.sendMessage(message2);
@@ -130,9 +130,9 @@ public class AddFleetActivity extends BaseActivity<Object> implements FleetPrese
             super.handleMessage(msg);
             // Ignores any other message code, and ignores the message when no result has been
             // stored.
-            if (msg.what == 0 && payResult != null) {
-                String code = String.valueOf(payResult.getCode());
-                String message = payResult.getMsg();
+            if (msg.what == 0 && addResult != null) {
+                String code = String.valueOf(addResult.getCode());
+                String message = addResult.getMsg();
                 // Runs for both success and failure.
                 hideLoading();
                 // The code is compared as text, so a getCode() of 200 becomes "200". On success

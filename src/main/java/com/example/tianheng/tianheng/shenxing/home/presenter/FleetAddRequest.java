@@ -4,7 +4,7 @@ import com.example.tianheng.tianheng.net.HttpManager;
 import com.example.tianheng.tianheng.model.api;
 import com.example.tianheng.tianheng.model.payBean;
 import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
-import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.FleetPresenter;
+import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.AddFleetContracts;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
@@ -14,14 +14,14 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Sends the add-fleet request and reports the parsed result to the FleetView given at
+ * Sends the add-fleet request and reports the parsed result to the AddFleetView given at
  * construction. An instance keeps that one listener for its whole life.
  */
 public class FleetAddRequest {
 
-    private FleetPresenter.FleetView listener;
+    private AddFleetContracts.AddFleetView listener;
 
-    public FleetAddRequest(FleetPresenter.FleetView listener) {
+    public FleetAddRequest(AddFleetContracts.AddFleetView listener) {
 
         this.listener = listener;
 
@@ -53,7 +53,7 @@ public class FleetAddRequest {
                 // This reply is parsed as payBean, not as the FleetBean used by the other fleet
                 // calls.
                 payBean payBean = JsonUtil.fromJson(result, payBean.class);
-                listener.onPayResult(payBean);
+                listener.onFleetAdded(payBean);
 
             }
         });

@@ -38,7 +38,7 @@ import com.example.tianheng.tianheng.shenxing.home.fragment.SourceHallFragment;
 import com.example.tianheng.tianheng.shenxing.home.fragment.TransOrderFragment;
 import com.example.tianheng.tianheng.shenxing.home.presenter.EvaluateRequest;
 import com.example.tianheng.tianheng.shenxing.home.presenter.OrderPresenter;
-import com.example.tianheng.tianheng.shenxing.home.presenter.contract.EvaluatePresenter;
+import com.example.tianheng.tianheng.shenxing.home.presenter.contract.SubmitEvaluateContract;
 import com.example.tianheng.tianheng.shenxing.home.presenter.fleet.OrderContracts;
 import com.example.tianheng.tianheng.view.StarBar;
 
@@ -356,7 +356,7 @@ public class WaybillJobsTest {
             publish("钢材");
             String id = newestOrder();
             confirm(id);
-            Backend.Calls<EvaluatePresenter.EvaluateView> view = Backend.calls(EvaluatePresenter.EvaluateView.class);
+            Backend.Calls<SubmitEvaluateContract.SubmitEvaluateView> view = Backend.calls(SubmitEvaluateContract.SubmitEvaluateView.class);
             new EvaluateRequest(view.view).submitEvaluate(PHONE, id, "", level, 4f, 5f, 3.5f, "靠谱");
             assertEquals(200, view.<FleetBean>await("onEvaluateResult").getCode());
         }

@@ -20,7 +20,7 @@ import com.example.tianheng.tianheng.model.DateBean;
 import com.example.tianheng.tianheng.model.FleetBean;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
 import com.example.tianheng.tianheng.shenxing.home.presenter.EvaluateRequest;
-import com.example.tianheng.tianheng.shenxing.home.presenter.contract.EvaluatePresenter;
+import com.example.tianheng.tianheng.shenxing.home.presenter.contract.SubmitEvaluateContract;
 import com.example.tianheng.tianheng.textview.TextImageView;
 import com.example.tianheng.tianheng.util.DialogHelper;
 import com.example.tianheng.tianheng.util.EventBus;
@@ -40,7 +40,7 @@ import java.util.List;
  * 发布提交评价
  */
 
-public class EvaluateActivity extends BaseActivity<Object> implements EvaluatePresenter.EvaluateView {
+public class EvaluateActivity extends BaseActivity<Object> implements SubmitEvaluateContract.SubmitEvaluateView {
     @BindView(R.id.toolbar_left)
     ImageView toolbarLeft;
     @BindView(R.id.title)

@@ -4,7 +4,7 @@ import com.example.tianheng.tianheng.net.HttpManager;
 import com.example.tianheng.tianheng.model.FleetBean;
 import com.example.tianheng.tianheng.model.api;
 import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
-import com.example.tianheng.tianheng.shenxing.home.presenter.contract.EvaluatePresenter;
+import com.example.tianheng.tianheng.shenxing.home.presenter.contract.SubmitEvaluateContract;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
 
@@ -14,15 +14,15 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Submits an order evaluation for one EvaluateView. The three ratings arrive as floats and are
+ * Submits an order evaluation for one SubmitEvaluateView. The three ratings arrive as floats and are
  * turned into text before sending.
  */
 public class EvaluateRequest {
 
 
-    private EvaluatePresenter.EvaluateView listener;
+    private SubmitEvaluateContract.SubmitEvaluateView listener;
 
-    public EvaluateRequest(EvaluatePresenter.EvaluateView listener) {
+    public EvaluateRequest(SubmitEvaluateContract.SubmitEvaluateView listener) {
 
         this.listener = listener;
 

@@ -27,9 +27,9 @@ public class FleetPresenter {
     }
 
     //获取车队成员信息
-    public void loadFleetMembers(String distinctId, String orgId, String index, String current) {
-        // index and current are passed through as strings, unchanged.
-        Map params = RequestParams.getInstance().fleetMemberListParams(orgId, distinctId, index, current);
+    public void loadFleetMembers(String fleetId, String userAccount, String page, String searchCondition) {
+        // page and searchCondition are passed through as strings, unchanged.
+        Map params = RequestParams.getInstance().fleetMemberListParams(userAccount, fleetId, page, searchCondition);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/queryallmemberByFleetId", params, new HttpManager.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -57,8 +57,8 @@ public class FleetPresenter {
      * position is not sent to the server. It is handed back with the reply so the view can match
      * it to the row it came from.
      */
-    public void addTeamMember(final int position, String orgId, String id ,String mTel) {
-        Map params = RequestParams.getInstance().vehicleFleetParams(orgId, id, mTel);
+    public void addTeamMember(final int position, String userAccount, String fleetId ,String vehicleId) {
+        Map params = RequestParams.getInstance().vehicleFleetParams(userAccount, fleetId, vehicleId);
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/addteammember",params, new HttpManager.Callback() {
             @Override

@@ -39,10 +39,10 @@ public class OrderPresenter {
         this.view = view;
     }
 
-    public void loadAllOrders(int currentPage, int orderStatus, String orgId) {
+    public void loadAllOrders(int currentPage, int orderStatus, String userAccount) {
         // Status and page go into the params as strings. For example, page 2 with status 3 becomes
         // "3" and "2".
-        Map params = DartsRequestParams.getInstance().listAllOrderParams(orgId, String.valueOf(orderStatus), String.valueOf(currentPage));
+        Map params = DartsRequestParams.getInstance().listAllOrderParams(userAccount, String.valueOf(orderStatus), String.valueOf(currentPage));
         
         HttpManager.post(api.IP_ADDRESS + "/consignor/listallorder", params, new HttpManager.Callback() {
             @Override
@@ -139,8 +139,8 @@ public class OrderPresenter {
     /**
      * The receipt reply is parsed as TransOrderDetsilsBean and passed on without a code check.
      */
-    public void confirmReceipt(final String orderId, final String receiveAdress) {
-        Map params = RequestParams.getInstance().orderStatusParams( orderId, receiveAdress);
+    public void confirmReceipt(final String userAccount, final String orderId) {
+        Map params = RequestParams.getInstance().orderStatusParams( userAccount, orderId);
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/confirmreceipt", params, new HttpManager.Callback() {
             @Override

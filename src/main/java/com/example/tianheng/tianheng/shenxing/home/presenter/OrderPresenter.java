@@ -53,7 +53,7 @@ public class OrderPresenter {
 
             @Override
             public void onSuccess(String result) throws Exception {
-                LogUtil.d("IOException e:" + result);
+                LogUtil.d("result:" + result);
                 // Parsing runs inside onSuccess, which declares throws Exception. A body that
                 // cannot be read as ReleaseBean is thrown back to HttpManager and does not reach
                 // view.onError.
@@ -109,7 +109,7 @@ public class OrderPresenter {
 
             @Override
             public void onSuccess(String result) throws Exception {
-                LogUtil.d("IOException e:" + result);
+                LogUtil.d("result:" + result);
                 CancleOrderBean cancleOrderBean = JsonUtil.fromJson(result, CancleOrderBean.class);
 
                 // Only the string code "200" counts as success, and only then is the row position

@@ -87,9 +87,9 @@ public class AddFleetActivity extends BaseActivity<Object> implements AddFleetCo
                 readInputs();
                 // The name is checked before the type. Only when both are non-empty is addFleet
                 // called, and it receives typeCode rather than the label.
-                if (StringUtil.isEmpty((CharSequence) fleetName)) {
+                if (StringUtil.isEmpty(fleetName)) {
                     toast.show("请输入车队名称");
-                } else if (StringUtil.isEmpty((CharSequence) fleetType)) {
+                } else if (StringUtil.isEmpty(fleetType)) {
                     toast.show("请选择车队类型");
                 } else {
                     presenter.addFleet(phone, fleetName, typeCode);

@@ -32,7 +32,6 @@ import com.example.tianheng.tianheng.util.ToastHelper;
 import com.example.tianheng.tianheng.view.MaxRecyclerView;
 import com.example.tianheng.tianheng.view.PopMenuDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -245,9 +244,7 @@ public class FleetMineActivity extends BaseActivity<Object> implements FleetMine
                             // Request code 2106 must match the check in onActivityResult, or the
                             // edited fleet is never submitted.
                             intent.putExtra("index", 2);
-                            // The cast requires FleetBean.DataBean to be Serializable. Otherwise
-                            // it throws ClassCastException here.
-                            intent.putExtra("fleetBean", (Serializable) mList.get(position));
+                            intent.putExtra("fleetBean", mList.get(position));
                             startActivityForResult(intent, 2106);
                             break;
                         case 2://取消

@@ -109,7 +109,6 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
             } else {
                 //展示司机列表
                 fleets.addAll(fleetList);
-                // The cast holds because fleets is created as an ArrayList in onCreate.
                 adapter.setDataItems(fleets);
                 stateFullLayout.showContent();
             }
@@ -213,8 +212,8 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
             hasLocation = PrefsUtil.getBoolean(context, "islocation", false);
             if (hasLocation) {
                 //获取保存的位置
-                latitude = (Double) PrefsUtil.get(context, "latitude");
-                longitude = (Double) PrefsUtil.get(context, "longitude");
+                latitude = PrefsUtil.get(context, "latitude");
+                longitude = PrefsUtil.get(context, "longitude");
             }
         }
 

@@ -251,12 +251,12 @@ public class UserEvaluateActivity extends BaseActivity<Object> implements Evalua
 
             public EvaluateViewHolder(View itemView) {
                 super(itemView);
-                tvName = (TextView) itemView.findViewById(R.id.tv_name);
-                tvEvaluate = (TextImageView) itemView.findViewById(R.id.tv_comment_evaluate);
-                tvUpAddress = (TextView) itemView.findViewById(R.id.tv_up_address);
-                tvDownAddress = (TextView) itemView.findViewById(R.id.tv_down_address);
-                tvTime = (TextView) itemView.findViewById(R.id.tv_time_evaluate);
-                headImage = (SimpleDraweeView) itemView.findViewById(R.id.headImage);
+                tvName = itemView.findViewById(R.id.tv_name);
+                tvEvaluate = itemView.findViewById(R.id.tv_comment_evaluate);
+                tvUpAddress = itemView.findViewById(R.id.tv_up_address);
+                tvDownAddress = itemView.findViewById(R.id.tv_down_address);
+                tvTime = itemView.findViewById(R.id.tv_time_evaluate);
+                headImage = itemView.findViewById(R.id.headImage);
             }
         }
     }

@@ -151,8 +151,7 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed.
                 intent = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:" + driverPhone);
-                intent.setData(data);
+                intent.setData(Uri.parse("tel:" + driverPhone));
                 startActivity(intent);
                 break;
             case R.id.toolbar_left:
@@ -245,8 +244,7 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
                     ImageLoader.load(this, StringUtil.getImageUrl(durl), headImage, R.mipmap.header_url, R.mipmap.header_url);
                 } else
                     headImage.setImageResource(R.mipmap.header_url);
-                String nickN = formatter.formatName(driverInfo.getDrivername(), driverInfo.getNickname());
-                name.setText(nickN);
+                name.setText(formatter.formatName(driverInfo.getDrivername(), driverInfo.getNickname()));
                 driverPhone = driverInfo.getUseraccount();
                 // Masks the account, keeping the first 3 and last 4 characters: "13812345678"
                 // shows as "138****5678". Accounts of 4 characters or fewer leave position

@@ -114,8 +114,7 @@ public class UserEvaluateActivity extends BaseActivity<Object> implements Evalua
             // stays visible. evaluateList is left untouched.
             if (list.isEmpty()) {
                 stateFullLayout.showEmpty();
-                boolean t = shouldShowContent();
-                stateFullLayout.showOrHideContent(t);
+                stateFullLayout.showOrHideContent(shouldShowContent());
                 return;
             }
             evaluateList.addAll(list);

@@ -62,7 +62,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
     private String fleetName;
     private String fleetId;
     private MemberRequest presenter;
-    private List<FleetBean.DataBean> fleets;
+    private List<FleetBean.DataBean> drivers;
     /**
      * Paging starts at 1. Pull-down and event 1126 reset it to 1, and pull-up increments it.
      */
@@ -99,17 +99,17 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
         hideLoading();
         reclFleetNameList.onRefreshComplete();
         if (String.valueOf(fleetBean.getCode()).equals("200")) {
-            List<FleetBean.DataBean> fleetList = fleetBean.getData();
+            List<FleetBean.DataBean> pageDrivers = fleetBean.getData();
             if (page == 1) {
-                fleets.clear();
+                drivers.clear();
             }
-            if (fleets.isEmpty() && fleetList.isEmpty()) {
+            if (drivers.isEmpty() && pageDrivers.isEmpty()) {
                 stateFullLayout.showEmpty();
                 stateFullLayout.showOrHideContent(shouldShowContent());
             } else {
                 //展示司机列表
-                fleets.addAll(fleetList);
-                adapter.setDataItems(fleets);
+                drivers.addAll(pageDrivers);
+                adapter.setDataItems(drivers);
                 stateFullLayout.showContent();
             }
         } else {
@@ -159,7 +159,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
         tvTileNext.setText("编辑");
         tvTileNext.setVisibility(View.VISIBLE);
         phone = PrefsUtil.getString(FleetNameActivity.this, "phone");
-        fleets = new ArrayList<>();
+        drivers = new ArrayList<>();
 
         msgHelper = new ToastHelper(this);
         presenter = new MemberRequest(this);
@@ -187,7 +187,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
         switch (event.getCode()) {
             case 1126:
                 // Resets to page 1 like a pull-down, but without the loading indicator.
-                fleets.clear();
+                drivers.clear();
                 page = 1;
                 presenter.queryMembers(phone, fleetId, String.valueOf(page));
                 break;
@@ -278,9 +278,9 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
                     public void onClick(View v) {
                         // User rows are loaded at click time. Removal is requested only when
                         // exactly one row exists.
-                        List<UserInfoBean> infoBeen = SxApp.getInstance().getDaoSession().getUserInfoBeanDao().loadAll();
-                        if (infoBeen.size() == 1) {
-                            presenter.removeDriverFromFleet(infoBeen.get(0).getIdcardseqno() + "", bean.getFleetId() + "", bean.getVehicleID() + "", holder.getItemPosition());
+                        List<UserInfoBean> userInfos = SxApp.getInstance().getDaoSession().getUserInfoBeanDao().loadAll();
+                        if (userInfos.size() == 1) {
+                            presenter.removeDriverFromFleet(userInfos.get(0).getIdcardseqno() + "", bean.getFleetId() + "", bean.getVehicleID() + "", holder.getItemPosition());
                         }
                     }
                 });
@@ -302,7 +302,7 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
         reclFleetNameList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                fleets.clear();
+                drivers.clear();
                 page = 1;
                 presenter.queryMembers(phone, fleetId, String.valueOf(page));
             }
@@ -313,10 +313,10 @@ public class FleetNameActivity extends BaseActivity<Object> implements FleetName
                 presenter.queryMembers(phone, fleetId, String.valueOf(page));
             }
         });
-        RecyclerView mRecclerView = reclFleetNameList.getRefreshableView();
-        mRecclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecclerView.setNestedScrollingEnabled(false);
-        mRecclerView.setAdapter(adapter);
+        RecyclerView recyclerView = reclFleetNameList.getRefreshableView();
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setAdapter(adapter);
 
         showLoading();
         presenter.queryMembers(phone, fleetId, String.valueOf(page));

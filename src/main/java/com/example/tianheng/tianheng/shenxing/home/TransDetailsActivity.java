@@ -41,8 +41,8 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
      * execution-order tab and 1 the tracking tab, matching the order in which that screen adds its
      * fragments.
      */
-    private final int tabIndexFirst = 0;
-    private final int tabIndexSecond = 1;
+    private final int sequenceTabIndex = 0;
+    private final int trackingTabIndex = 1;
     @BindView(R.id.title)
     TextImageView title;
     @BindView(R.id.tv1)
@@ -115,13 +115,13 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
     }
 
     public void initData() {
-        String oderId = getIntent().getStringExtra("orderId");
+        String orderId = getIntent().getStringExtra("orderId");
         title.setText("详情");
         presenter = new OrderDetailPresenter(this);
         toaster = new ToastHelper(this);
         // order, driverInfo and driverPhone stay null until onOrderDetailLoaded fills them, and
         // the driver, message, phone and tab clicks read them.
-        presenter.loadOrderDetail(oderId);
+        presenter.loadOrderDetail(orderId);
 
     }
 
@@ -159,7 +159,7 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
                 break;
             case R.id.transRel: // 运输跟踪
                 intent = new Intent(this, TransOrderDetailActivity.class);
-                intent.putExtra("index", tabIndexSecond);
+                intent.putExtra("index", trackingTabIndex);
                 // The whole order is passed as a Serializable extra under "bean", which
                 // TransOrderDetailActivity reads back with the same key.
                 intent.putExtra("bean", order);
@@ -167,7 +167,7 @@ public class TransDetailsActivity extends BaseActivity<Object> implements OrderD
                 break;
             case R.id.sequenceRel: // 执行顺序
                 intent = new Intent(this, TransOrderDetailActivity.class);
-                intent.putExtra("index", tabIndexFirst);
+                intent.putExtra("index", sequenceTabIndex);
                 intent.putExtra("bean", order);
                 startActivity(intent);
                 break;

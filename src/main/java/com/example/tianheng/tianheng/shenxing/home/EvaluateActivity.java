@@ -76,7 +76,7 @@ public class EvaluateActivity extends BaseActivity<Object> implements SubmitEval
     private ToastHelper toast;
     private String phone;
     private BaseItemAdapter itemAdapter;
-    private CarModelAdapter adapter;
+    private TagAdapter adapter;
     private List<DateBean> items;
     private List<DateBean> dataList;
     private String selectedText;
@@ -181,7 +181,7 @@ public class EvaluateActivity extends BaseActivity<Object> implements SubmitEval
     private void initRecycler() {
         dataList = buildItems();
         itemAdapter = new BaseItemAdapter();
-        adapter = new CarModelAdapter(this, dataList);
+        adapter = new TagAdapter(this, dataList);
         itemAdapter.register(DateBean.class, adapter);
         // Tags are laid out three per row, so the nine tags fill three rows.
         reclEvaluate.setLayoutManager(new GridLayoutManager(this, 3));
@@ -192,7 +192,7 @@ public class EvaluateActivity extends BaseActivity<Object> implements SubmitEval
             @Override
             public void onItemClick(BaseViewHolder holder) {
                 int position = holder.getItemPosition();
-                String text_item = dataList.get(position).getCarname();
+                String tagText = dataList.get(position).getCarname();
                 // initSelection seeds every index from 0 to size-1 with false, so unboxing here
                 // cannot hit null for a listed tag.
                 boolean isSelected = adapter.selectedMap.get(position);
@@ -201,11 +201,11 @@ public class EvaluateActivity extends BaseActivity<Object> implements SubmitEval
                     itemAdapter.notifyDataSetChanged();
                     // selectedItems keeps click order. Removing by text drops the first equal
                     // entry, which is correct only because the tag texts are distinct.
-                    selectedItems.add(text_item);
+                    selectedItems.add(tagText);
                 } else {     //标签选择为true
                     adapter.selectedMap.put(position, false);
                     itemAdapter.notifyDataSetChanged();
-                    selectedItems.remove(text_item);
+                    selectedItems.remove(tagText);
                 }
                 // Once no tags remain selected, the suggestion box is cleared, including anything
                 // typed into it.
@@ -337,7 +337,7 @@ public class EvaluateActivity extends BaseActivity<Object> implements SubmitEval
         }
     }
 
-    class CarModelAdapter extends com.freelib.multiitem.adapter.holder.BaseViewHolderManager<DateBean> {
+    class TagAdapter extends com.freelib.multiitem.adapter.holder.BaseViewHolderManager<DateBean> {
         private Context context;
         private List<DateBean> items;
         /**
@@ -357,7 +357,7 @@ public class EvaluateActivity extends BaseActivity<Object> implements SubmitEval
          * items must be assigned before initSelection runs, because that method sizes the map from
          * it.
          */
-        public CarModelAdapter(Context context, List<DateBean> items) {
+        public TagAdapter(Context context, List<DateBean> items) {
             this.context = context;
             this.items = items;
             initSelection();

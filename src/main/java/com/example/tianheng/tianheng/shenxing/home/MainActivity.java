@@ -144,10 +144,10 @@ public class MainActivity extends BaseActivity<Object> implements AboutUsContrac
                 AppVersionBean.DataBean data = bean.getData();
                 String appName = data.getAppName();
                 String des = data.getVersionDes();
-                String versionCode = data.getVersionName();
+                String versionName = data.getVersionName();
                 String downloadUrl = data.getVersionAddress();
                 boolean forceUpdate = data.isForceUpdate();
-                int compareResult = StatusBarUtil.compareVersion(versionCode, StatusBarUtil.getVersionName(this));
+                int compareResult = StatusBarUtil.compareVersion(versionName, StatusBarUtil.getVersionName(this));
                 if (compareResult == 1)
                 {
                     //需要更新
@@ -352,14 +352,14 @@ public class MainActivity extends BaseActivity<Object> implements AboutUsContrac
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             for (int j = 0; j < fragments.size(); j++)
             {
-                Fragment fragment2 = fragments.get(j);
+                Fragment fragment = fragments.get(j);
                 if (j == i)
                 {
-                    fragmentTransaction.show(fragment2);
+                    fragmentTransaction.show(fragment);
                 }
                 else
                 {
-                    fragmentTransaction.hide(fragment2);
+                    fragmentTransaction.hide(fragment);
                 }
             }
             fragmentTransaction.commit();
@@ -518,9 +518,9 @@ public class MainActivity extends BaseActivity<Object> implements AboutUsContrac
     /**
      * 最前面的Activity类名是否包含指定名称
      */
-    public static boolean isTopActivity(Context context, String cmdName)
+    public static boolean isTopActivity(Context context, String className)
     {
-        if (context == null || TextUtils.isEmpty(cmdName))
+        if (context == null || TextUtils.isEmpty(className))
         {
             return false;
         }
@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity<Object> implements AboutUsContrac
         List<ActivityManager.RunningTaskInfo> runTaskList = am.getRunningTasks(1);
         for (ActivityManager.RunningTaskInfo runTaskInfo : runTaskList)
         {
-            if (runTaskInfo.topActivity.getShortClassName().contains(cmdName))
+            if (runTaskInfo.topActivity.getShortClassName().contains(className))
             {
                 return true;
             }

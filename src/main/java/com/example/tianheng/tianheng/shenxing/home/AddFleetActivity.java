@@ -75,9 +75,9 @@ public class AddFleetActivity extends BaseActivity<Object> implements AddFleetCo
     @Override
     public void onFleetAdded(payBean result) {
         addResult = result;
-        Message message2 = new Message();
-        message2.what = 0;
-        handler.sendMessage(message2);
+        Message message = new Message();
+        message.what = 0;
+        handler.sendMessage(message);
     }
 
     @OnClick({R.id.toolbar_left, R.id.tv_type_fleet, R.id.tv_save_fleet})

@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity<Object> implements AboutUsContrac
     public void eventHandle(EventMessage msg)
     {
         super.eventHandle(msg);
-        if (msg.getCode() == 0X463)
+        if (msg.getCode() == 1123)
         {
             currentIndex = 2;
             tivHome.setSelected(false);

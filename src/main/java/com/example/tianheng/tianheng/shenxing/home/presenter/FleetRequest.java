@@ -32,10 +32,9 @@ public class FleetRequest {
      *
      * @param userAccount
      */
-    public void queryFleets(String userAccount,String searchName) {
-        // The searchName argument travels under the key "type", next to userAccount.
+    public void queryFleets(String userAccount,String type) {
         Map<String, String> params =
-                RequestParams.getInstance().accountTypeQueryParams(userAccount, searchName);
+                RequestParams.getInstance().accountTypeQueryParams(userAccount, type);
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/listallfleet", params, new HttpManager.Callback() {
             @Override
@@ -58,14 +57,14 @@ public class FleetRequest {
 
     /**
      * 修改车队信息
-     * @param userAccount
+     * @param userId
      * @param dataBean
      */
-    public void editFleet(String userAccount, final FleetBean.DataBean dataBean) {
+    public void editFleet(String userId, final FleetBean.DataBean dataBean) {
         // Prefixing "" turns the fleet id and fleet type into text whatever type their getters
-        // return, so 12 becomes "12". userAccount fills the userId slot of updateFleetParams.
+        // return, so 12 becomes "12".
         Map<String, String> params =
-                RequestParams.getInstance().updateFleetParams(userAccount,"" + dataBean.getFleetId(), dataBean.getFleetname(),"" + dataBean.getFleetType());
+                RequestParams.getInstance().updateFleetParams(userId,"" + dataBean.getFleetId(), dataBean.getFleetname(),"" + dataBean.getFleetType());
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/updatefleet",params,new HttpManager.Callback() {
 
             @Override
@@ -92,9 +91,9 @@ public class FleetRequest {
      * Deletes the fleet identified by dataBean.getFleetId(). The same dataBean is returned with
      * the reply so the view knows which entry the call was about.
      */
-    public void deleteFleet(String userAccount,final FleetBean.DataBean dataBean){
+    public void deleteFleet(String userId,final FleetBean.DataBean dataBean){
         Map<String, String> params =
-                RequestParams.getInstance().deleteFleetParams(userAccount,"" + dataBean.getFleetId());
+                RequestParams.getInstance().deleteFleetParams(userId,"" + dataBean.getFleetId());
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/deletefleet",params,new HttpManager.Callback() {
 
             @Override

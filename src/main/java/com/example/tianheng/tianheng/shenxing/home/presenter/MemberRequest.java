@@ -82,10 +82,8 @@ public class MemberRequest {
      * position is never sent to the server. It is only carried through to onMemberRemoved, so the
      * view knows which row the call started from.
      */
-    public void removeDriverFromFleet(String userAccount,String fleetId,String vehicleId,final int position){
-        // userAccount fills the idcardseqno slot of fleetVehicleParams, so this request carries no
-        // "userAccount" key.
-        Map<String, String> params = RequestParams.getInstance().fleetVehicleParams(userAccount,fleetId,vehicleId);
+    public void removeDriverFromFleet(String idcardseqno,String fleetId,String vehicleId,final int position){
+        Map<String, String> params = RequestParams.getInstance().fleetVehicleParams(idcardseqno,fleetId,vehicleId);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/deleteDriverFromConsignorFleet",params,new HttpManager.Callback() {
             @Override
             public void onFailure(Request call, IOException e) {

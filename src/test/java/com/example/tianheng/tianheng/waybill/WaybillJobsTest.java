@@ -60,7 +60,7 @@ import java.util.List;
 import stubserver.BackendServer;
 
 /**
- * Waybills (issue 7): the order tab's lists, cancel, receipt, contact, details, execution steps, tracking,
+ * Waybills: the order tab's lists, cancel, receipt, contact, details, execution steps, tracking,
  * evaluations and the driver's profile, run through the screens against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -234,7 +234,7 @@ public class WaybillJobsTest {
         assertEquals("tel:" + DRIVER, next().getDataString());
     }
 
-    /** S12: orderStatus was never set, so a cancelled waybill still offered its tracking links. */
+    /** A cancelled waybill's details offer no tracking links. */
     @Test
     public void aCancelledWaybillsDetailsHideTheTrackingLinks() throws Exception {
         publish("钢材");
@@ -246,7 +246,7 @@ public class WaybillJobsTest {
         assertEquals(View.GONE, details.findViewById(R.id.transLinear).getVisibility());
     }
 
-    /** S16: a step whose pictures come as JSON null (none taken) crashed the step view. */
+    /** The execution steps with their pictures and an exception, a step whose pictures come as JSON null (none taken), and receipt confirmed there. */
     @Test
     public void theExecutionStepsShowPicturesAndAnExceptionAndReceiptIsConfirmedThere() throws Exception {
         server.markPaid(publish("钢材"));
@@ -403,7 +403,7 @@ public class WaybillJobsTest {
         assertEquals(5, ((MapView) locations.findViewById(R.id.mMapView)).getMap().getMapScreenMarkers().size());
     }
 
-    /** S15: the tabs could be tapped while no order had loaded, and the next screen crashed on the missing order. */
+    /** The tabs of a waybill that does not load open nothing. */
     @Test
     public void theDetailsOfAnUnknownWaybillOpenNothing() throws Exception {
         TransDetailsActivity.start(Robolectric.buildActivity(MainActivity.class).setup().get(), "SX0");

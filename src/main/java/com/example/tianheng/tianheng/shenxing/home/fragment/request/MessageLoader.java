@@ -33,10 +33,10 @@ public class MessageLoader {
     /**
      * 获取消息列表
      */
-    public void loadMessages(String accountCode, int page) {
+    public void loadMessages(String messageType, int page) {
 
         // page is passed through unchanged; the caller decides which page number comes first.
-        Map<String, String> params = RequestParams.getInstance().messageListParams(accountCode, page);
+        Map<String, String> params = RequestParams.getInstance().messageListParams(messageType, page);
 
         HttpManager.get(api.IP_ADDRESS + "/user/integral/userMessages", params, new HttpManager.Callback() {
             @Override

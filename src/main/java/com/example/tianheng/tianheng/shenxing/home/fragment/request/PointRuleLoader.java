@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Loads point rules for one account and rule type. Unlike the other loaders, it also signals
+ * Loads one page of point rules of a rule type. Unlike the other loaders, it also signals
  * onLoadFinished.
  */
 public class PointRuleLoader {
@@ -28,12 +28,12 @@ public class PointRuleLoader {
     /**
      * 获取积分规则
      *
-     * @param userAccount 用户账号
+     * @param pageNum     页码
      * @param type        类型
      */
-    public void loadPointRules(String userAccount, String type) {
+    public void loadPointRules(String pageNum, String type) {
 
-        Map<String, String> ruleTypeParams = RequestParams.getInstance().ruleTypeParams(userAccount,type);
+        Map<String, String> ruleTypeParams = RequestParams.getInstance().ruleTypeParams(pageNum,type);
 
         HttpManager.get(api.IP_ADDRESS + "/user/integral/userIntegrals", ruleTypeParams, new HttpManager.Callback() {
             @Override

@@ -27,30 +27,30 @@ public class SourceHallLoader {
 
     /**
      * 根据路线查询司机
-     * @param startCountyCode 出发地（区县编码）
-     * @param endCountyCode   目的地（区县编码）
-     * @param page            页
-     * @param carLength       车长
-     * @param carModel        车型
-     * @param goodsCategory   物品类别
-     * @param basicDay        开始时间
-     * @param loseDay         结束时间
-     * @param addLongitude    经度
-     * @param addLatitude     纬度
-     * @param distance        距离
+     * @param userAccount       账号
+     * @param searchType        查询类型
+     * @param page              页
+     * @param loadingProvince   出发地（省）
+     * @param loadingCity       出发地（市）
+     * @param loadingArea       出发地（区县）
+     * @param unloadingProvince 目的地（省）
+     * @param unloadingCity     目的地（市）
+     * @param unloadingArea     目的地（区县）
+     * @param vehicleLength     车长
+     * @param vehicleType       车型
      */
-    public void loadDriversByLine(String startCountyCode, String endCountyCode,
-                                  int page, String carLength, String carModel, String goodsCategory,
-                                  String basicDay, String loseDay,
-                                  String addLongitude, String addLatitude, String distance) {
+    public void loadDriversByLine(String userAccount, String searchType,
+                                  int page, String loadingProvince, String loadingCity, String loadingArea,
+                                  String unloadingProvince, String unloadingCity,
+                                  String unloadingArea, String vehicleLength, String vehicleType) {
 
         // Every filter is forwarded unchanged, and page is the only numeric argument. How empty
         // filters are encoded is decided by searchCargoParams.
         Map<String, String> params = RequestParams.getInstance().searchCargoParams
-                (startCountyCode, endCountyCode,
+                (userAccount, searchType,
                 page,
-                carLength, carModel, goodsCategory, basicDay, loseDay, addLongitude, addLatitude,
-                distance);
+                loadingProvince, loadingCity, loadingArea, unloadingProvince, unloadingCity, unloadingArea, vehicleLength,
+                vehicleType);
 
         HttpManager.post(api.IP_ADDRESS + "/consignor/querydriverbyline", params, new HttpManager.Callback() {
             @Override

@@ -26,12 +26,12 @@ public class UserInfoLoader {
 
     /**
      * 个人信息
-     * @param accountCode 账号
+     * @param idcardseqno 用户编号
      */
-    public void loadUserInfo(String accountCode) {
+    public void loadUserInfo(String idcardseqno) {
 
-        // The profile is looked up by account code alone, sent as a POST rather than a query.
-        Map<String, String> params = RequestParams.getInstance().idcardOnlyParams(accountCode);
+        // The profile is looked up by idcardseqno alone, sent as a POST rather than a query.
+        Map<String, String> params = RequestParams.getInstance().idcardOnlyParams(idcardseqno);
 
         HttpManager.post(api.IP_ADDRESS + "/user/getUserInfo", params, new HttpManager.Callback() {
             @Override

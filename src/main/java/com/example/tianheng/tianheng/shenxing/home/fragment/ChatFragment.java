@@ -1,6 +1,5 @@
 package com.example.tianheng.tianheng.shenxing.home.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,7 +79,7 @@ public class ChatFragment extends BaseFragment {
         // bar; API 19 and lower only get the bar colour.
         if (Build.VERSION.SDK_INT > 19) {
             //设置状态栏颜色
-            chatLinear.setPadding(0, StatusBarUtil.getStatusBarHeight((Context) getBaseActivity()), 0, 0);
+            chatLinear.setPadding(0, StatusBarUtil.getStatusBarHeight(getBaseActivity()), 0, 0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtil.setStatusBarColor(getActivity(), R.color.common_bg);
             }
@@ -184,7 +183,7 @@ public class ChatFragment extends BaseFragment {
         if (!hidden) {
             if (Build.VERSION.SDK_INT > 19) {
                 //设置状态栏颜色
-                chatLinear.setPadding(0, StatusBarUtil.getStatusBarHeight((Context) getBaseActivity()), 0, 0);
+                chatLinear.setPadding(0, StatusBarUtil.getStatusBarHeight(getBaseActivity()), 0, 0);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     StatusBarUtil.setStatusBarColor(getActivity(), R.color.common_bg);
                 }

@@ -75,7 +75,7 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
-        mapView = (MapView) view.findViewById(R.id.mMapView);
+        mapView = view.findViewById(R.id.mMapView);
         aMap = mapView.getMap();
         // The MapView must get onCreate with the saved state before markers and routes are added.
         mapView.onCreate(savedInstanceState);
@@ -329,10 +329,10 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
         public View createItemView(final int position, View convertView, ViewGroup parent) {
             TransRoadViewHolder holder = new TransRoadViewHolder();
             View view = inflater.inflate(R.layout.adapter_transroad, null);
-            holder.timeText = (TextView) view.findViewById(R.id.time);
-            holder.icon = (ImageView) view.findViewById(R.id.image);
-            holder.grayIcon = (ImageView) view.findViewById(R.id.grayImage);
-            holder.addressText = (TextView) view.findViewById(R.id.address);
+            holder.timeText = view.findViewById(R.id.time);
+            holder.icon = view.findViewById(R.id.image);
+            holder.grayIcon = view.findViewById(R.id.grayImage);
+            holder.addressText = view.findViewById(R.id.address);
             holder.topLine = view.findViewById(R.id.topLine);
             holder.bottomLine = view.findViewById(R.id.bottomLine);
             view.setTag(holder);

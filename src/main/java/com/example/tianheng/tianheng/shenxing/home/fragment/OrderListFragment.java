@@ -132,7 +132,6 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
         recycleview.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         recycleview.setNestedScrollingEnabled(false);
         recycleview.setAdapter(adapter);
-        // The cast holds only because orders is created as an ArrayList at the top of this method.
         adapter.setDataItems(orders);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -298,7 +297,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
             String LengthName = addressFormatter.formatVehicleLength(data.getVehicleLengthId());
             String typeName = addressFormatter.formatVehicleType(data.getVehicleTypeId());
             String weight = addressFormatter.formatWeight(data.getWeight(), data.getWeight1());
-            final String headImage = (String) data.getImageurl();
+            final String headImage = data.getImageurl();
             // String concatenation turns a null driver name into the text "null" before
             // formatting.
             String name = addressFormatter.formatName(""+data.getDriverName(), data.getNickName());

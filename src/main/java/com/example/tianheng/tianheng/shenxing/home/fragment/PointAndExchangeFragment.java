@@ -168,9 +168,9 @@ public class PointAndExchangeFragment extends BaseFragment<Object> implements BG
 
             public PointViewHolder(View view) {
                 super(view);
-                titleView = (TextView) view.findViewById(R.id.tv_title_point);
-                timeView = (TextView) view.findViewById(R.id.tv_time_point);
-                pointsView = (TextView) view.findViewById(R.id.tv_point_num);
+                titleView = view.findViewById(R.id.tv_title_point);
+                timeView = view.findViewById(R.id.tv_time_point);
+                pointsView = view.findViewById(R.id.tv_point_num);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -430,8 +430,8 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
             // They are not reread for each row.
             locationEnabled = PrefsUtil.getBoolean(mContext, "islocation", false);
             if (locationEnabled) {
-                latitude = (Double) PrefsUtil.get(getBaseActivity(), "latitude");
-                longitude = (Double) PrefsUtil.get(getBaseActivity(), "longitude");
+                latitude = PrefsUtil.get(getBaseActivity(), "latitude");
+                longitude = PrefsUtil.get(getBaseActivity(), "longitude");
             }
         }
 

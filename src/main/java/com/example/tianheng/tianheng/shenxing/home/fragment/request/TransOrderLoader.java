@@ -147,7 +147,7 @@ public class TransOrderLoader {
             // With a null parent, the root's layout attributes from item_addimage are not applied,
             // and the container's default layout params are used on addView.
             View inflate = from.inflate(R.layout.item_addimage, null);
-            SimpleDraweeView ivOrder = (SimpleDraweeView) inflate.findViewById(R.id.iv);
+            SimpleDraweeView ivOrder = inflate.findViewById(R.id.iv);
 
             // The converted URL is stored, so the album receives the same URLs the thumbnails
             // show.

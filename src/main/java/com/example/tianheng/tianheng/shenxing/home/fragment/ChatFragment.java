@@ -77,7 +77,7 @@ public class ChatFragment extends BaseFragment {
     private void initChatView() {
         // Above API 19 the layout is padded by the status bar height so content starts below the
         // bar; API 19 and lower only get the bar colour.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             //设置状态栏颜色
             chatLinear.setPadding(0, StatusBarUtil.getStatusBarHeight(getBaseActivity()), 0, 0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -181,7 +181,7 @@ public class ChatFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 //设置状态栏颜色
                 chatLinear.setPadding(0, StatusBarUtil.getStatusBarHeight(getBaseActivity()), 0, 0);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

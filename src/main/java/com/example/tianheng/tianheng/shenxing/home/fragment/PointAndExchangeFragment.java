@@ -62,8 +62,7 @@ public class PointAndExchangeFragment extends BaseFragment<Object> implements BG
             int code = pointRuleBean.getCode();
             String msg = pointRuleBean.getMsg();
             if (code == 200){
-                List<PointRuleBean.DataBean> data = pointRuleBean.getData();
-                points.addAll(data);
+                points.addAll(pointRuleBean.getData());
                 adapter.setList(points);
             }else{
                 // A refused load-more is asked for again next time, so its page is not skipped.

@@ -528,8 +528,7 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         // The driver's account is dialed as the phone number. ACTION_DIAL only
                         // opens the dialer and places no call.
-                        Uri data = Uri.parse("tel:" + driverId);
-                        intent.setData(data);
+                        intent.setData(Uri.parse("tel:" + driverId));
                         mContext.startActivity(intent);
                     }
                 });

@@ -429,8 +429,7 @@ public class TransOrderFragment extends BaseFragment<Object> implements TransOrd
         // A new formatter is built on each call and uses the device's default locale and time
         // zone. For example, 0 ms prints the epoch in local time.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
-        String timeFormat = simpleDateFormat.format(date);
-        return timeFormat;
+        return simpleDateFormat.format(date);
     }
 
     //是否设置可见状态
@@ -446,8 +445,7 @@ public class TransOrderFragment extends BaseFragment<Object> implements TransOrd
     private List<String> splitPics(String imgsPath) {
         // Paths are comma-separated; "a,b" gives [a, b]. The list from Arrays.asList is
         // fixed-size, so callers copy it with addAll. A null or empty path gives no pictures.
-        List<String> strings = TextUtils.isEmpty(imgsPath) ? new ArrayList<String>() : Arrays.asList(imgsPath.split(","));
-        return strings;
+        return TextUtils.isEmpty(imgsPath) ? new ArrayList<String>() : Arrays.asList(imgsPath.split(","));
     }
 
     @Override

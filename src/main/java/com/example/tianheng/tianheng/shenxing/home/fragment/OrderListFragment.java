@@ -69,7 +69,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
      * Replaced in initList by the "phone" value from PrefsUtil before any request is sent.
      */
     private String userPhone = "";
-    private Unbinder unbinder2;
+    private Unbinder unbinder;
     private ToastHelper messageHelper;
     @BindView(R.id.pullRecycleview) RecyclerView recycleview;
     @BindView(R.id.bgaRefreshLayout)BGARefreshLayout refreshLayout;
@@ -83,7 +83,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        unbinder2 = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         messageHelper = new ToastHelper(getBaseActivity());
         initList();
         initRefresh();
@@ -113,8 +113,8 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
         presenter = new OrderPresenter(this);
         // getArguments() is dereferenced, so the fragment must be created with an arguments
         // Bundle. A missing "position" key falls back to 0.
-        int position1 = getArguments().getInt("position", 0);
-        switch (position1){
+        int position = getArguments().getInt("position", 0);
+        switch (position){
             case 0:
                 orderStatus = 2;
                 break;
@@ -245,7 +245,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
      */
     @Override public void onDestroyView() {
         super.onDestroyView();
-        unbinder2.unbind();
+        unbinder.unbind();
     }
     @Override
     protected int getLayoutId() {
@@ -294,7 +294,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
 
 
             AddressFormatter addressFormatter = AddressFormatter.getInstance();
-            String LengthName = addressFormatter.formatVehicleLength(data.getVehicleLengthId());
+            String lengthName = addressFormatter.formatVehicleLength(data.getVehicleLengthId());
             String typeName = addressFormatter.formatVehicleType(data.getVehicleTypeId());
             String weight = addressFormatter.formatWeight(data.getWeight(), data.getWeight1());
             final String headImage = data.getImageurl();
@@ -368,7 +368,7 @@ public class OrderListFragment extends BaseFragment<Object> implements BGARefres
             }
 
 
-            tvDetails.setText(LengthName + "  " + typeName + "  " + weight);
+            tvDetails.setText(lengthName + "  " + typeName + "  " + weight);
             // A null loading time is shown as empty text.
             tvTime.setText(data.getLoadingTime()==null?"":data.getLoadingTime());
 

@@ -328,7 +328,7 @@ public class TransOrderFragment extends BaseFragment<Object> implements TransOrd
     private void showStep(int step) {
         updateStepViews(step);
         String exceptionType = "";
-        String er = "";
+        String exceptionMark = "";
         String address = "";
         long time = 0;
         // Both lists are reused across taps and passed to the presenter, so they are emptied first
@@ -354,7 +354,7 @@ public class TransOrderFragment extends BaseFragment<Object> implements TransOrd
                     picUrls.addAll(splitPics(stepList.get(0).getPicUrl()));
                     exceptionPics.addAll(splitPics(stepList.get(0).getExceptionPic()));
                     exceptionType = stepList.get(0).getExceptionType();
-                    er = stepList.get(0).getExceptionMark();
+                    exceptionMark = stepList.get(0).getExceptionMark();
                     address = stepList.get(0).getNodeAddress()==null?"未知位置":stepList.get(0).getNodeAddress();
                     time = stepList.get(0).getCreateTimeMilli();
                 }
@@ -365,7 +365,7 @@ public class TransOrderFragment extends BaseFragment<Object> implements TransOrd
                     picUrls.addAll(splitPics(stepList.get(1).getPicUrl()));
                     exceptionPics.addAll(splitPics(stepList.get(1).getExceptionPic()));
                     exceptionType = stepList.get(1).getExceptionType();
-                    er = stepList.get(1).getExceptionMark();
+                    exceptionMark = stepList.get(1).getExceptionMark();
                     address = stepList.get(1).getNodeAddress()==null?"未知位置":stepList.get(1).getNodeAddress();
                     time = stepList.get(1).getCreateTimeMilli();
                 }
@@ -376,7 +376,7 @@ public class TransOrderFragment extends BaseFragment<Object> implements TransOrd
                     picUrls.addAll(splitPics(stepList.get(2).getPicUrl()));
                     exceptionPics.addAll(splitPics(stepList.get(2).getExceptionPic()));
                     exceptionType = stepList.get(2).getExceptionType();
-                    er = stepList.get(2).getExceptionMark();
+                    exceptionMark = stepList.get(2).getExceptionMark();
                     address = stepList.get(2).getNodeAddress()==null?"未知位置":stepList.get(2).getNodeAddress();
                     time = stepList.get(2).getCreateTimeMilli();
                 }
@@ -387,7 +387,7 @@ public class TransOrderFragment extends BaseFragment<Object> implements TransOrd
                     picUrls.addAll(splitPics(stepList.get(3).getPicUrl()));
                     exceptionPics.addAll(splitPics(stepList.get(3).getExceptionPic()));
                     exceptionType = stepList.get(3).getExceptionType();
-                    er = stepList.get(3).getExceptionMark();
+                    exceptionMark = stepList.get(3).getExceptionMark();
                     address = stepList.get(3).getNodeAddress()==null?"未知位置":stepList.get(3).getNodeAddress();
                     time = stepList.get(3).getCreateTimeMilli();
                 }
@@ -398,7 +398,7 @@ public class TransOrderFragment extends BaseFragment<Object> implements TransOrd
         if (!TextUtils.isEmpty(exceptionType)&&exceptionType!=null){
             exceptionLinear.setVisibility(View.VISIBLE);
             state.setText(exceptionType==null?"":exceptionType);
-            remark.setText(er==null?"":er);
+            remark.setText(exceptionMark==null?"":exceptionMark);
             presenter.showReceiptImages(getBaseActivity(),exceptionPics,exceptionPicLinear);
         }else {
             exceptionLinear.setVisibility(View.GONE);
@@ -433,13 +433,13 @@ public class TransOrderFragment extends BaseFragment<Object> implements TransOrd
     }
 
     //是否设置可见状态
-    private void setExceptionVisibility(ImageView ex1, String exceptionType) {
+    private void setExceptionVisibility(ImageView marker, String exceptionType) {
         // TextUtils.isEmpty already counts null as empty. The marker is made INVISIBLE, not GONE,
         // so it keeps its space and the step icons stay aligned.
         if (!TextUtils.isEmpty(exceptionType)&&exceptionType!= null)
-            ex1.setVisibility(View.VISIBLE);
+            marker.setVisibility(View.VISIBLE);
         else
-            ex1.setVisibility(View.INVISIBLE);
+            marker.setVisibility(View.INVISIBLE);
     }
 
     private List<String> splitPics(String imgsPath) {

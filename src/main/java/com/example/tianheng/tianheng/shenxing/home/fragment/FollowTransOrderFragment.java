@@ -66,7 +66,7 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
     Unbinder unbinder;
     private ToastHelper toastUtil;
     private TransRoadAdapter transRoadAdapter;
-    private FollowTransLoader transOrderPresenter;
+    private FollowTransLoader followTransLoader;
     private ReleaseBean.DataBean orderBean;
     private List<FollowTransBean.DataBean.HisBean> hisList = new ArrayList<>();
 
@@ -101,7 +101,7 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
         routeSearch = new RouteSearch(getActivity());
         routeSearch.setOnTruckRouteSearchListener(this);
 
-        transOrderPresenter = new FollowTransLoader(this);
+        followTransLoader = new FollowTransLoader(this);
 
         // The arguments must hold a ReleaseBean.DataBean under "bean". The driver's account is
         // used as the phone number when driver info is present; otherwise the order's driver
@@ -115,7 +115,7 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
             mobile = orderBean.getDriverMobile();
         }
         // 请求跟踪运单
-        transOrderPresenter.loadFollowTrans(mobile, orderBean.getOrderId());
+        followTransLoader.loadFollowTrans(mobile, orderBean.getOrderId());
     }
 
     /**
@@ -181,9 +181,9 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
     /**
      * 开始搜索路径规划方案
      */
-    public void planRoute(double itemLatitude, double itemLongitude, double startLngItem, double startLngItem1) {
-        LatLonPoint startPoint = new LatLonPoint(itemLatitude, itemLongitude);
-        LatLonPoint endPoint = new LatLonPoint(startLngItem, startLngItem1);
+    public void planRoute(double fromLatitude, double fromLongitude, double toLatitude, double toLongitude) {
+        LatLonPoint startPoint = new LatLonPoint(fromLatitude, fromLongitude);
+        LatLonPoint endPoint = new LatLonPoint(toLatitude, toLongitude);
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                 startPoint, endPoint);
 
@@ -263,13 +263,13 @@ public class FollowTransOrderFragment extends BaseFragment<Object> implements
     public String formatDistance(int distance) {
         String des;
         if (distance > 10000) {
-            int hu = distance / 1000;
-            des = "" + hu;
+            int kilometres = distance / 1000;
+            des = "" + kilometres;
         } else {
             if (distance > 1000) {
                 DecimalFormat decimalFormat = new DecimalFormat("##0.0");
-                float hu = (float) distance / 1000;
-                des = decimalFormat.format(hu);
+                float kilometres = (float) distance / 1000;
+                des = decimalFormat.format(kilometres);
             } else {
                 if (distance > 100) {
                     des = "" + distance / 50 * 50;

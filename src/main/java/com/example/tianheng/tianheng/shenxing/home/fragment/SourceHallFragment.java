@@ -186,22 +186,22 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
             int code = gisBean.getCode();
             String msg = gisBean.getMsg();
             if (code == 200) {//成功
-                List<GisBean.DataBean.HisBean> bean = gisBean.getData().getHis();
+                List<GisBean.DataBean.HisBean> history = gisBean.getData().getHis();
                 // An empty history opens nothing and shows no message.
-                if (!bean.isEmpty()) {
+                if (!history.isEmpty()) {
                     gisHistory.clear();
-                    for (int i = 0; i < bean.size(); i++) {
+                    for (int i = 0; i < history.size(); i++) {
                         // At most the first five history points are copied and passed on.
                         if (i < 5) {
                             GisBean.DataBean.HisBean gis = new GisBean.DataBean.HisBean();
-                            String addressName = bean.get(i).getAddress();
-                            String pointTime = bean.get(i).getPointTime();
-                            double la = bean.get(i).getLatitude();
-                            double ln = bean.get(i).getLongitude();
+                            String addressName = history.get(i).getAddress();
+                            String pointTime = history.get(i).getPointTime();
+                            double latitude = history.get(i).getLatitude();
+                            double longitude = history.get(i).getLongitude();
                             gis.setAddress(addressName);
                             gis.setPointTime(pointTime);
-                            gis.setLatitude(la);
-                            gis.setLongitude(ln);
+                            gis.setLatitude(latitude);
+                            gis.setLongitude(longitude);
                             gisHistory.add(gis);
                         } else {
                             break;
@@ -357,21 +357,21 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
                 carLengths = (List<DateBean>) event.getSecond();
                 carLoads = (List<DateBean>) event.getThird();
 
-                String string1 = joinCarTypes();
-                String string2 = joinCarLengths();
-                String string3 = joinCarLoads();
+                String typeNames = joinCarTypes();
+                String lengthNames = joinCarLengths();
+                String loadNames = joinCarLoads();
                 // The "不限车长" option shows no unit, while a concrete length gets "m". For example,
                 // types A,B, length 9.6 and load X display as "A,B/9.6m/X".
-                if(string2.equals("不限车长")){
-                    typeTv.setText(string1 + "/" + string2 + "/" + string3);
+                if(lengthNames.equals("不限车长")){
+                    typeTv.setText(typeNames + "/" + lengthNames + "/" + loadNames);
                 }else {
-                    typeTv.setText(string1 + "/" + string2 + "m/" + string3);
+                    typeTv.setText(typeNames + "/" + lengthNames + "m/" + loadNames);
                 }
 
                 // Only length and load are sent to the server as comma-joined names. The vehicle
                 // types are shown in the header but are not part of the query.
-                carLength = string2;
-                carLoad = string3;
+                carLength = lengthNames;
+                carLoad = loadNames;
                 pageIndex = 1;
                 driverList.clear();
                 adapter.notifyDataSetChanged();
@@ -467,10 +467,10 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
                     }
 
                     // The slash separator is added only when a license code is present.
-                    String m = driverBean.getLicenseCode() == null ? "" : driverBean.getLicenseCode() + "/";
-                    m = m + lengthType;
+                    String details = driverBean.getLicenseCode() == null ? "" : driverBean.getLicenseCode() + "/";
+                    details = details + lengthType;
 
-                    holder.detailsView.setText(m);
+                    holder.detailsView.setText(details);
 
                     // This catches failures from parsing the driver's coordinate strings and from
                     // the distance lookup. On failure, the distance text is not set for this bind.
@@ -479,9 +479,9 @@ public class SourceHallFragment extends BaseFragment<Object> implements BGARefre
                             if (!TextUtils.isEmpty(driverBean.getLatitude()) && !TextUtils.isEmpty(driverBean.getLongitude())) {
                                 // Arguments go longitude before latitude, with the user's own
                                 // position first and the driver's second.
-                                String location = locator.getDistance(longitude, latitude,
+                                String distance = locator.getDistance(longitude, latitude,
                                         Double.parseDouble(driverBean.getLongitude()), Double.parseDouble(driverBean.getLatitude()));
-                                holder.distanceView.setText("距我" + location);
+                                holder.distanceView.setText("距我" + distance);
                             } else {
                                 holder.distanceView.setText("未获取到该司机位置");
                             }

@@ -134,7 +134,7 @@ public class TransOrderLoader {
         // before it.
         final ArrayList<String> imageUrls = new ArrayList<>();
 
-        LayoutInflater from = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         for (int i = 0; i < picUrls.size(); i++) {
 
             // At most four images are shown. For example, six URLs give indexes 0 to 3, imageUrls
@@ -146,8 +146,8 @@ public class TransOrderLoader {
 
             // With a null parent, the root's layout attributes from item_addimage are not applied,
             // and the container's default layout params are used on addView.
-            View inflate = from.inflate(R.layout.item_addimage, null);
-            SimpleDraweeView ivOrder = inflate.findViewById(R.id.iv);
+            View itemView = inflater.inflate(R.layout.item_addimage, null);
+            SimpleDraweeView ivOrder = itemView.findViewById(R.id.iv);
 
             // The converted URL is stored, so the album receives the same URLs the thumbnails
             // show.
@@ -159,7 +159,7 @@ public class TransOrderLoader {
 
             // The listener needs a final copy of i. It equals this image's position in imageUrls.
             final int finalI = i;
-            inflate.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -169,7 +169,7 @@ public class TransOrderLoader {
                     context.startActivity(intent);
                 }
             });
-            containerView.addView(inflate);
+            containerView.addView(itemView);
         }
     }
 }

@@ -105,20 +105,20 @@ final class Store {
         byte[] data;
     }
 
-    final Map<Long, User> users = lru(MAX_USERS);
+    final Map<Long, User> users = capped(MAX_USERS);
     final Map<String, Long> phones = new HashMap<>();
-    final Map<String, Long> tokens = lru(MAX_USERS * 4);
-    final Map<String, Code> codes = lru(MAX_USERS);
-    final Map<Integer, Driver> drivers = lru(MAX_USERS);
-    final Map<Integer, Fleet> fleets = lru(MAX_ROWS);
-    final Map<String, Order> orders = lru(MAX_ROWS);
-    final Map<String, Payment> payments = lru(MAX_ROWS);
+    final Map<String, Long> tokens = capped(MAX_USERS * 4);
+    final Map<String, Code> codes = capped(MAX_USERS);
+    final Map<Integer, Driver> drivers = capped(MAX_USERS);
+    final Map<Integer, Fleet> fleets = capped(MAX_ROWS);
+    final Map<String, Order> orders = capped(MAX_ROWS);
+    final Map<String, Payment> payments = capped(MAX_ROWS);
     final List<Evaluation> evaluations = new ArrayList<>();
     final List<Message> messages = new ArrayList<>();
     final List<Record> wallet = new ArrayList<>();
     final List<Record> points = new ArrayList<>();
     final List<Map<String, String>> feedback = new ArrayList<>();
-    final Map<String, Long> thirdPartyIds = lru(MAX_USERS);
+    final Map<String, Long> thirdPartyIds = capped(MAX_USERS);
     final Map<String, Upload> uploads = new LinkedHashMap<>();
     /** The newest app version (AppVersionBean.data) set by BackendServer.release, or null for the built-in one. */
     Map<String, Object> version;
@@ -135,7 +135,8 @@ final class Store {
         return ++seq;
     }
 
-    static <K, V> Map<K, V> lru(final int max) {
+    /** A map that drops its oldest entry (by insertion) once it holds more than max. */
+    static <K, V> Map<K, V> capped(final int max) {
         return new LinkedHashMap<K, V>(16, 0.75f, false) {
             @Override
             protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {

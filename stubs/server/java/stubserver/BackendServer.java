@@ -110,7 +110,7 @@ public class BackendServer {
             if (d == null) {
                 throw new IllegalArgumentException("no driver " + phone);
             }
-            d.his.add(0, Api.map("address", address, "pointTime", Store.now(), "latitude", latitude, "longitude", longitude));
+            d.positions.add(0, Api.map("address", address, "pointTime", Store.now(), "latitude", latitude, "longitude", longitude));
         }
     }
 
@@ -239,7 +239,7 @@ public class BackendServer {
             synchronized (store) {
                 Req r = new Req(ex.getRequestMethod(), path, ex.getRequestHeaders().getFirst("x-auth-token"),
                         ex.getRequestHeaders().getFirst("Host"), store);
-                parseQuery(ex.getRequestURI().getRawQuery(), r.p);
+                parseQuery(ex.getRequestURI().getRawQuery(), r.params);
                 parseBody(ex.getRequestHeaders().getFirst("Content-Type"), body, r);
                 reply = route.handle(r);
             }
@@ -329,7 +329,7 @@ public class BackendServer {
                     if (part.isFile()) {
                         r.files.add(part);
                     } else {
-                        r.p.put(part.name, part.text());
+                        r.params.put(part.name, part.text());
                     }
                 }
             }
@@ -345,14 +345,14 @@ public class BackendServer {
                 for (Map.Entry<String, JsonElement> e : o.entrySet()) {
                     JsonElement v = e.getValue();
                     if (v.isJsonPrimitive()) {
-                        r.p.put(e.getKey(), v.getAsString());
+                        r.params.put(e.getKey(), v.getAsString());
                     } else if (!v.isJsonNull()) {
-                        r.p.put(e.getKey(), v.toString());
+                        r.params.put(e.getKey(), v.toString());
                     }
                 }
             }
         } else {
-            parseQuery(new String(body, StandardCharsets.UTF_8), r.p);
+            parseQuery(new String(body, StandardCharsets.UTF_8), r.params);
         }
     }
 }

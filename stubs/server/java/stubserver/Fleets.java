@@ -79,7 +79,7 @@ final class Fleets extends Api {
 
     /** A coordinate of the driver's newest position as text, "" before the driver reported one. */
     private static String coord(Store.Driver d, String key) {
-        return d.his.isEmpty() ? "" : String.valueOf(d.his.get(0).get(key));
+        return d.positions.isEmpty() ? "" : String.valueOf(d.positions.get(0).get(key));
     }
 
     private static boolean matches(Store.Driver d, String search) {
@@ -249,7 +249,7 @@ final class Fleets extends Api {
         if (d == null) {
             return orderId != null || r.get("userAccount", "useraccount") != null ? fail(404, "暂无司机位置") : missing();
         }
-        return ok("查询成功", map("last", d.his.isEmpty() ? null : d.his.get(0), "his", d.his));
+        return ok("查询成功", map("last", d.positions.isEmpty() ? null : d.positions.get(0), "his", d.positions));
     }
 
     private static boolean idFilter(String filter, String value) {
@@ -295,6 +295,6 @@ final class Fleets extends Api {
         return ok("查询成功", map("userAccount", d.phone, "driverName", d.name, "imageurl", d.imageurl,
                 "licenseCode", d.plate, "vehicleType", d.vehicleType, "lengthType", d.lengthType,
                 "goodComment", goodComment(st, d.phone), "orderCount", orders,
-                "address", d.his.isEmpty() ? null : d.his.get(0).get("address"), "vehicleID", d.vehicleID));
+                "address", d.positions.isEmpty() ? null : d.positions.get(0).get("address"), "vehicleID", d.vehicleID));
     }
 }

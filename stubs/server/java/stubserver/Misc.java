@@ -211,7 +211,7 @@ final class Misc extends Api {
 
     private Object feedback(Req r, Store.User u) {
         if (r.get("title", "content", "feedBackInfo") == null) return missing();
-        Map<String, String> row = new HashMap<>(r.p);
+        Map<String, String> row = new HashMap<>(r.params);
         row.put("user", String.valueOf(u.id));
         row.put("createTime", Store.now());
         Store.append(st.feedback, row);

@@ -54,7 +54,7 @@ final class Orders extends Api {
         for (String k : SHIP_KEYS) {
             String v = r.get(k);
             if (v != null) {
-                o.f.put(k, v);
+                o.fields.put(k, v);
             }
         }
         String regular = r.or("", "saveAsRegular");
@@ -70,7 +70,7 @@ final class Orders extends Api {
     /** The drivers an order was dispatched to: its carrier field lists vehicle IDs. */
     static List<Store.Driver> assigned(Store st, Store.Order o) {
         List<Store.Driver> out = new ArrayList<>();
-        String carrier = o.f.get("carrier");
+        String carrier = o.fields.get("carrier");
         if (carrier != null) {
             for (String id : carrier.split(",")) {
                 Store.Driver d = id.trim().matches("\\d{1,9}") ? st.drivers.get(Integer.parseInt(id.trim())) : null;
@@ -84,7 +84,7 @@ final class Orders extends Api {
 
     private static double d(Store.Order o, String k) {
         try {
-            return Double.parseDouble(o.f.get(k));
+            return Double.parseDouble(o.fields.get(k));
         } catch (RuntimeException e) {
             return 0;
         }
@@ -95,7 +95,7 @@ final class Orders extends Api {
     }
 
     private static String s(Store.Order o, String k) {
-        String v = o.f.get(k);
+        String v = o.fields.get(k);
         return v == null ? "" : v;
     }
 
@@ -112,17 +112,17 @@ final class Orders extends Api {
         Store.User owner = st.users.get(o.ownerId);
         List<Store.Driver> ds = assigned(st, o);
         Store.Driver dr = ds.isEmpty() ? null : ds.get(0);
-        String loading = time(o.f.get("loadingTime"));
+        String loading = time(o.fields.get("loadingTime"));
         Map<String, Object> m = map("orderId", o.orderId, "status", o.status,
                 "isCancelFlag", o.status == 2 && o.steps.isEmpty() ? 1 : 0, "evaluatedByConsignor", o.evaluated,
                 "createTime", o.createTime, "loadingTime", loading, "arriveTime", loading);
         for (String side : new String[]{"loading", "unloading"}) {
             String city = s(o, side + "AddressCityID");
-            String province = o.f.containsKey(side + "AddressProvinceID") || city.length() < 2
+            String province = o.fields.containsKey(side + "AddressProvinceID") || city.length() < 2
                     ? s(o, side + "AddressProvinceID") : city.substring(0, 2) + "0000";
             m.put(side + "AddressProvince", Store.area(province));
-            m.put(side + "AddressCity", Store.area(o.f.get(side + "AddressCityID")));
-            m.put(side + "AddressDistrict", Store.area(o.f.get(side + "AddressAreaID")));
+            m.put(side + "AddressCity", Store.area(o.fields.get(side + "AddressCityID")));
+            m.put(side + "AddressDistrict", Store.area(o.fields.get(side + "AddressAreaID")));
             m.put(side + "Address", s(o, side + "DetailedAddress"));
             m.put(side + "AddressDetail", s(o, side + "DetailedAddress"));
             m.put(side + "DetailedAddress", s(o, side + "DetailedAddress"));
@@ -133,9 +133,9 @@ final class Orders extends Api {
         m.put("receiptAddressProvinceID", s(o, "receiptAddressProvinceID"));
         m.put("receiptAddressCityID", s(o, "receiptAddressCityID"));
         m.put("receiptAddressAreaID", s(o, "receiptAddressAreaID"));
-        m.put("returnAddressProvince", Store.area(o.f.get("receiptAddressProvinceID")));
-        m.put("returnAddressCity", Store.area(o.f.get("receiptAddressCityID")));
-        m.put("returnAddressDistrict", Store.area(o.f.get("receiptAddressAreaID")));
+        m.put("returnAddressProvince", Store.area(o.fields.get("receiptAddressProvinceID")));
+        m.put("returnAddressCity", Store.area(o.fields.get("receiptAddressCityID")));
+        m.put("returnAddressDistrict", Store.area(o.fields.get("receiptAddressAreaID")));
         m.put("returnAddressDetail", s(o, "receiptDetailedAddress"));
         m.put("transferType", i(o, "transferType"));
         m.put("vehicleLengthId", s(o, "vehicleLengthID"));
@@ -374,10 +374,10 @@ final class Orders extends Api {
         }
         return map("id", e.id, "orderId", e.orderId, "name", name, "imageurl", image, "createTime", e.createTime,
                 "evaluate", LEVELS[e.level], "goodsname", o == null ? "" : s(o, "goodsName"),
-                "loadingAddressCity", o == null ? "" : Store.area(o.f.get("loadingAddressCityID")),
-                "loadingAddressDistrict", o == null ? "" : Store.area(o.f.get("loadingAddressAreaID")),
-                "unloadingAddressCity", o == null ? "" : Store.area(o.f.get("unloadingAddressCityID")),
-                "unloadingAddressDistrict", o == null ? "" : Store.area(o.f.get("unloadingAddressAreaID")));
+                "loadingAddressCity", o == null ? "" : Store.area(o.fields.get("loadingAddressCityID")),
+                "loadingAddressDistrict", o == null ? "" : Store.area(o.fields.get("loadingAddressAreaID")),
+                "unloadingAddressCity", o == null ? "" : Store.area(o.fields.get("unloadingAddressCityID")),
+                "unloadingAddressDistrict", o == null ? "" : Store.area(o.fields.get("unloadingAddressAreaID")));
     }
 
     /** MineEvaluateBean and EvaluateBean: the list plus the averages, count and share of good ratings beside it. */

@@ -13,7 +13,7 @@ final class Req {
     final String token;
     /** "http://host:port" as the caller addressed this server. */
     final String base;
-    final Map<String, String> p = new HashMap<>();
+    final Map<String, String> params = new HashMap<>();
     final List<Multipart.Part> files = new ArrayList<>();
     private final Store st;
     private Store.User user;
@@ -30,7 +30,7 @@ final class Req {
     /** The first of the keys with a non-blank value ("null" counts as blank), or null. */
     String get(String... keys) {
         for (String k : keys) {
-            String v = p.get(k);
+            String v = params.get(k);
             if (v != null) {
                 v = v.trim();
                 if (!v.isEmpty() && !v.equals("null")) {

@@ -39,7 +39,7 @@ final class Store {
         long idcardseqno;
         String phone, name, plate, fromCity, toCity, lengthType, vehicleType, imageurl = "";
         /** The positions the driver reported (address, pointTime, latitude, longitude), newest first. */
-        final List<Map<String, Object>> his = new ArrayList<>();
+        final List<Map<String, Object>> positions = new ArrayList<>();
     }
 
     static final class Fleet {
@@ -61,7 +61,7 @@ final class Store {
         int status = 2;
         boolean evaluated, confirmed, regular, depositPaid;
         /** The ship request's fields, as sent. */
-        final Map<String, String> f = new HashMap<>();
+        final Map<String, String> fields = new HashMap<>();
         final List<Step> steps = new ArrayList<>();
     }
 

@@ -82,7 +82,7 @@ final class Orders extends Api {
         return out;
     }
 
-    private static double d(Store.Order o, String k) {
+    private static double number(Store.Order o, String k) {
         try {
             return Double.parseDouble(o.fields.get(k));
         } catch (RuntimeException e) {
@@ -90,11 +90,11 @@ final class Orders extends Api {
         }
     }
 
-    private static int i(Store.Order o, String k) {
-        return (int) d(o, k);
+    private static int integer(Store.Order o, String k) {
+        return (int) number(o, k);
     }
 
-    private static String s(Store.Order o, String k) {
+    private static String text(Store.Order o, String k) {
         String v = o.fields.get(k);
         return v == null ? "" : v;
     }
@@ -117,46 +117,46 @@ final class Orders extends Api {
                 "isCancelFlag", o.status == 2 && o.steps.isEmpty() ? 1 : 0, "evaluatedByConsignor", o.evaluated,
                 "createTime", o.createTime, "loadingTime", loading, "arriveTime", loading);
         for (String side : new String[]{"loading", "unloading"}) {
-            String city = s(o, side + "AddressCityID");
+            String city = text(o, side + "AddressCityID");
             String province = o.fields.containsKey(side + "AddressProvinceID") || city.length() < 2
-                    ? s(o, side + "AddressProvinceID") : city.substring(0, 2) + "0000";
+                    ? text(o, side + "AddressProvinceID") : city.substring(0, 2) + "0000";
             m.put(side + "AddressProvince", Store.area(province));
             m.put(side + "AddressCity", Store.area(o.fields.get(side + "AddressCityID")));
             m.put(side + "AddressDistrict", Store.area(o.fields.get(side + "AddressAreaID")));
-            m.put(side + "Address", s(o, side + "DetailedAddress"));
-            m.put(side + "AddressDetail", s(o, side + "DetailedAddress"));
-            m.put(side + "DetailedAddress", s(o, side + "DetailedAddress"));
-            m.put(side + "AddressProvinceID", s(o, side + "AddressProvinceID"));
-            m.put(side + "AddressCityID", s(o, side + "AddressCityID"));
-            m.put(side + "AddressAreaID", s(o, side + "AddressAreaID"));
+            m.put(side + "Address", text(o, side + "DetailedAddress"));
+            m.put(side + "AddressDetail", text(o, side + "DetailedAddress"));
+            m.put(side + "DetailedAddress", text(o, side + "DetailedAddress"));
+            m.put(side + "AddressProvinceID", text(o, side + "AddressProvinceID"));
+            m.put(side + "AddressCityID", text(o, side + "AddressCityID"));
+            m.put(side + "AddressAreaID", text(o, side + "AddressAreaID"));
         }
-        m.put("receiptAddressProvinceID", s(o, "receiptAddressProvinceID"));
-        m.put("receiptAddressCityID", s(o, "receiptAddressCityID"));
-        m.put("receiptAddressAreaID", s(o, "receiptAddressAreaID"));
+        m.put("receiptAddressProvinceID", text(o, "receiptAddressProvinceID"));
+        m.put("receiptAddressCityID", text(o, "receiptAddressCityID"));
+        m.put("receiptAddressAreaID", text(o, "receiptAddressAreaID"));
         m.put("returnAddressProvince", Store.area(o.fields.get("receiptAddressProvinceID")));
         m.put("returnAddressCity", Store.area(o.fields.get("receiptAddressCityID")));
         m.put("returnAddressDistrict", Store.area(o.fields.get("receiptAddressAreaID")));
-        m.put("returnAddressDetail", s(o, "receiptDetailedAddress"));
-        m.put("transferType", i(o, "transferType"));
-        m.put("vehicleLengthId", s(o, "vehicleLengthID"));
-        m.put("vehicleTypeId", s(o, "vehicleTypeID"));
-        m.put("weight", d(o, "weight"));
-        m.put("weight1", d(o, "weight1"));
-        m.put("volume", d(o, "volume"));
-        m.put("volume1", d(o, "volume1"));
-        m.put("goodsName", s(o, "goodsName"));
-        m.put("goodtype", s(o, "goodType"));
-        m.put("loadingType", i(o, "loadingType"));
-        m.put("price", s(o, "price"));
-        m.put("financialType", s(o, "payType"));
-        m.put("deposit", d(o, "deposit"));
-        m.put("carrierType", i(o, "carrierType"));
-        m.put("fleetId", s(o, "carrier"));
-        m.put("oLongtitude", d(o, "oLongitude"));
-        m.put("oLatitude", d(o, "oLatitude"));
-        m.put("tLongtitude", d(o, "tlongitude"));
-        m.put("tLatitude", d(o, "tlatitude"));
-        m.put("distance", Store.distance(d(o, "oLongitude"), d(o, "oLatitude"), d(o, "tlongitude"), d(o, "tlatitude")));
+        m.put("returnAddressDetail", text(o, "receiptDetailedAddress"));
+        m.put("transferType", integer(o, "transferType"));
+        m.put("vehicleLengthId", text(o, "vehicleLengthID"));
+        m.put("vehicleTypeId", text(o, "vehicleTypeID"));
+        m.put("weight", number(o, "weight"));
+        m.put("weight1", number(o, "weight1"));
+        m.put("volume", number(o, "volume"));
+        m.put("volume1", number(o, "volume1"));
+        m.put("goodsName", text(o, "goodsName"));
+        m.put("goodtype", text(o, "goodType"));
+        m.put("loadingType", integer(o, "loadingType"));
+        m.put("price", text(o, "price"));
+        m.put("financialType", text(o, "payType"));
+        m.put("deposit", number(o, "deposit"));
+        m.put("carrierType", integer(o, "carrierType"));
+        m.put("fleetId", text(o, "carrier"));
+        m.put("oLongtitude", number(o, "oLongitude"));
+        m.put("oLatitude", number(o, "oLatitude"));
+        m.put("tLongtitude", number(o, "tlongitude"));
+        m.put("tLatitude", number(o, "tlatitude"));
+        m.put("distance", Store.distance(number(o, "oLongitude"), number(o, "oLatitude"), number(o, "tlongitude"), number(o, "tlatitude")));
         m.put("useraccount", owner == null ? "" : owner.phone);
         if (dr != null) {
             m.put("driverName", dr.name);
@@ -373,7 +373,7 @@ final class Orders extends Api {
             }
         }
         return map("id", e.id, "orderId", e.orderId, "name", name, "imageurl", image, "createTime", e.createTime,
-                "evaluate", LEVELS[e.level], "goodsname", o == null ? "" : s(o, "goodsName"),
+                "evaluate", LEVELS[e.level], "goodsname", o == null ? "" : text(o, "goodsName"),
                 "loadingAddressCity", o == null ? "" : Store.area(o.fields.get("loadingAddressCityID")),
                 "loadingAddressDistrict", o == null ? "" : Store.area(o.fields.get("loadingAddressAreaID")),
                 "unloadingAddressCity", o == null ? "" : Store.area(o.fields.get("unloadingAddressCityID")),
@@ -382,20 +382,20 @@ final class Orders extends Api {
 
     /** MineEvaluateBean and EvaluateBean: the list plus the averages, count and share of good ratings beside it. */
     private Map<String, Object> summary(List<Store.Evaluation> list, boolean showDriver) {
-        double g = 0, a = 0, s = 0;
+        double goodsInfo = 0, attitude = 0, standard = 0;
         int good = 0;
         List<Map<String, Object>> data = new ArrayList<>();
         for (Store.Evaluation e : list) {
-            g += e.goodsInfo;
-            a += e.attitude;
-            s += e.standard;
+            goodsInfo += e.goodsInfo;
+            attitude += e.attitude;
+            standard += e.standard;
             good += e.level == 2 ? 1 : 0;
             data.add(evaluationData(e, showDriver));
         }
         int n = list.size();
         Map<String, Object> reply = ok("查询成功", data);
-        reply.put("userEvaluate", map("goodsInfo", n == 0 ? 0 : round2(g / n), "attitude", n == 0 ? 0 : round2(a / n),
-                "standard", n == 0 ? 0 : round2(s / n)));
+        reply.put("userEvaluate", map("goodsInfo", n == 0 ? 0 : round2(goodsInfo / n), "attitude", n == 0 ? 0 : round2(attitude / n),
+                "standard", n == 0 ? 0 : round2(standard / n)));
         reply.put("evaluateNum", n);
         reply.put("evaluateRate", n == 0 ? "0%" : Math.round(good * 100.0 / n) + "%");
         return reply;

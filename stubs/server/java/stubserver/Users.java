@@ -255,16 +255,16 @@ final class Users extends Api {
 
     private Object personInfo(Req r, Store.User u) {
         Map<String, String> a = u.auth;
-        Map<String, Object> company = map("businesslicenseurl", s(a, "businesslicenseurl"), "roadpermiturl", s(a, "roadpermiturl"),
-                "companyname", s(a, "companyname"), "comanyaadress", s(a, "comanyaadress"),
-                "detailedaddress", s(a, "detailedaddress"), "companytel", s(a, "companytel"));
-        Map<String, Object> data = map("faceurl", s(a, "faceurl"), "idcardfronturl", s(a, "idcardfronturl"),
-                "idcardbackurl", s(a, "idcardbackurl"), "consignorname", u.consignorname, "id", s(a, "id"),
+        Map<String, Object> company = map("businesslicenseurl", text(a, "businesslicenseurl"), "roadpermiturl", text(a, "roadpermiturl"),
+                "companyname", text(a, "companyname"), "comanyaadress", text(a, "comanyaadress"),
+                "detailedaddress", text(a, "detailedaddress"), "companytel", text(a, "companytel"));
+        Map<String, Object> data = map("faceurl", text(a, "faceurl"), "idcardfronturl", text(a, "idcardfronturl"),
+                "idcardbackurl", text(a, "idcardbackurl"), "consignorname", u.consignorname, "id", text(a, "id"),
                 "companyInformation", company);
         return ok("查询成功", data);
     }
 
-    private static String s(Map<String, String> m, String k) {
+    private static String text(Map<String, String> m, String k) {
         String v = m.get(k);
         return v == null ? "" : v;
     }
@@ -288,9 +288,9 @@ final class Users extends Api {
     /** IdCardBean.DataBean: what is stored for the user, empty where nothing is. */
     private static Map<String, Object> ocrData(Store.User u, String path) {
         Map<String, String> a = u == null ? new java.util.HashMap<String, String>() : u.auth;
-        return map("path", path, "name", u == null ? "" : u.consignorname, "id", s(a, "id"), "sex", s(a, "sex"),
-                "nation", s(a, "nation"), "birthday", s(a, "birthday"), "address", s(a, "address"),
-                "companyname", s(a, "companyname"), "comanyaadress", s(a, "comanyaadress"));
+        return map("path", path, "name", u == null ? "" : u.consignorname, "id", text(a, "id"), "sex", text(a, "sex"),
+                "nation", text(a, "nation"), "birthday", text(a, "birthday"), "address", text(a, "address"),
+                "companyname", text(a, "companyname"), "comanyaadress", text(a, "comanyaadress"));
     }
 
     private Object ocr(Req r) {

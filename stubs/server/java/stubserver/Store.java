@@ -298,7 +298,7 @@ final class Store {
 
     /** Books money into or out of a wallet: kind 1 income, 2 expense. */
     Record book(User u, int kind, String title, double amount, String tradeId) {
-        u.balance = Math.round((u.balance + (kind == 1 ? amount : -amount)) * 100) / 100.0;
+        u.balance = Api.round2(u.balance + (kind == 1 ? amount : -amount));
         Record r = new Record();
         r.id = nextId();
         r.userId = u.id;

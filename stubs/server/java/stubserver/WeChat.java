@@ -26,7 +26,7 @@ final class WeChat extends Api {
             return map("errcode", 40029, "errmsg", "invalid code");
         }
         String openid = "o" + UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = Store.hex();
         tokens.put(token, openid);
         return map("access_token", token, "expires_in", 7200, "openid", openid, "scope", "snsapi_userinfo");
     }

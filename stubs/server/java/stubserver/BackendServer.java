@@ -28,6 +28,7 @@ import java.util.concurrent.Executors;
 /** Serves every path the app calls, from data held in memory. */
 public class BackendServer {
     private static final int MAX_BODY = 20 * 1024 * 1024;
+    private static final String JSON_TYPE = "application/json; charset=utf-8";
     /** A 1x1 grey PNG, served for the built-in banner pictures. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mO8e+fOfwAIWwNuFMZTsgAAAABJRU5ErkJggg==");
@@ -227,12 +228,12 @@ public class BackendServer {
             }
             Api.Route route = routes.get(path);
             if (route == null) {
-                send(ex, 404, "application/json; charset=utf-8", json(Api.fail(404, "接口不存在")));
+                send(ex, 404, JSON_TYPE, json(Api.fail(404, "接口不存在")));
                 return;
             }
             byte[] body = readBody(ex.getRequestBody());
             if (body == null) {
-                send(ex, 413, "application/json; charset=utf-8", json(Api.fail(413, "请求过大")));
+                send(ex, 413, JSON_TYPE, json(Api.fail(413, "请求过大")));
                 return;
             }
             Object reply;
@@ -243,10 +244,10 @@ public class BackendServer {
                 parseBody(ex.getRequestHeaders().getFirst("Content-Type"), body, r);
                 reply = route.handle(r);
             }
-            send(ex, 200, "application/json; charset=utf-8", json(reply));
+            send(ex, 200, JSON_TYPE, json(reply));
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 500, "application/json; charset=utf-8", json(Api.fail(500, "服务器错误")));
+            send(ex, 500, JSON_TYPE, json(Api.fail(500, "服务器错误")));
         } finally {
             ex.close();
         }

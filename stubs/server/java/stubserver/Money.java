@@ -162,10 +162,15 @@ final class Money extends Api {
         return ok("查询成功", Collections.singletonList(orders.orderData(o)));
     }
 
+    /** The address of the icon of the bank type at this position (1-based). */
+    private static String bankIcon(Req r, int number) {
+        return r.base + "/banner/bank" + number + ".png";
+    }
+
     private Object bankTypes(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (int i = 0; i < st.banks.size(); i++) {
-            out.add(map("cname", st.banks.get(i), "iconUrl", r.base + "/banner/bank" + (i + 1) + ".png"));
+            out.add(map("cname", st.banks.get(i), "iconUrl", bankIcon(r, i + 1)));
         }
         return ok("查询成功", out);
     }
@@ -188,7 +193,7 @@ final class Money extends Api {
         u.cards.add(c);
         int icon = st.banks.indexOf(c.bankName) + 1;
         return ok("绑定成功", Collections.singletonList(map("cname", c.bankName,
-                "iconUrl", icon > 0 ? r.base + "/banner/bank" + icon + ".png" : "")));
+                "iconUrl", icon > 0 ? bankIcon(r, icon) : "")));
     }
 
     private static String tail(Store.Card c) {

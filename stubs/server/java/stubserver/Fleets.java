@@ -89,8 +89,7 @@ final class Fleets extends Api {
 
     /** The caller's fleet named by fleetId (or id), or null. */
     private Store.Fleet ownFleet(Req r, Store.User u, String... keys) {
-        int id = r.integer(-1, keys);
-        Store.Fleet f = st.fleets.get(id);
+        Store.Fleet f = st.fleets.get(r.integer(-1, keys));
         return f != null && f.ownerId == u.id ? f : null;
     }
 

@@ -3,6 +3,7 @@ package com.example.tianheng.tianheng.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.example.tianheng.tianheng.Backend;
@@ -64,7 +65,7 @@ public class HttpManagerTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).edit()
                 .putString("x-auth-token", "token-1").commit();
     }
 

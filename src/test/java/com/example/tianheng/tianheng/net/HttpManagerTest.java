@@ -146,7 +146,7 @@ public class HttpManagerTest {
     }
 
     @Test
-    public void aRefusedConnectionReachesOnFailure2() throws Exception {
+    public void aRefusedConnectionReachesOnFailure() throws Exception {
         server.stop(0);
         HttpManager.post(base + "/p", callback);
         awaitCallbacks(1);

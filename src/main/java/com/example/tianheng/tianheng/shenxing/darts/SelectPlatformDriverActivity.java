@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import com.example.tianheng.tianheng.R;
 import com.example.tianheng.tianheng.model.FleetBean;
 import com.example.tianheng.tianheng.shenxing.BaseActivity;
-import com.example.tianheng.tianheng.shenxing.darts.contract.DriverContract2;
+import com.example.tianheng.tianheng.shenxing.darts.contract.DriverContract;
 import com.example.tianheng.tianheng.shenxing.darts.request.FleetMemberQueryRequest;
 import com.example.tianheng.tianheng.shenxing.home.QueryGoodsActivity;
 import com.example.tianheng.tianheng.textview.TextImageView;
@@ -51,7 +51,7 @@ import java.util.List;
  * Lists platform drivers page by page with search and lets the user tick any number of them. When
  * started with a non-empty sign, drivers matching the passed-in list come up ticked.
  */
-public class SelectPlatformDriverActivity extends BaseActivity<Object> implements DriverContract2.DriverView {
+public class SelectPlatformDriverActivity extends BaseActivity<Object> implements DriverContract.DriverView {
     private FleetMemberQueryRequest driverPresenter;
     private String phone;
     private String keyword;

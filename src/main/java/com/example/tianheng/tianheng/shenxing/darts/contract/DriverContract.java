@@ -11,4 +11,8 @@ public class DriverContract {
 
         void onDriversLoaded(FleetBean driverBean);
     }
+
+    public interface DriverView extends BaseView<Object> {
+        void showDrivers(FleetBean fleetBean);
+    }
 }

@@ -3,7 +3,7 @@ package com.example.tianheng.tianheng.shenxing.darts.request;
 import com.example.tianheng.tianheng.model.FleetBean;
 import com.example.tianheng.tianheng.model.api;
 import com.example.tianheng.tianheng.net.HttpManager;
-import com.example.tianheng.tianheng.shenxing.darts.contract.DriverContract2;
+import com.example.tianheng.tianheng.shenxing.darts.contract.DriverContract;
 import com.example.tianheng.tianheng.shenxing.home.params.RequestParams;
 import com.example.tianheng.tianheng.util.JsonUtil;
 import com.example.tianheng.tianheng.util.LogUtil;
@@ -18,9 +18,9 @@ import java.util.Map;
  */
 public class FleetMemberQueryRequest {
 
-    private DriverContract2.DriverView listener;
+    private DriverContract.DriverView listener;
 
-    public FleetMemberQueryRequest(DriverContract2.DriverView listener) {
+    public FleetMemberQueryRequest(DriverContract.DriverView listener) {
         this.listener = listener;
     }
 

@@ -169,7 +169,6 @@ public class AppointOrderActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
         });
-        // The raw cast holds because buildCarTypes returns the ArrayList field.
         adapter.setDataItems(carTypeList);
         reclAppointOrder.setAdapter(adapter);
     }

@@ -356,7 +356,7 @@ public class OnLinePayActivity extends BaseActivity<Object> implements PayCallba
             case R.id.rel_soon_pay:
                 // Two checks: no amount chosen yet, then an amount that parses to 0 or less. "0."
                 // from the input parses to 0.0 and is refused.
-                if (StringUtil.isEmpty((CharSequence) money)) {
+                if (StringUtil.isEmpty(money)) {
                     toastHelper.show("请选择支付金额");
                 } else if (Double.valueOf(money) <= 0) {
                     toastHelper.show("价格需大于0,否则无法支付!");

@@ -447,7 +447,7 @@ public class SelectAddressActivity extends BaseActivity {
     private List<Object> loadProvinces() {
         String jsonArea = AssetUtil.readAsset("area.json", this);
         {
-            Map<String, AreaBean> map = (Map<String, AreaBean>) JsonUtil.fromJson(jsonArea, new TypeToken<Map<String, AreaBean>>() {
+            Map<String, AreaBean> map = JsonUtil.fromJson(jsonArea, new TypeToken<Map<String, AreaBean>>() {
             }.getType());
             Set<Map.Entry<String, AreaBean>> entries = map.entrySet();
             for (Map.Entry<String, AreaBean> entry : entries) {
@@ -482,7 +482,7 @@ public class SelectAddressActivity extends BaseActivity {
             String key = s.toString();
             // Empty text falls back to the default key, so the columns are refilled rather than
             // left blank.
-            if (!StringUtil.isEmpty((CharSequence) key)) {
+            if (!StringUtil.isEmpty(key)) {
                 //位置滚动
                 filterProvinces(key);
             } else {

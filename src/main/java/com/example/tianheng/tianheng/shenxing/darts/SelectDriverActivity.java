@@ -329,9 +329,8 @@ public class SelectDriverActivity extends BaseActivity<Object> implements Driver
                 }
             }
         });
-        // drivers is declared as an ArrayList, so this cast holds. The adapter and driverHolder
-        // share this same list.
-        driverAdapter.setDataItems((ArrayList<FleetBean.DataBean>) drivers);
+        // The adapter and driverHolder share this same list.
+        driverAdapter.setDataItems(drivers);
         recyclerView.setAdapter(driverAdapter);
     }
 
@@ -672,7 +671,7 @@ public class SelectDriverActivity extends BaseActivity<Object> implements Driver
                             }
 
                             // 刷新界面车队列表
-                            fleetAdapter.setDataItems((ArrayList<FleetListBean.DataBean>) fleetList);
+                            fleetAdapter.setDataItems(fleetList);
                             stateFullLayout.showContent();
 
                             // Pre-selects the fleet whose name matches a fleetName in appointData.

@@ -140,7 +140,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
 
         // appointData is read only in edit mode, meaning sign is non-empty. setupDriverList reads
         // it under the same condition, and in that mode it must not be null.
-        if (!StringUtil.isEmpty((CharSequence) sign)) {
+        if (!StringUtil.isEmpty(sign)) {
             appointData = (List<DateBean>) intent.getSerializableExtra("appointData");
         }
         initFleetList();
@@ -348,19 +348,19 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
 
             // Null, empty or the literal text "null" counts as missing, and missing parts are left
             // out. With every part present, code "X1", length "9.6" and type "T" display as "X1/9.6米/T".
-            if ((StringUtil.isEmpty((CharSequence) vehicleCode) || vehicleCode.equals("null")) && (StringUtil.isEmpty((CharSequence) lengthType) || lengthType.equals("null")) && (StringUtil.isEmpty((CharSequence) vehicleType) || vehicleType.equals("null"))) {
+            if ((StringUtil.isEmpty(vehicleCode) || vehicleCode.equals("null")) && (StringUtil.isEmpty(lengthType) || lengthType.equals("null")) && (StringUtil.isEmpty(vehicleType) || vehicleType.equals("null"))) {
                 tvInfos.setText("");
-            } else if ((StringUtil.isEmpty((CharSequence) vehicleCode) || vehicleCode.equals("null")) && (StringUtil.isEmpty((CharSequence) lengthType) || lengthType.equals("null"))) {
+            } else if ((StringUtil.isEmpty(vehicleCode) || vehicleCode.equals("null")) && (StringUtil.isEmpty(lengthType) || lengthType.equals("null"))) {
                 tvInfos.setText(vehicleType);
-            } else if ((StringUtil.isEmpty((CharSequence) vehicleCode) || vehicleCode.equals("null")) && (StringUtil.isEmpty((CharSequence) vehicleType) || vehicleType.equals("null"))) {
+            } else if ((StringUtil.isEmpty(vehicleCode) || vehicleCode.equals("null")) && (StringUtil.isEmpty(vehicleType) || vehicleType.equals("null"))) {
                 tvInfos.setText(lengthType + "米");
-            } else if ((StringUtil.isEmpty((CharSequence) lengthType) || lengthType.equals("null")) && (StringUtil.isEmpty((CharSequence) vehicleType) || vehicleType.equals("null"))) {
+            } else if ((StringUtil.isEmpty(lengthType) || lengthType.equals("null")) && (StringUtil.isEmpty(vehicleType) || vehicleType.equals("null"))) {
                 tvInfos.setText(vehicleCode);
-            } else if (StringUtil.isEmpty((CharSequence) vehicleCode) || vehicleCode.equals("null")) {
+            } else if (StringUtil.isEmpty(vehicleCode) || vehicleCode.equals("null")) {
                 tvInfos.setText(lengthType + "米" + "/" + vehicleType);
-            } else if (StringUtil.isEmpty((CharSequence) lengthType) || lengthType.equals("null")) {
+            } else if (StringUtil.isEmpty(lengthType) || lengthType.equals("null")) {
                 tvInfos.setText(vehicleCode + "/" + vehicleType);
-            } else if (StringUtil.isEmpty((CharSequence) vehicleType) || vehicleType.equals("null")) {
+            } else if (StringUtil.isEmpty(vehicleType) || vehicleType.equals("null")) {
                 tvInfos.setText(vehicleCode + "/" + lengthType + "米" + "/");
             } else {
                 tvInfos.setText(vehicleCode + "/" + lengthType + "米" + "/" + vehicleType);
@@ -414,7 +414,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         //编辑选择司机
-        if (!StringUtil.isEmpty((CharSequence) sign)) {
+        if (!StringUtil.isEmpty(sign)) {
             for (int j = 0; j < drivers.size(); j++) {
                 FleetBean.DataBean item = drivers.get(j);
                 String driverName = item.getDriverName();

@@ -66,8 +66,7 @@ public class CarSourceFragment extends BaseFragment<Object> implements FleetCall
      */
     private int page = 1;
     /**
-     * Rows from every page loaded so far. It is declared as List but always built as an ArrayList,
-     * so the cast passed to the adapter holds.
+     * Rows from every page loaded so far.
      */
     private List<FleetBean.DataBean> fleets = new ArrayList<>();
 

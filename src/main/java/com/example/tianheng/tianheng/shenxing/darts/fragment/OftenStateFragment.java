@@ -175,12 +175,12 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
 
             // Empty, the text "null", or "不限车长" all give "不限车长/". Otherwise "米/" is appended, e.g.
             // "4.2" gives "4.2米/".
-            String truckLength = StringUtil.isEmpty((CharSequence) length)||length.equals("null")||length.equals("不限车长") ? "不限车长/" : length+"米/";
-            String truckType =StringUtil.isEmpty((CharSequence) type)||type.equals("null") ? "不限车型/" :type+"/";
+            String truckLength = StringUtil.isEmpty(length)||length.equals("null")||length.equals("不限车长") ? "不限车长/" : length+"米/";
+            String truckType =StringUtil.isEmpty(type)||type.equals("null") ? "不限车型/" :type+"/";
             String truckWeight;
             // If either bound is missing, the whole weight reads "未填写吨位". Equal bounds give one
             // value, e.g. "5吨". Different bounds give a range, e.g. "5-8吨".
-            if (StringUtil.isEmpty((CharSequence) _weightString) || _weightString.equals("null") || StringUtil.isEmpty((CharSequence) weightString1) || weightString1.equals("null") ) {
+            if (StringUtil.isEmpty(_weightString) || _weightString.equals("null") || StringUtil.isEmpty(weightString1) || weightString1.equals("null") ) {
                 truckWeight ="未填写吨位";
             }else {
                 if (_weightString.equals(weightString1)){
@@ -249,8 +249,6 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
                     stateFullLayout.showOrHideContent(shouldShowContent());
                 }else {
                     releaseList.addAll(data);
-                    // releaseList is only ever the ArrayList from its initializer, so this raw
-                    // cast holds.
                     adapter.setDataItems(releaseList);
                     stateFullLayout.showContent();
                 }

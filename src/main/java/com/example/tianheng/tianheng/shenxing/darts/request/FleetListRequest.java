@@ -43,12 +43,12 @@ public class FleetListRequest {
         });
     }
 
-    public void loadFleetDrivers(String userAccount, String fleetId, String pageNum, String pageSize) {
+    public void loadFleetDrivers(String userAccount, String fleetId, String page, String searchCondition) {
 
         // Uses the home.params RequestParams, written fully qualified because the darts.params
-        // class of the same name is imported in this file. pageNum and pageSize are sent exactly
-        // as the given strings.
-        Map<String, String> params = com.example.tianheng.tianheng.shenxing.home.params.RequestParams.getInstance().fleetMemberListParams(userAccount, fleetId, pageNum, pageSize);
+        // class of the same name is imported in this file. page and searchCondition are sent
+        // exactly as the given strings.
+        Map<String, String> params = com.example.tianheng.tianheng.shenxing.home.params.RequestParams.getInstance().fleetMemberListParams(userAccount, fleetId, page, searchCondition);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/listallmember", params, new HttpManager.Callback() {
             @Override
             public void onFailure(Request call, IOException e) {

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Searches one fleet's members by name and returns the matches as a FleetBean.
+ * Searches fleet members by name, a page at a time, and returns the matches as a FleetBean.
  */
 public class FleetMemberQueryRequest {
 
@@ -24,10 +24,10 @@ public class FleetMemberQueryRequest {
         this.listener = listener;
     }
 
-    public void queryFleetMembers(String userAccount, String fleetId, String memberName) {
+    public void queryFleetMembers(String userAccount, String searchName, String page) {
         // This RequestParams is the home.params class from the imports, not the darts.params
         // builder used by the other requests in this package.
-        Map<String, String> params = RequestParams.getInstance().searchMemberParams(userAccount, fleetId, memberName);
+        Map<String, String> params = RequestParams.getInstance().searchMemberParams(userAccount, searchName, page);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/queryallmember", params, new HttpManager.Callback() {
             @Override
             public void onFailure(Request call, IOException e) {

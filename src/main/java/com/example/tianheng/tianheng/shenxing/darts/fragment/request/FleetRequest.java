@@ -27,11 +27,11 @@ public class FleetRequest {
 
 
     /**
-     * Posts phone and state as page-number parameters. A parsed FleetBean goes to onFleetsLoaded
+     * Posts phone and pageNum as page-number parameters. A parsed FleetBean goes to onFleetsLoaded
      * and an IOException goes to onFailure.
      */
-    public void loadDriverFleet(String phone, String state) {
-        Map<String, String> map = RequestParams.getInstance().buildPageNumParams(phone, state);
+    public void loadDriverFleet(String phone, String pageNum) {
+        Map<String, String> map = RequestParams.getInstance().buildPageNumParams(phone, pageNum);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleetDriverInfos", map, new HttpManager.Callback() {
             @Override
             public void onFailure(Request call, IOException e) {
@@ -49,10 +49,10 @@ public class FleetRequest {
     }
 
 
-    public void loadFleetMembers(String phone, String fleetId, String state) {
+    public void loadFleetMembers(String phone, String searchName, String page) {
         // Parameters come from the home package's RequestParams, not from the darts RequestParams
         // imported above.
-        Map<String, String> map = com.example.tianheng.tianheng.shenxing.home.params.RequestParams.getInstance().searchMemberParams(phone, fleetId, state);
+        Map<String, String> map = com.example.tianheng.tianheng.shenxing.home.params.RequestParams.getInstance().searchMemberParams(phone, searchName, page);
         HttpManager.post(api.IP_ADDRESS + "/consignor/fleet/queryallmember", map, new HttpManager.Callback() {
             @Override
             public void onFailure(Request call, IOException e) {

@@ -25,11 +25,10 @@ public class OrderRequest {
     }
 
     /**
-     * All three values travel as strings; for example, pageNum 2 and pageSize 10 become "2" and
-     * "10".
+     * All three values travel as strings; for example, state 1 and page 2 become "1" and "2".
      */
-    public void requestReleaseList(String orderstatus, int pageNum, int pageSize) {
-        Map<String, String> map = RequestParams.getInstance().buildOrderStateParams(orderstatus, String.valueOf(pageNum), String.valueOf(pageSize));
+    public void requestReleaseList(String phone, int state, int page) {
+        Map<String, String> map = RequestParams.getInstance().buildOrderStateParams(phone, String.valueOf(state), String.valueOf(page));
         HttpManager.post(api.IP_ADDRESS + "/consignor/listallorder", map, new HttpManager.Callback() {
 
             @Override

@@ -44,8 +44,8 @@ public class ReleaseRequest {
      * position is not part of the posted map. It is handed back unchanged, together with the
      * parsed bean, so the caller can match the reply to a row.
      */
-    public void deleteOftenGoods(String phone, String goodsId, final int position) {
-        Map<String, String> map = RequestParams.getInstance().buildIdCardParams(phone, goodsId);
+    public void deleteOftenGoods(String idcardseqno, String orderId, final int position) {
+        Map<String, String> map = RequestParams.getInstance().buildIdCardParams(idcardseqno, orderId);
         HttpManager.post(api.IP_ADDRESS + "/order/deleteOftenGoods", map, new HttpManager.Callback() {
 
             @Override

@@ -57,7 +57,7 @@ public class CarSourceFragment extends BaseFragment<Object> implements FleetCall
     @BindView(R.id.noMessLinear)
     LinearLayout noMessLinear;
     private BaseItemAdapter adapter;
-    private ToastHelper locationHelper;
+    private ToastHelper toastHelper;
     private FleetRequest fleetPresenter;
     private String phone;
     /**
@@ -102,7 +102,7 @@ public class CarSourceFragment extends BaseFragment<Object> implements FleetCall
     }
 
     private void initHelpers() {
-        locationHelper = new ToastHelper(getBaseActivity());
+        toastHelper = new ToastHelper(getBaseActivity());
         fleetPresenter = new FleetRequest(this);
         // The phone number is read once here and reused for every page request.
         phone = PrefsUtil.getString(getBaseActivity(), "phone");

@@ -145,7 +145,7 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
             String length = bean.getVehicleLengthId();
             String type = bean.getVehicleTypeId();
             // The "null" checks below match the text String.valueOf produces for a null reference.
-            String _weightString = String.valueOf(bean.getWeight());
+            String weightString = String.valueOf(bean.getWeight());
             String weightString1 = String.valueOf(bean.getWeight1());
             final String orderId = bean.getOrderId();
 
@@ -180,13 +180,13 @@ public class OftenStateFragment extends BaseFragment<Object> implements OftenSta
             String truckWeight;
             // If either bound is missing, the whole weight reads "未填写吨位". Equal bounds give one
             // value, e.g. "5吨". Different bounds give a range, e.g. "5-8吨".
-            if (StringUtil.isEmpty(_weightString) || _weightString.equals("null") || StringUtil.isEmpty(weightString1) || weightString1.equals("null") ) {
+            if (StringUtil.isEmpty(weightString) || weightString.equals("null") || StringUtil.isEmpty(weightString1) || weightString1.equals("null") ) {
                 truckWeight ="未填写吨位";
             }else {
-                if (_weightString.equals(weightString1)){
+                if (weightString.equals(weightString1)){
                     truckWeight =weightString1+"吨";
                 }else {
-                    truckWeight =_weightString+"-"+weightString1+"吨";
+                    truckWeight =weightString+"-"+weightString1+"吨";
                 }
             }
             // Example result: "4.2米/不限车型/5-8吨".

@@ -53,7 +53,7 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
     StatefulLayout stateFullLayout;
     Unbinder unbinder;
 
-    private ToastHelper toaster2;
+    private ToastHelper toaster;
 
     private BaseItemAdapter adapter;
     private int pageIndex = 1;
@@ -65,7 +65,7 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
-        toaster2 = new ToastHelper(getBaseActivity());
+        toaster = new ToastHelper(getBaseActivity());
         // Every list and cancel request uses this phone number, which is read once.
         phone = PrefsUtil.getString(getBaseActivity(), "phone");
         presenter = new OrderRequest(this);
@@ -186,9 +186,9 @@ public class ReleaseStateFragment extends BaseFragment<Object> implements OrderC
             // Both outcomes show the server's message.
             if (code.equals("200")) {
                 adapter.removeDataItem(index);
-                toaster2.show(msg);
+                toaster.show(msg);
             }else {
-                toaster2.show(msg);
+                toaster.show(msg);
             }
         }
 

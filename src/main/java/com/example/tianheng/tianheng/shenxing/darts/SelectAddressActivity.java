@@ -74,7 +74,7 @@ public class SelectAddressActivity extends BaseActivity {
     private List<Object> selectedProvinces = new ArrayList<>();
     private List<Object> selectedCities = new ArrayList<>();
     private List<Object> selectedAreas = new ArrayList<>();
-    private String cityName;
+    private String addressCode;
     private int selectedPosition;
     /**
      * Set when the target province was below the viewport, and consumed by the next onScrolled.
@@ -91,11 +91,11 @@ public class SelectAddressActivity extends BaseActivity {
     /**
      * The code is stored under the "city" extra, which onCreate reads and onViewClicked compares.
      */
-    public static void start(Context context, String addresssCode) {
+    public static void start(Context context, String addressCode) {
         Intent intent = new Intent();
         intent.setClass(context, SelectAddressActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("city", addresssCode);
+        bundle.putString("city", addressCode);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -111,7 +111,7 @@ public class SelectAddressActivity extends BaseActivity {
         tvTileNext.setTextColor(getResources().getColor(R.color.font_color_333333_gray));
         StatusBarUtil.setStatusBar(this);
         Bundle bundle = getIntent().getExtras();
-        cityName = bundle.getString("city");
+        addressCode = bundle.getString("city");
         etSearchCityName.addTextChangedListener(searchWatcher);
         // Fills all three columns at start with the default key, before the user types anything.
         filterProvinces("北京");
@@ -201,11 +201,11 @@ public class SelectAddressActivity extends BaseActivity {
      * Row binder for the province column. It shows the name in tv_province. selectedIndex is -1
      * until set.
      */
-    class CityItemHolder extends BaseViewHolderManager<DateBean> {
+    class ProvinceItemHolder extends BaseViewHolderManager<DateBean> {
         private Context context;
         private int selectedIndex = -1;
 
-        public CityItemHolder(Context context) {
+        public ProvinceItemHolder(Context context) {
             this.context = context;
         }
 
@@ -313,7 +313,7 @@ public class SelectAddressActivity extends BaseActivity {
 
         final List<DateBean> list = (ArrayList) loadProvinces();
         final BaseItemAdapter provinceAdapter = new BaseItemAdapter();
-        final CityItemHolder provinceItemHolder = new CityItemHolder(this);
+        final ProvinceItemHolder provinceItemHolder = new ProvinceItemHolder(this);
         for (int i = 0; i < list.size(); i++) {
             String carname = list.get(i).getCarname();
             if (carname.contains(key) && selectedProvinces.isEmpty()) {
@@ -502,11 +502,11 @@ public class SelectAddressActivity extends BaseActivity {
                 // The "city" extra decides which event code is posted with the three selection
                 // lists. Any value other than "104", "105" or "106" posts nothing, but the screen
                 // still closes.
-                if (cityName.equals("104")) {
+                if (addressCode.equals("104")) {
                     EventBusUtil.post(new EventMessage(1119, selectedProvinces, selectedCities, selectedAreas));
-                } else if (cityName.equals("105")) {
+                } else if (addressCode.equals("105")) {
                     EventBusUtil.post(new EventMessage(1120, selectedProvinces, selectedCities, selectedAreas));
-                } else if (cityName.equals("106")) {
+                } else if (addressCode.equals("106")) {
                     EventBusUtil.post(new EventMessage(1121, selectedProvinces, selectedCities, selectedAreas));
                 }
                 finish();

@@ -262,7 +262,7 @@ public class ReleaseDartsActivity extends BaseActivity {
         boolean location = PrefsUtil.getBoolean(this, "islocation", false);
         String province = PrefsUtil.getString(this, "province");
         String city = PrefsUtil.getString(this, "city");
-        String distract = PrefsUtil.getString(this, "district");
+        String district = PrefsUtil.getString(this, "district");
         // "OftenState" prefills every field from the ReleaseBean extra. Otherwise only the loading
         // address may be filled from the saved location.
         if(getIntent().getStringExtra("type").equals("OftenState")){
@@ -426,14 +426,14 @@ public class ReleaseDartsActivity extends BaseActivity {
         }else if (location){ // 定位模式下，装货地址设置为当前地址
             // A null province counts as "". City and district are used as stored.
             province = province == null ? "" : province;
-            tvUpCity.setText(province + city + distract);
+            tvUpCity.setText(province + city + district);
             loadingCityName = city;
             // Drop the trailing 省/市/区 before the lookup by addrName, e.g. "广东省" → "广东". An empty
             // province falls back to "北京".
-            String cityName = province.equals("") ? "北京" : province.substring(0, province.length() - 1);
-            String cityName2 = city.substring(0, city.length() - 1);
-            String districtName = distract.substring(0, distract.length() - 1);
-            loadAreaIds(cityName, cityName2, districtName);
+            String provinceName = province.equals("") ? "北京" : province.substring(0, province.length() - 1);
+            String cityName = city.substring(0, city.length() - 1);
+            String districtName = district.substring(0, district.length() - 1);
+            loadAreaIds(provinceName, cityName, districtName);
         }
     }
 
@@ -447,19 +447,19 @@ public class ReleaseDartsActivity extends BaseActivity {
         // Reads and parses the whole area.json on every call, then flattens provinces, cities and
         // districts into three lists.
         String json = AssetUtil.readAsset("area.json", this);
-        Map<String, AreaBean> o = JsonUtil.fromJson(json,new TypeToken<Map<String, AreaBean>>() {}.getType());
-        Set<Map.Entry<String, AreaBean>> entries = o.entrySet();
-        for (Map.Entry<String, AreaBean> entry1 : entries) {
-            AreaBean areaBean = entry1.getValue();
+        Map<String, AreaBean> areas = JsonUtil.fromJson(json,new TypeToken<Map<String, AreaBean>>() {}.getType());
+        Set<Map.Entry<String, AreaBean>> entries = areas.entrySet();
+        for (Map.Entry<String, AreaBean> provinceEntry : entries) {
+            AreaBean areaBean = provinceEntry.getValue();
             String id = areaBean.getId();
             String addrName = areaBean.getAddrName();
             DateBean dateBean = new DateBean();
             dateBean.setCarname(addrName);
             dateBean.setCarcode(id);
             provinces.add(dateBean);
-            Map<String, AreaBean> province = areaBean.getChilds();
-            for (Map.Entry<String, AreaBean> entry2 : province.entrySet()) {
-                AreaBean city = entry2.getValue();
+            Map<String, AreaBean> cityList = areaBean.getChilds();
+            for (Map.Entry<String, AreaBean> cityEntry : cityList.entrySet()) {
+                AreaBean city = cityEntry.getValue();
                 String cityAddrName = city.getAddrName();
                 String cityAddrId = city.getId();
                 Map<String, AreaBean> districtList = city.getChilds();
@@ -467,8 +467,8 @@ public class ReleaseDartsActivity extends BaseActivity {
                 dateBeanCity.setCarname(cityAddrName);
                 dateBeanCity.setCarcode(cityAddrId);
                 cities.add(dateBeanCity);
-                for (Map.Entry<String, AreaBean> entry3 : districtList.entrySet()) {
-                    AreaBean district = entry3.getValue();
+                for (Map.Entry<String, AreaBean> districtEntry : districtList.entrySet()) {
+                    AreaBean district = districtEntry.getValue();
                     String districtAddrName = district.getAddrName();
                     String districtAddrId = district.getId();
                     DateBean dateBeanDistrict = new DateBean();

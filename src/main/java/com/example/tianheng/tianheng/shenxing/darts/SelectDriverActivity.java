@@ -560,41 +560,41 @@ public class SelectDriverActivity extends BaseActivity<Object> implements Driver
 
             // 加载司机头像
             AddressFormatter.getInstance().loadImage(image_head_driver_child, dataBean.getImageurl());
-            String mDealHeight = "";
-            String mDealWidth = "";
-            String mDealName = "";
-            String mAccount = "";
-            String mIdcardseqno = "";
+            String vehicleTypeText = "";
+            String licenseText = "";
+            String lengthText = "";
+            String account = "";
+            String idcardseqno = "";
 
             if (dataBean.getVehicleType() == null) { // 车属类型
-                mDealHeight = "";
+                vehicleTypeText = "";
             } else {
-                mDealHeight = mDealHeight + dataBean.getVehicleType();
+                vehicleTypeText = vehicleTypeText + dataBean.getVehicleType();
             }
 
             if (dataBean.getLicenseCode() == null) { // 车牌号
-                mDealWidth = "";
+                licenseText = "";
             } else {
-                mDealWidth = dataBean.getLicenseCode() + "/";
+                licenseText = dataBean.getLicenseCode() + "/";
             }
 
             if (dataBean.getLengthType() == null) { // 车长
-                mDealName = "";
+                lengthText = "";
             } else {
-                mDealName = dataBean.getLengthType() + "米/";
+                lengthText = dataBean.getLengthType() + "米/";
             }
 
-            mAccount = dataBean.getUserAccount(); // 账号
+            account = dataBean.getUserAccount(); // 账号
 
-            mIdcardseqno = String.valueOf(dataBean.getIdcardseqno()); // 司机代号
+            idcardseqno = String.valueOf(dataBean.getIdcardseqno()); // 司机代号
 
             // Builds plate/length米/type. For example, plate P, length 9.6 and type T give
             // "P/9.6米/T". Missing parts are left out along with their separators.
-            tv_info_driver_child.setText(mDealWidth + mDealName + mDealHeight);
+            tv_info_driver_child.setText(licenseText + lengthText + vehicleTypeText);
             // getGoodComment is shown as a percentage as it is, so a value of 98 reads 好评率98%.
             tv_appraise_driver_child.setText("好评率" + dataBean.getGoodComment() + "%");
 
-            final String finalMAccount = mAccount;
+            final String finalAccount = account;
             try {
                 // Distance is computed only when location is enabled and the driver has both
                 // coordinates. This also keeps the null latitude and longitude fields from being
@@ -618,7 +618,7 @@ public class SelectDriverActivity extends BaseActivity<Object> implements Driver
             image_head_driver_child.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    QueryGoodsActivity.start(SelectDriverActivity.this, finalMAccount);
+                    QueryGoodsActivity.start(SelectDriverActivity.this, finalAccount);
                 }
             });
         }

@@ -330,7 +330,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
             TextView tvDistance = getView(holder, R.id.tv_distance_select_driver_child);
             SimpleDraweeView headImages = getView(holder, R.id.image_head_driver_child);
             ImageView imageSelects = getView(holder, R.id.image_select_driver_child);
-            RelativeLayout linearLayout= (RelativeLayout) getView(holder, R.id.rel_select_driver_child);
+            RelativeLayout selectLayout= (RelativeLayout) getView(holder, R.id.rel_select_driver_child);
             int position = holder.getItemPosition();
             final String driverName = item.getDriverName();
 
@@ -343,7 +343,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
             String vehicleType = item.getVehicleType();
             String vehicleCode = item.getVehicleCode();
             String lengthType = item.getLengthType();
-            final String borrowPhone = item.getUserAccount();
+            final String driverAccount = item.getUserAccount();
             String idCardSeqNo = String.valueOf(item.getIdcardseqno());
 
             // Null, empty or the literal text "null" counts as missing, and missing parts are left
@@ -384,7 +384,7 @@ public class SelectDriversActivity extends BaseActivity<Object> implements Drive
                 @Override
                 public void onClick(View view) {
                     // Tapping the avatar opens the goods query for this driver's account.
-                    QueryGoodsActivity.start(SelectDriversActivity.this, borrowPhone);
+                    QueryGoodsActivity.start(SelectDriversActivity.this, driverAccount);
                 }
             });
         }

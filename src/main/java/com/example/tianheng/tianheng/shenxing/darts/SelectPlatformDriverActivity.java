@@ -328,8 +328,8 @@ public class SelectPlatformDriverActivity extends BaseActivity<Object> implement
         public void onBindViewHolder(@NonNull BaseViewHolder holder, @NonNull FleetBean.DataBean data) {
             SimpleDraweeView simpleDraweeView = getView(holder, R.id.image_head_driver_child);
             TextView tv_name = getView(holder, R.id.tv_name_driver_child);
-            TextView tv_appraise = getView(holder, R.id.tv_info_driver_child);
-            TextView tv_capacity = getView(holder, R.id.tv_appraise_driver_child);
+            TextView tv_info = getView(holder, R.id.tv_info_driver_child);
+            TextView tv_appraise = getView(holder, R.id.tv_appraise_driver_child);
             TextView tv_driving = getView(holder, R.id.tv_auto_add_driver);
             TextView tv_distance = getView(holder, R.id.tv_distance_select_driver_child);
             TextView tv_operate = getView(holder, R.id.tv_add_driver);
@@ -349,18 +349,18 @@ public class SelectPlatformDriverActivity extends BaseActivity<Object> implement
                 } else {
                     simpleDraweeView.setImageURI(StringUtil.getImageUrl(data.getImageurl()));
                 }
-                String headPic = String.valueOf(data.getVehicleID());
+                String vehicleId = String.valueOf(data.getVehicleID());
                 tv_name.setText(data.getDriverName());
                 //组装车型 车长信息
-                String double_string, car_length_string, mobile;
+                String vehicleTypeText, licenseText, lengthText;
                 // Subtitle is licence/length米/type. For example, "A123", "9.6" and "X" give
                 // "A123/9.6米/X". A missing part drops out together with its slash.
-                double_string = data.getVehicleType() == null ? ("") : ("" + data.getVehicleType());
-                car_length_string = data.getLicenseCode() == null ? "" : (data.getLicenseCode() + "/");
-                mobile = data.getLengthType() == null ? "" : (data.getLengthType() + "米/");
+                vehicleTypeText = data.getVehicleType() == null ? ("") : ("" + data.getVehicleType());
+                licenseText = data.getLicenseCode() == null ? "" : (data.getLicenseCode() + "/");
+                lengthText = data.getLengthType() == null ? "" : (data.getLengthType() + "米/");
                 tv_name.setText(data.getDriverName());
-                tv_appraise.setText(car_length_string + mobile + double_string);
-                tv_capacity.setText("好评率" + data.getGoodComment() + "%");
+                tv_info.setText(licenseText + lengthText + vehicleTypeText);
+                tv_appraise.setText("好评率" + data.getGoodComment() + "%");
                 try {
                     double longitude = 0;
                     if (data.getLongitude() != null && TextUtils.isEmpty(data.getLongitude())) {

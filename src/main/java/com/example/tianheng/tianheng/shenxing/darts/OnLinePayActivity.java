@@ -98,7 +98,7 @@ public class OnLinePayActivity extends BaseActivity<Object> implements PayCallba
     private String startVolumes;//传值为体积
     private String endVolumes;//传值为体积
     private String goodsName;
-    private String second;
+    private String loadingTime;
     private String wayCode;
     private String wayPay;
     private String isChecked;
@@ -116,10 +116,10 @@ public class OnLinePayActivity extends BaseActivity<Object> implements PayCallba
 
 
     public static void start(Context context, String mobile, String provinceId, String pl_cityId, String pl_districtId, String up_detail_address,
-                             String downProvinceId, String downCityId, String downDistrictId, String downDetailId,//target:卸货点
-                             String recepiptProvinceId, String recepiptCityId, String recepiptDistrictId, String receiptDetaileId,
+                             String downProvinceId, String downCityId, String downDistrictId, String downDetailAddress,//target:卸货点
+                             String recepiptProvinceId, String recepiptCityId, String recepiptDistrictId, String receiptDetailAddress,
                              String carType, String carLength, String carModel, String startWeights, String endWeights,
-                             String startVolumes, String endVolumes, String goodsName, String mileAge, String wayCode, String wayPay,
+                             String startVolumes, String endVolumes, String goodsName, String loadingTime, String wayCode, String wayPay,
                              String ischecked, String priceOrder, String carrierType, String fleetId, double oLogitude, double oLatitude, double tLogitude,
                              double tLatitude, String goodType) {
         Intent intent = new Intent();
@@ -136,12 +136,12 @@ public class OnLinePayActivity extends BaseActivity<Object> implements PayCallba
         bundle.putString("downProvinceId", downProvinceId);
         bundle.putString("downCityId", downCityId);
         bundle.putString("downDistricId", downDistrictId);
-        bundle.putString("down_detail_address", downDetailId);
+        bundle.putString("down_detail_address", downDetailAddress);
 
         bundle.putString("recepiptProvinceId", recepiptProvinceId);
         bundle.putString("recepiptCityId", recepiptCityId);
         bundle.putString("recepiptDistricId", recepiptDistrictId);
-        bundle.putString("receipt_detail_address", receiptDetaileId);
+        bundle.putString("receipt_detail_address", receiptDetailAddress);
 
         bundle.putString("carTypeCode", carType);
         bundle.putString("carLength", carLength);
@@ -151,7 +151,7 @@ public class OnLinePayActivity extends BaseActivity<Object> implements PayCallba
         bundle.putString("startVolumes", startVolumes);
         bundle.putString("endVolumes", endVolumes);
         bundle.putString("goodsName", goodsName);
-        bundle.putString("second", mileAge);
+        bundle.putString("second", loadingTime);
         bundle.putString("wayCode", wayCode);
         bundle.putString("wayPay", wayPay);
         bundle.putString("ischecked", ischecked);
@@ -307,7 +307,7 @@ public class OnLinePayActivity extends BaseActivity<Object> implements PayCallba
         startVolumes = bundle.getString("startVolumes");
         endVolumes = bundle.getString("endVolumes");
         goodsName = bundle.getString("goodsName");
-        second = bundle.getString("second");
+        loadingTime = bundle.getString("second");
         wayCode = bundle.getString("wayCode");
         wayPay = bundle.getString("wayPay");
         isChecked = bundle.getString("ischecked");
@@ -376,7 +376,7 @@ public class OnLinePayActivity extends BaseActivity<Object> implements PayCallba
                                 receiptProvinceId, receiptCityId, receiptDistricId, receiptDetailAddress, String.valueOf(carTypeCode),
                                 carLength, carModel,
                                 startWeights, endWeights, startVolumes, endVolumes,
-                                goodsName, String.valueOf(second).trim(), wayCode, wayPay, String.valueOf(isChecked),
+                                goodsName, String.valueOf(loadingTime).trim(), wayCode, wayPay, String.valueOf(isChecked),
                                 priceOrder,
                                 money,
                                 String.valueOf(payType),

@@ -90,11 +90,9 @@ public class ReleaseActivity extends BaseActivity {
      * 初始化fragment
      */
     private void initFragments() {
-        Fragment fragment1 = new ReleaseStateFragment();
-        Fragment fragment2 = new OftenStateFragment();
         // The order added here fixes the page indices used by the title clicks and eventHandle.
-        fragments.add(fragment1);
-        fragments.add(fragment2);
+        fragments.add(new ReleaseStateFragment());
+        fragments.add(new OftenStateFragment());
         PublicAdapter publicAdapter = new PublicAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(publicAdapter);
         viewPager.setCurrentItem(0);

@@ -521,11 +521,9 @@ public class ReleaseDartsActivity extends BaseActivity {
                 int count = countOccurrences(charSequence.toString().trim(), ".");
                 if (count > 0) {
                     // 已含小数点，设置键盘输入样式，防止输入其他非法字符
-                    DigitsKeyListener keyListener = DigitsKeyListener.getInstance(integerDigits);
-                    editText.setKeyListener(keyListener);
+                    editText.setKeyListener(DigitsKeyListener.getInstance(integerDigits));
                 } else {
-                    DigitsKeyListener keyListener = DigitsKeyListener.getInstance(decimalDigits);
-                    editText.setKeyListener(keyListener);
+                    editText.setKeyListener(DigitsKeyListener.getInstance(decimalDigits));
                 }
 
                 // 保留小数点后两位

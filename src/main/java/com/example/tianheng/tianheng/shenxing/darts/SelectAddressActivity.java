@@ -269,8 +269,7 @@ public class SelectAddressActivity extends BaseActivity {
                 String carcode = t.getCarcode();
                 selectedCities.add(carname);
                 selectedCities.add(carcode);
-                Map<String, AreaBean> childs = t.getChilds();
-                showAreas(childs);
+                showAreas(t.getChilds());
             }
         });
         cityAdapter.setDataItems(cityList);
@@ -360,8 +359,7 @@ public class SelectAddressActivity extends BaseActivity {
                 String carcode = t.getCarcode();
                 selectedProvinces.add(carname);
                 selectedProvinces.add(carcode);
-                Map<String, AreaBean> childs = t.getChilds();
-                showCities(childs);
+                showCities(t.getChilds());
             }
         });
         provinceAdapter.setDataItems(list);

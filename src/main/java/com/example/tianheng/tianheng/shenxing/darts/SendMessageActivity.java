@@ -44,8 +44,7 @@ public class SendMessageActivity extends BaseActivity {
         chatFragment = new EaseChatFragment();
         chatFragment.setArguments(getIntent().getExtras());
         // Login is asynchronous, so the fragment is added and shown before it completes.
-        boolean connect = chatFragment.isConnect();
-        if(!connect){
+        if(!chatFragment.isConnect()){
             loginIm();
         }
         getSupportFragmentManager().beginTransaction().add(R.id.container,chatFragment).commit();

@@ -204,8 +204,8 @@ public class AppointOrderActivity extends BaseActivity {
 
         for (int i = 0; i < nameArray.size(); i++) {
             DateBean carType = new DateBean();
-            carType.setCarname(nameArray.get(i).toString());
-            carType.setCarcode(codeArray.get(i).toString());
+            carType.setCarname(nameArray.get(i));
+            carType.setCarcode(codeArray.get(i));
             carTypes.add(carType);
         }
 

@@ -466,7 +466,7 @@ public class OnLinePayActivity extends BaseActivity<Object> implements PayCallba
                     tvMoneyFour.setSelected(false);
                     String s = editText.getText().toString();
                     if (s.length() > 0) {
-                        money = String.valueOf(s);
+                        money = s;
                         tvMoneyUnit.setVisibility(View.VISIBLE);
                         tvPricePay.setText("立即支付 ￥" + money);
                     } else {

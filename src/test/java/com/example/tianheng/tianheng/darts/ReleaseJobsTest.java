@@ -211,7 +211,7 @@ public class ReleaseJobsTest {
         tap(firstPay.findViewById(R.id.tv_confirm_pay_way));
         assertEquals("三段付", text(form, R.id.tv_way_pay));
 
-        // C8: the load-time picker is shown, and its pick lands in the form.
+        // The load-time picker is shown, and its pick lands in the form.
         tap(form.findViewById(R.id.rel_up_time));
         Dialog picker = dialog();
         assertTrue(picker.isShowing());

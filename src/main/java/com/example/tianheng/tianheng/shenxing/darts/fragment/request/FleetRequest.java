@@ -41,7 +41,7 @@ public class FleetRequest {
 
             @Override
             public void onSuccess(String json) throws Exception {
-                LogUtil.d("IOException e:" + json);
+                LogUtil.d("result:" + json);
                 FleetBean fleetBean = JsonUtil.fromJson(json, FleetBean.class);
                 callback.onFleetsLoaded(fleetBean);
             }

@@ -39,7 +39,7 @@ public class OrderRequest {
 
             @Override
             public void onSuccess(String json) throws Exception {
-                LogUtil.d("IOException e:" + json);
+                LogUtil.d("result:" + json);
                 // Both the list reply and the cancel reply are parsed as ReleaseBean.
                 ReleaseBean dartsRelease = JsonUtil.fromJson(json, ReleaseBean.class);
                 callback.onReleaseResult(dartsRelease);
@@ -64,7 +64,7 @@ public class OrderRequest {
 
             @Override
             public void onSuccess(String json) throws Exception {
-                LogUtil.d("IOException e:" + json);
+                LogUtil.d("result:" + json);
                 ReleaseBean dartsRelease = JsonUtil.fromJson(json, ReleaseBean.class);
                 callback.onReleaseResult(dartsRelease, position);
             }

@@ -56,7 +56,7 @@ public class ReleaseRequest {
 
             @Override
             public void onSuccess(String json) throws Exception {
-                LogUtil.d("IOException e:" + json);
+                LogUtil.d("result:" + json);
                 ReleaseBean dartsRelease = JsonUtil.fromJson(json, ReleaseBean.class);
                 callback.onReleaseResult(dartsRelease, position);
             }
@@ -79,7 +79,7 @@ public class ReleaseRequest {
 
             @Override
             public void onSuccess(String json) throws Exception {
-                LogUtil.d("IOException e:" + json);
+                LogUtil.d("result:" + json);
                 ReleaseBean dartsRelease = JsonUtil.fromJson(json, ReleaseBean.class);
                 callback.onReleaseResult(dartsRelease);
             }
